@@ -1,0 +1,124 @@
+package alririo.imobileframework.Checkout;
+
+import android.support.annotation.Nullable;
+
+import com.google.android.gms.identity.intents.model.UserAddress;
+import com.shopify.buy3.Storefront;
+import com.shopify.buy3.pay.PayAddress;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Plain holder for an address; every field may be null.
+ */
+public class CustomAddress {
+    @Nullable public String firstName;
+    @Nullable public String lastName;
+    @Nullable public String state;
+    @Nullable public String phone;
+    @Nullable public String email;
+    @Nullable public String address;
+    @Nullable public String city;
+    @Nullable public String zip;
+    @Nullable public String country;
+    /**
+     * Both name fields receive the full name, and only the first address line is read.
+     */
+    public CustomAddress(UserAddress address) {
+        this.firstName = address.getName();
+        this.lastName = address.getName();
+        this.state = address.getAdministrativeArea();
+        this.phone = address.getPhoneNumber();
+        this.email = address.getEmailAddress();
+        this.address = address.getAddress1();
+        this.city = address.getLocality();
+        this.zip = address.getPostalCode();
+        this.country = address.getCountryCode();
+
+    }
+    public CustomAddress(@Nullable String firstName, @Nullable String lastName, @Nullable String phone, @Nullable String email, @Nullable String address, @Nullable String city, @Nullable String zip, @Nullable String state, @Nullable String country) {
+        this.firstName = firstName;
+        this.lastName = lastName;
+        this.phone = phone;
+        this.email = email;
+        this.address = address;
+        this.city = city;
+        this.zip = zip;
+        this.state = state;
+        this.country = country;
+    }
+
+    /**
+     * The single address string fills both address lines.
+     */
+    public Storefront.MailingAddress convertAddress() {
+        return new Storefront.MailingAddress()
+                .setFirstName(firstName)
+                .setLastName(lastName)
+                .setPhone(phone)
+                .setAddress1(address)
+                .setAddress2(address)
+                .setCity(city)
+                .setZip(zip)
+                .setProvince(state)
+                .setCountry(country);
+    }
+    /**
+     * Splits on single spaces: the first token is the first name and the rest form the last name.
+     * "Ana Maria Lopez" gives {"Ana", "Maria Lopez"}, "Ana" gives {"Ana", ""}, and " Ana" gives
+     * {"", "Ana"}. Null input throws NullPointerException.
+     */
+    private static String[] extractFirstAndLastNames(String fullName) {
+        String lastName = "";
+        String[] firstAndLastName = new String[2];
+
+        String[] nameParts = fullName.split(" ");
+
+        if (nameParts.length > 0) {
+            firstAndLastName[FIRST_NAME_PART] = nameParts[FIRST_NAME_PART];
+        }
+
+        int index = 1;
+        while (nameParts.length > index) {
+            lastName += nameParts[index++] + " ";
+        }
+        firstAndLastName[LAST_NAME_PART] = lastName.trim();
+
+        return firstAndLastName;
+    }
+
+    private static final int FIRST_NAME_PART = 0;
+    private static final int LAST_NAME_PART = 1;
+
+    /**
+     * Reflection reaches a non-public UserAddress constructor. The parameter list must match
+     * exactly, or NoSuchMethodException is thrown. Arguments are positional, and a null name part
+     * becomes the text "null".
+     */
+    public PayAddress payAddress() throws NoSuchMethodException, IllegalAccessException, InvocationTargetException, InstantiationException {
+        Constructor<UserAddress> constructor =
+                UserAddress.class.getDeclaredConstructor(
+                        int.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, boolean.class, String.class, String.class);
+        constructor.setAccessible(true);
+        UserAddress userAddress = constructor.newInstance(1,
+                firstName + " " + lastName,
+                address, address,
+                address,
+                address,
+                address,
+                city,
+                "locality",
+                "countryCode",
+                zip,
+                "sortingCode",
+                phone,
+                false,
+                "companyName",
+                email);
+        PayAddress t_a = PayAddress.fromUserAddress(userAddress);
+        return t_a;
+    }
+
+
+}

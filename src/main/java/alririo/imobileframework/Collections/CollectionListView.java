@@ -1,0 +1,7 @@
+package alririo.imobileframework.Collections;
+
+/**
+ * Declares no members, so it holds no state or behaviour.
+ */
+public class CollectionListView {
+}

@@ -1,0 +1,9 @@
+package alririo.imobileframework;
+
+/**
+ * Single-method listener that receives one address string.
+ */
+public interface Observer {
+
+    void update(String address);
+}
