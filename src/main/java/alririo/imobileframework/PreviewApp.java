@@ -76,7 +76,6 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
     DeactivatableViewPager mViewPagerText;
     int currentPosition;
     PagerContainer scrollView;
-    ShopAdapter adapter;
 
     /**
      * Builds the guide from two pagers: an image pager the user swipes, and a text pager that
@@ -178,7 +177,6 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
         }
         MyPagerAdapter p_adapter = new MyPagerAdapter(shops);
         Log.d("SHOPS SIZE", shops.size()+"" );
-        adapter = new ShopAdapter(shops);
 
         // Defining PagerContainer which helps to make ViewPager coverflow effect
 

@@ -40,7 +40,7 @@ public class SettingsSingleton extends SharedSingleton implements Observed {
 
     @Nullable
     public String notification_userID;
-    private ArrayList<Observed_observer> observers;
+    private ArrayList<Observed_observer> observers = new ArrayList<>();
     private String languagesRaw;
     private String currencyRaw;
     private String shop_currency;
@@ -122,9 +122,6 @@ public class SettingsSingleton extends SharedSingleton implements Observed {
     }
 
     public void setRawData(JSONObject json) throws JSONException {
-        // The observer list is created here and replaced on every call, even when json is null.
-        // Observers added earlier are lost, and addObserver() before the first call has no effect.
-        observers = new ArrayList<>();
         if (json == null) return;
         // cdn, shopSettings, landing, menu and style are required; a missing key throws
         // JSONException.
@@ -311,9 +308,8 @@ public class SettingsSingleton extends SharedSingleton implements Observed {
     }
 
     public String getPattern() {
-        // Falls back to the raw field, so the result is null when no pattern was set and the
-        // currency is not listed, unlike getDefaultPattern().
-        String pattern = defaultPattern;
+        // Falls back to getDefaultPattern() when the currency is not listed.
+        String pattern = getDefaultPattern();
 
         for (CurrencyModel m : currencyList) {
             if (m.currId.equals(this.current_currency.toLowerCase())) {
@@ -385,8 +381,7 @@ public class SettingsSingleton extends SharedSingleton implements Observed {
 
     @Override
     public void addObserver(Observed_observer o) {
-        // Null observers are ignored. The NullPointerException is raised when setRawData() has not
-        // yet created the list.
+        // Null observers are ignored.
         if (o != null) {
             try {
                 this.observers.add(o);

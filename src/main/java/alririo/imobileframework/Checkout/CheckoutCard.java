@@ -67,7 +67,7 @@ public class CheckoutCard extends CustomActivity {
 
     public Fragment[] fragments = {
             new AddressFragment(),
-            new PaymentMetod(),
+            new SubmitCreditCardFragment(),
             new ShippingRates(),
             new ConfirmPage()
     };

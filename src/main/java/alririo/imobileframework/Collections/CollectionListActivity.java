@@ -177,7 +177,7 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
            DisplayMetrics dm = new DisplayMetrics();
            getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
            int height = dm.heightPixels;
-           int width = (int)dm.heightPixels;
+           int width = (int)dm.widthPixels;
            collectionSlider.addView(LandingMember.getInstance(getContext()).collectionItem.getView(width, getLayoutInflater()));
          }
           CollectionListActivity.this.settings.dumpObj();
@@ -298,7 +298,7 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
       DisplayMetrics dm = new DisplayMetrics();
       getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
       int height = dm.heightPixels;
-      int width = (int)dm.heightPixels;
+      int width = (int)dm.widthPixels;
       easyHeaderFooterAdapter.setHeader(LandingMember.getInstance(getContext()).collectionItem.getView(width, getLayoutInflater()));
       easyHeaderFooterAdapter.getHeader().getLayoutParams();
       LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

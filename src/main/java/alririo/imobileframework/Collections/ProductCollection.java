@@ -103,9 +103,9 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
     private String collection_id = null;
     /**
      * Both names go to the filter and sort screens as the "notification" extra. This screen
-     * listens for the sort one in onCreate.
+     * listens for both in onCreate; the products tab listens on "collectionDidChange".
      */
-    private String COLLECTION_CHANGE_NOTIFICATION = "collectionDidChange";
+    private String COLLECTION_CHANGE_NOTIFICATION = "collectionFilterDidChange";
     private String SORT_CHANGE_NOTIFICATION = "sortCollectionDidChange";
     Context mContext;
 
@@ -166,6 +166,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
             public void result(@Nullable String variable) {
             }
         });
+        NotificationCenter.defaultCenter().removeFucntionForNotification(COLLECTION_CHANGE_NOTIFICATION, null);
     }
 
 
@@ -373,7 +374,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
                     adapter.clear();
                     multiStateLayout.setState(2);
                     adapter.notifyDataSetChanged();
-                    viewModel.fetchProducts((List items) -> {
+                    viewModel.fetchProducts((items) -> {
                         updateAdapter(items);
                     });
                 }
@@ -452,7 +453,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
                 // keeps this from firing before the first page has arrived or when the collection
                 // is empty.
                 if (!productList.canScrollVertically(1) && arrayOfCollections.size() > 0) {
-                    viewModel.fetchProducts((List items) -> {
+                    viewModel.fetchProducts((items) -> {
                         updateAdapter(items);
                     });
                 }
@@ -495,9 +496,9 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
                 if(variable != null) {
                     viewModel.setSort(variable);
 
-                    // "sort" and "r_price" are fetched reversed, every other key is not. A null
+                    // "r_sort" and "r_price" are fetched reversed, every other key is not. A null
                     // key clears the sort and the reverse flag.
-                    if(variable.equals("sort")) {
+                    if(variable.equals("r_sort")) {
                         viewModel.setReverse(true);
                     } else if (variable.equals("r_price")) {
                         viewModel.setReverse(true);
@@ -519,6 +520,16 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
                     }
                 });
             }
+        });
+
+        // A filter choice shows the chosen collection's products (null: all products) from the
+        // first page.
+        NotificationCenter.defaultCenter().addFucntionForNotification(COLLECTION_CHANGE_NOTIFICATION, variable -> {
+            viewModel.reset();
+            arrayOfCollections.clear();
+            adapter.notifyDataSetChanged();
+            viewModel.setCollection(variable);
+            viewModel.fetchProducts(items -> updateAdapter(items));
         });
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -590,6 +601,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
      */
     public void animateFAB() {
         if (isFabOpen) {
+            fab1.startAnimation(fab_close);
             fab2.startAnimation(fab_close);
             fab3.startAnimation(fab_close);
 
@@ -605,6 +617,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
             fab.setImageDrawable(getDrawableIcon("closeSettingsIcon", "closeSettings", 0));
             fab.setBackgroundTintList(ColorStateList.valueOf(settings.getColor("closeSettingsBackground")));
 
+            fab1.startAnimation(fab_open);
             fab2.startAnimation(fab_open);
             fab3.startAnimation(fab_open);
 
@@ -701,7 +714,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Same end-of-list paging rule as the RecyclerView scroll listener in onCreate.
         if (!productList.canScrollVertically(1) && arrayOfCollections.size() > 0) {
-            viewModel.fetchProducts((List items) -> {
+            viewModel.fetchProducts((items) -> {
                 updateAdapter(items);
             });
         }

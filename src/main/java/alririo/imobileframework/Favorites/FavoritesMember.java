@@ -21,7 +21,7 @@ public class FavoritesMember implements Serializable {
     /**
      * Observers are held until removeObserver is called. Null entries are skipped when notifying.
      */
-    private ArrayList<FavoritesChanged> observers = new ArrayList<>();
+    private transient ArrayList<FavoritesChanged> observers = new ArrayList<>();
 
     private FavoritesMember() {
 

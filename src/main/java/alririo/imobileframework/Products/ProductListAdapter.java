@@ -207,14 +207,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         }
 
 
-        // Keeps the button in step with favorites changed elsewhere. The state is set without the
-        // listener, which would otherwise toggle membership back.
-        FavoritesMember.getInstance().addObserver(new FavoritesChanged() {
-            @Override
-            public void favoritesDidChanged() {
-                holder.favBtn.setFavoriteWithoutListener(FavoritesMember.getInstance().containProduct(product));
-            }
-        });
+        // The holder's favorites observer follows the product it shows now.
+        holder.product = product;
 
 
         Log.d("IMAGEVIEW SIZE = ", holder.tvImage.getHeight() + "WIDTH = " + holder.tvImage.getWidth());
@@ -341,6 +335,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         MaterialFavoriteButton favBtn;
         ProgressWheel wheel;
         View descriptionView;
+        Product product;
 
         /**
          * Colors are applied once per holder from settings and settings_controller, so both must
@@ -362,6 +357,14 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             descriptionView.setBackgroundColor(settings.getColor("background"));
             tvImage.setBackgroundColor(settings.getColor("background"));
             itemView.setOnClickListener(this);
+            // Keeps the button in step with favorites changed elsewhere, one observer per holder.
+            // The state is set without the listener, which would otherwise toggle membership back.
+            FavoritesMember.getInstance().addObserver(new FavoritesChanged() {
+                @Override
+                public void favoritesDidChanged() {
+                    favBtn.setFavoriteWithoutListener(FavoritesMember.getInstance().containProduct(product));
+                }
+            });
         }
 
         public void setPosition(int input) {

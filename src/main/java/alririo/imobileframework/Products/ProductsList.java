@@ -66,6 +66,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
     private Observed_observer observer;
     private ElementSettings settings;
     private LoadMoreFooterView loadMoreFooterView;
+    private EasyHeaderFooterAdapter easyHeaderFooterAdapter;
     public Utility utility;
     private NetworkStateReceiver networkStateReceiver;
     MultiStateLayout multiStateLayout;
@@ -401,7 +402,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
 
 
         // configure the footer: EasyHeaderFooterAdapter;
-        final EasyHeaderFooterAdapter easyHeaderFooterAdapter = new EasyHeaderFooterAdapter(adapter);
+        easyHeaderFooterAdapter = new EasyHeaderFooterAdapter(adapter);
 
         // The same footer view is given to IRecyclerView, which drives its status, and to the
         // header/footer wrapper, which places it as the last row.
@@ -439,11 +440,9 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
             }
         });
 
-        // updateGridStyle sets the bare adapter on the list. The wrapped adapter must be set after
-        // it, or the footer row would not be shown.
+        // updateGridStyle sets the wrapped adapter, so the footer row stays after a grid/list switch.
         updateGridStyle();
         adapter.setClickListener(this);
-        productList.setAdapter(easyHeaderFooterAdapter);
 
         productList.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -479,7 +478,8 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
             @Override
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                 // The position indexes arrayOfCollections, so that list must stay in the same
-                // order as the rows.
+                // order as the rows. The footer row comes after the last product.
+                if (position >= arrayOfCollections.size()) return;
                 Product product = arrayOfCollections.get(position);
                 Intent intent = new Intent(getContext(), FullProduct.class);
                 intent.putExtra("product_id",product.id);
@@ -487,8 +487,8 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
             }
         });
 
-        // A sort screen posts this with its chosen key. The key "sort" turns on reverse order and
-        // null clears sorting. Then paging restarts from an empty list.
+        // A sort screen posts this with its chosen key. The key "r_sort" (new to old) turns on
+        // reverse order and null clears sorting. Then paging restarts from an empty list.
         NotificationCenter.defaultCenter().addFucntionForNotification(SORT_CHANGE_NOTIFICATION, new NotificationResult() {
             @Override
             public void result(@Nullable String variable) {
@@ -496,7 +496,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
                 sortKey = variable;
                 if(variable != null){
                     viewModel.setSort(variable);
-                    if(variable.equals("sort")) {
+                    if(variable.equals("r_sort")) {
                         viewModel.setReverse(true);
                     }else{
                         viewModel.setReverse(false);
@@ -635,7 +635,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
         }
 
         productList.setLayoutManager(new GridLayoutManager(getContext(), numberOfColumns));
-        productList.setAdapter(adapter);
+        productList.setAdapter(easyHeaderFooterAdapter);
 
     }
 

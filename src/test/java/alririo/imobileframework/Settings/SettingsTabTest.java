@@ -1,0 +1,123 @@
+package alririo.imobileframework.Settings;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import alririo.imobileframework.Favorites.FavoritesActivity;
+import alririo.imobileframework.MainTabBar;
+import alririo.imobileframework.MainTabBarTest;
+import alririo.imobileframework.R;
+import alririo.imobileframework.SettingsSingleton;
+import alririo.imobileframework.TestSupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTabTest {
+
+    static MainTabBar openSettings() {
+        MainTabBar main = MainTabBarTest.openMainScreen();
+        ((TabLayout) main.findViewById(R.id.tabBar)).getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    static View row(MainTabBar main, String title) {
+        ViewGroup list = main.findViewById(R.id.settingsList);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(R.id.settingsTitle);
+            if (label.getText().toString().equals(title)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    static void choose(int position) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void restore() {
+        SettingsSingleton s = SettingsSingleton.getInstance();
+        if (!"en".equals(s.current_lang)) s.setCurrent_lang(0);
+        if (!"usd".equals(s.current_currency)) s.setCurrent_currency(0);
+        if (AccountMember.getInstance().exist) AccountMember.getInstance().signOut();
+    }
+
+    @Test
+    public void choosingTheOtherLanguageRelabelsTheScreensAndRefetchesTheTabs() {
+        MainTabBar main = openSettings();
+        MainTabBarTest.waitForLanding(main);
+
+        row(main, "Language").performClick();
+        choose(1);
+
+        assertEquals("de", SettingsSingleton.getInstance().current_lang);
+        assertEquals("Einstellungen", ((TabLayout) main.findViewById(R.id.tabBar)).getTabAt(3).getText().toString());
+        assertNotNull(row(main, "Sprache"));
+        TestSupport.waitFor(() -> MainTabBarTest.texts(MainTabBarTest.landingView(main)).contains("Neu: der Fleece-Hoodie"),
+                "the home tab refetched in German");
+    }
+
+    @Test
+    public void signingInListsTheTwoOrdersAndSigningOutHidesThem() {
+        MainTabBar main = openSettings();
+        assertNull(row(main, "Orders"));
+
+        row(main, "Sign in").performClick();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        LoginActivity form = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((TextView) form.findViewById(R.id.loginEmail)).setText("demo@example.com");
+        ((TextView) form.findViewById(R.id.loginPassword)).setText("demo1234");
+        form.findViewById(R.id.loginButton).performClick();
+        TestSupport.waitFor(form::isFinishing, "the sign-in");
+
+        row(main, "Orders").performClick();
+        Intent orders = shadowOf(main).getNextStartedActivity();
+        OrdersActivity list = Robolectric.buildActivity(OrdersActivity.class, orders).setup().get();
+        RecyclerView rows = list.findViewById(R.id.ordersView);
+        TestSupport.waitFor(() -> rows.getAdapter() != null, "the orders");
+        assertEquals(2, rows.getAdapter().getItemCount());
+        MainTabBarTest.laidOut(rows);
+        assertTrue(MainTabBarTest.texts(rows).contains("1001"));
+        assertTrue(MainTabBarTest.texts(rows).contains("1002"));
+
+        row(main, "Sign out").performClick();
+        assertFalse(AccountMember.getInstance().exist);
+        assertNull(row(main, "Orders"));
+        assertNotNull(row(main, "Sign in"));
+        OrdersActivity after = Robolectric.buildActivity(OrdersActivity.class, orders).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((RecyclerView) after.findViewById(R.id.ordersView)).getAdapter());
+    }
+
+    @Test
+    public void favoritesOpensTheFavoritesScreen() {
+        MainTabBar main = openSettings();
+
+        row(main, "Favorites").performClick();
+
+        Intent favorites = shadowOf(main).getNextStartedActivity();
+        assertEquals(FavoritesActivity.class.getName(), favorites.getComponent().getClassName());
+        assertNotNull(Robolectric.buildActivity(FavoritesActivity.class, favorites).setup().get().findViewById(R.id.toolbar));
+    }
+}

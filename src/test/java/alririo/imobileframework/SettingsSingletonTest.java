@@ -1,0 +1,43 @@
+package alririo.imobileframework;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsSingletonTest {
+
+    private static final String CURRENCIES = "[{\"currency\":\"USD\",\"default\":true,\"rate\":1.0,\"money_with_currency_format\":\"${{amount}} USD\"},"
+            + "{\"currency\":\"EUR\",\"default\":false,\"rate\":0.92,\"money_with_currency_format\":\"€{{amount}} EUR\"}]";
+
+    @Before
+    public void setUp() {
+        SettingsSingleton.getInstance().clear();
+    }
+
+    @Test
+    public void priceOfAnUnlistedCurrencyUsesTheDefaultPattern() {
+        SettingsSingleton.getInstance().setDefaultPattern(null);
+        SettingsSingleton.getInstance().current_currency = "gbp";
+        assertEquals("$ 5.00", PriceManager.getInstance().priceWithMoneyFormat("5.00"));
+    }
+
+    @Test
+    public void observerAddedBeforeAnyConfigurationHearsTheCurrencyChange() throws Exception {
+        final List<String> heard = new ArrayList<>();
+        Observed_observer observer = (currencyChanged, currency, langChanged, lang) -> heard.add(currency);
+        SettingsSingleton settings = SettingsSingleton.getInstance();
+        settings.addObserver(observer);
+        settings.setCurrencyRaw(CURRENCIES);
+        settings.setCurrent_currency(1);
+        settings.removeObserver(observer);
+        assertEquals(1, heard.size());
+        assertEquals("eur", heard.get(0));
+    }
+}

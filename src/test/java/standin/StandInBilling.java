@@ -1,0 +1,13 @@
+package standin;
+
+/**
+ * Test-only switch of the stand-in billing: payments answer unpaid unless a test sets them paid.
+ */
+public final class StandInBilling {
+    private StandInBilling() {
+    }
+
+    public static void setPaid(boolean paid) {
+        StandInServer.paymentsPaid = paid;
+    }
+}
