@@ -94,17 +94,9 @@ public class InfiniteIndicator extends FrameLayout {
         dots.invalidate();
     }
 
-    public List<Page> getPages() {
-        return pages;
-    }
-
     /** The position of the page shown, among the pages given. */
-    public int getCurrentPosition() {
+    private int getCurrentPosition() {
         return pages.isEmpty() ? 0 : pager.getCurrentItem() % pages.size();
-    }
-
-    public ViewPager getViewPager() {
-        return pager;
     }
 
     /** Turns to the next page every few seconds while the slider is on screen. */
@@ -112,11 +104,6 @@ public class InfiniteIndicator extends FrameLayout {
         running = true;
         removeCallbacks(turn);
         postDelayed(turn, INTERVAL);
-    }
-
-    public void stop() {
-        running = false;
-        removeCallbacks(turn);
     }
 
     @Override

@@ -39,10 +39,6 @@ public class IRecyclerView extends RecyclerView {
         this.loadMoreFooterView = loadMoreFooterView;
     }
 
-    public View getLoadMoreFooterView() {
-        return loadMoreFooterView;
-    }
-
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);

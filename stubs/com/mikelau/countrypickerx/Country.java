@@ -21,9 +21,4 @@ public class Country {
     public String getCountryNameEnglish(Context context) {
         return new Locale("", isoCode).getDisplayCountry(Locale.ENGLISH);
     }
-
-    /** The name in the language the device uses. */
-    public String getCountryName(Context context) {
-        return new Locale("", isoCode).getDisplayCountry(context.getResources().getConfiguration().locale);
-    }
 }

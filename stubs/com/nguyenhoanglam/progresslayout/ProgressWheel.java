@@ -81,10 +81,6 @@ public class ProgressWheel extends View {
         invalidate();
     }
 
-    public boolean isSpinning() {
-        return spinning;
-    }
-
     private void updatePaints() {
         rimPaint.setStrokeWidth(rimWidth);
         barPaint.setStrokeWidth(barWidth);

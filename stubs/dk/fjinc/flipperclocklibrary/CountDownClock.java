@@ -106,14 +106,6 @@ public class CountDownClock extends LinearLayout {
         timer.start();
     }
 
-    public void resetCountdownTimer() {
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
-        show(0, false);
-    }
-
     /** Colour of the top half of each card, as #RRGGBB or #AARRGGBB. */
     public void setDigitTopColor(String color) {
         topColor = Color.parseColor(color);
@@ -146,18 +138,6 @@ public class CountDownClock extends LinearLayout {
 
     public void setCountdownListener(CountdownCallBack listener) {
         this.countdownListener = listener;
-    }
-
-    /** The digits shown, as "DD:HH:MM:SS". */
-    public String getShownTime() {
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < digits.size(); i++) {
-            if (i > 0 && i % 2 == 0) {
-                text.append(':');
-            }
-            text.append(digits.get(i).value);
-        }
-        return text.toString();
     }
 
     @Override

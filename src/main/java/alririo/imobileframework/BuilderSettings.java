@@ -40,7 +40,7 @@ public class BuilderSettings {
         String[] fields = source.trim().split("\\|", -1);
         if (fields.length < 4 || fields[0].trim().isEmpty() || fields[1].trim().isEmpty())
             throw new NullPointerException("bad shop text: " + source);
-        storeDomain = fields[0].trim();
+        storeDomain = fields[0];
         serverUrl = fields[1].trim();
         storefrontToken = fields[2].trim();
         langshopApiKey = fields[3].trim();

@@ -24,9 +24,7 @@ import alririo.imobileframework.ColorScheme.ElementSettings;
 import alririo.imobileframework.ColorScheme.SchemaManager;
 import alririo.imobileframework.Collections.CollectionListActivity;
 import alririo.imobileframework.Collections.ProductCollection;
-import alririo.imobileframework.CustomInters.NotificationCenter;
 import alririo.imobileframework.Landing.FragmentLifecycle;
-import alririo.imobileframework.Landing.LandingMember;
 import alririo.imobileframework.Landing.Landing_activity;
 import alririo.imobileframework.Products.ProductsList;
 import alririo.imobileframework.Settings.CustomActivity;
@@ -37,7 +35,6 @@ import alririo.imobileframework.menu.SideItemType;
 import alririo.imobileframework.menu.SideMenuItem;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The app's main screen: a toolbar (side menu, title, cart), the current tab and the tab bar with
@@ -157,20 +154,6 @@ public class MainTabBar extends CustomActivity implements Landing_activity.OnFra
             }
         };
         SettingsSingleton.getInstance().addObserver(observer);
-
-        // The featured products and collections of the home tab are fetched here at start (a
-        // language change fetches them again); the home tab then draws them.
-        RequestManager.getInstance(this).refetchLanding(new RequestManager.ApiRequestLandingItemsComplete() {
-            @Override
-            public void callback(List product_items, List collection_items) {
-                LandingMember.getInstance(MainTabBar.this).setProductsAndCollections(product_items, collection_items);
-                NotificationCenter.defaultCenter().postNotification("landingNeedRedraw", "");
-            }
-        }, new RequestManager.ApiRequestLandingItemsFail() {
-            @Override
-            public void callback(String error) {
-            }
-        });
 
         openNotification();
     }

@@ -67,7 +67,7 @@ public class SettingsSingleton extends SharedSingleton implements Observed {
      * current_currency, jsonLang and hash_config are left as they are.
      */
     public void clear() {
-        this.current_lang = "";
+        this.current_lang = null;
         this.default_lang = "";
         this.shop_currency = "";
         this.default_currency = "";

@@ -68,8 +68,7 @@ public class MainTabBarTest {
     }
 
     /**
-     * Waits for the home tab's six demo components (the featured ones need the products and
-     * collections that start-up fetches).
+     * Waits for the home tab's six demo components.
      */
     public static ViewGroup waitForLanding(MainTabBar main) {
         TestSupport.waitFor(() -> landingView(main).getChildCount() == 6, "the six landing components");

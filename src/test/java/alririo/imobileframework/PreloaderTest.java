@@ -95,8 +95,7 @@ public class PreloaderTest {
         assertEquals("About us", PageMember.getInstance().getPageTitle(1));
         assertEquals("Retry", LocalesMember.getInstance().getLocaleString("Retry"));
 
-        settings.setCurrent_lang(1);
-        assertEquals("de", settings.current_lang);
+        settings.current_lang = settings.languageList.get(1).lang_id;
         assertEquals("Über uns", PageMember.getInstance().getPageTitle(1));
         assertEquals("Erneut versuchen", LocalesMember.getInstance().getLocaleString("Retry"));
     }

@@ -136,4 +136,14 @@ public class PreviewAppTest {
         assertEquals(View.INVISIBLE, scanner.getVisibility());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void notificationInTheLaunchIntentIsHandedOver() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().putBoolean("firstrun", false).commit();
+        Robolectric.buildActivity(PreviewApp.class, new Intent(context, PreviewApp.class).putExtra("page", "7")).setup();
+        NotificationExtension.NotificationPayload payload = NotificationExtension.getInstance().getNotification();
+        assertEquals(NotificationExtension.NotificationType.nPAGE, payload.type);
+        assertEquals("7", payload.targetID);
+    }
 }

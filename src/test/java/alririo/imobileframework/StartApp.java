@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -44,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the stand-in server, launches the app from its launcher activity under Robolectric, waits
  * for its animations, optionally taps Demo or hands a scanned shop text to the QR reader, follows
  * the screens that open (Preloader waits for its chain), then writes a PNG of the screen that
- * shows and prints its visible texts. The app's saved preferences (first run, saved shops) are
+ * shows and prints its visible texts (also written next to the PNG, ending .txt instead: the normal test
+ * output goes to target/surefire-reports). The app's saved preferences (first run, saved shops) are
  * kept in target/start-state.json between runs, like on a device: the first run shows the guide,
  * later runs the home screen with the saved shops. Delete that file to start afresh.
  */
@@ -84,9 +86,10 @@ public class StartApp {
         try (OutputStream png = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
-        System.out.println("Screen: " + activity.getClass().getSimpleName() + ", screenshot " + out.getAbsolutePath());
-        System.out.println("Visible texts:");
-        printTexts(screen, 1f);
+        StringBuilder texts = new StringBuilder("Screen: " + activity.getClass().getSimpleName() + ", screenshot " + out.getPath() + "\nVisible texts:\n");
+        collectTexts(screen, 1f, texts);
+        System.out.print(texts);
+        Files.write(new File(out.getPath().replaceFirst("(\\.png)?$", ".txt")).toPath(), texts.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private Activity open(Intent intent) throws ClassNotFoundException {
@@ -115,16 +118,19 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static void printTexts(View view, float alpha) {
+    /**
+     * Texts of the views that show: visible, not fully transparent, and on the screen.
+     */
+    private static void collectTexts(View view, float alpha, StringBuilder texts) {
         alpha *= view.getAlpha();
-        if (view.getVisibility() != View.VISIBLE || alpha == 0f) return;
+        if (view.getVisibility() != View.VISIBLE || alpha == 0f || !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) System.out.println("  " + text);
+            if (text != null && text.toString().trim().length() > 0) texts.append("  ").append(text).append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i), alpha);
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), alpha, texts);
         }
     }
 

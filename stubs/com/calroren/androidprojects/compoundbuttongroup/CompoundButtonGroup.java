@@ -47,10 +47,6 @@ public class CompoundButtonGroup extends LinearLayout {
         this.entries.addAll(entries);
     }
 
-    public List<String> getEntries() {
-        return entries;
-    }
-
     public void setOnButtonSelectedListener(OnButtonSelectedListener listener) {
         this.onButtonSelectedListener = listener;
     }
@@ -111,10 +107,6 @@ public class CompoundButtonGroup extends LinearLayout {
     /** Checks the button at this position (and unchecks the others) without telling the listener. */
     public void setCheckedPosition(int position) {
         check(position);
-    }
-
-    public int getCheckedPosition() {
-        return checkedPosition;
     }
 
     private void check(int position) {

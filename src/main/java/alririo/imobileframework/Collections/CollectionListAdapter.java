@@ -32,7 +32,6 @@ public class CollectionListAdapter extends RecyclerView.Adapter<CollectionListAd
   Context mContext;
   private ArrayList<Collection> mData = new ArrayList<Collection>();
   private LayoutInflater mInflater;
-  private int index = 0;
   /**
    * Cell heights in dp, used in rotation. Staggered cells alternate one 200dp cell with 150dp
    * cells.
@@ -161,7 +160,7 @@ public class CollectionListAdapter extends RecyclerView.Adapter<CollectionListAd
     final Collection collection = mData.get(position);
     holder.setPosition(position);
 
-    // Cell height depends on the layout type and the rotating index
+    // Cell height depends on the layout type and the position
     int cellWidth = holder.collectiionContent.getLayoutParams().width;
 
 
@@ -184,9 +183,9 @@ public class CollectionListAdapter extends RecyclerView.Adapter<CollectionListAd
     }
 
 
-    // index advances on every bind, not per item position. For staggered cells successive binds
-    // give 200, 150, 150, 150, 200 and so on.
-    switch (index) {
+    // The height follows the position. For staggered cells positions 0, 1, 2, 3, 4 give 200,
+    // 150, 150, 150, 200 and so on.
+    switch (position % 4) {
       case 0: {
         holder.collectiionContent.setLayoutParams(new LinearLayout.LayoutParams(cellWidth, App.dpToPx(heights.get(0), mContext.getResources())));
         break;
@@ -265,10 +264,6 @@ public class CollectionListAdapter extends RecyclerView.Adapter<CollectionListAd
         }
       });
     }
-
-    index++;
-    // Wraps after the fourth height back to the first.
-    if (index > 3) index = 0;
   }
 
   interface itemDidTapped {

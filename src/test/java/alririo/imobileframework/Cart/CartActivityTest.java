@@ -41,13 +41,13 @@ public class CartActivityTest {
     /**
      * Adds the product's variant with the given option values through the product page.
      */
-    static void addFromProductPage(int product, int times, String... values) {
+    public static void addFromProductPage(int product, int times, String... values) {
         FullProduct page = FullProductTest.open(product);
         for (String value : values) FullProductTest.value(page, value).performClick();
         for (int i = 0; i < times; i++) page.findViewById(R.id.addToCartBtn).performClick();
     }
 
-    static CartActivity openCart() {
+    public static CartActivity openCart() {
         CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
         TestSupport.waitFor(() -> cart.storeCheckout != null, "the store checkout");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -101,27 +101,27 @@ public class CartActivityTest {
         addFromProductPage(1, 1);
         addFromProductPage(2, 1, "M");
         CartActivity cart = openCart();
-        assertEquals("$41.49", cart.subtotalPriceLabel.getText().toString());
+        assertEquals("$41.49 USD", cart.subtotalPriceLabel.getText().toString());
 
         swipe(row(cart, 0), 400);
         row(cart, 0).findViewById(R.id.inc_layout).performClick();
         TestSupport.waitFor(() -> cart.storeCheckout != null, "the new checkout");
         assertEquals(2, CartMember.getInstance().cartItems().get(0).quantity);
-        assertEquals("$61.48", cart.subtotalPriceLabel.getText().toString());
-        assertEquals("$39.98", text(row(cart, 0), R.id.cartItemPrice));
+        assertEquals("$61.48 USD", cart.subtotalPriceLabel.getText().toString());
+        assertEquals("$39.98 USD", text(row(cart, 0), R.id.cartItemPrice));
 
         swipe(row(cart, 0), 400);
         row(cart, 0).findViewById(R.id.dec_layout).performClick();
         TestSupport.waitFor(() -> cart.storeCheckout != null, "the new checkout");
         assertEquals(1, CartMember.getInstance().cartItems().get(0).quantity);
-        assertEquals("$41.49", cart.subtotalPriceLabel.getText().toString());
+        assertEquals("$41.49 USD", cart.subtotalPriceLabel.getText().toString());
 
         swipe(row(cart, 1), -400);
         row(cart, 1).findViewById(R.id.deleteLayout).performClick();
         TestSupport.waitFor(() -> cart.storeCheckout != null, "the new checkout");
         assertEquals(1, cart.adapter.getCount());
         assertEquals("Classic T-Shirt", CartMember.getInstance().cartItems().get(0).productTitle);
-        assertEquals("$19.99", cart.subtotalPriceLabel.getText().toString());
+        assertEquals("$19.99 USD", cart.subtotalPriceLabel.getText().toString());
     }
 
     @Test

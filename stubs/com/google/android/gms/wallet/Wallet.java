@@ -33,7 +33,7 @@ public final class Wallet {
                 public WalletClient buildClient(Context context, Looper looper, ClientSettings settings, WalletOptions options,
                                                 GoogleApiClient.ConnectionCallbacks callbacks,
                                                 GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return new WalletClient(context, options);
+                    return new WalletClient(context, callbacks);
                 }
             }, CLIENT_KEY);
 
@@ -69,15 +69,15 @@ public final class Wallet {
         }
     }
 
-    /** The wallet service's client: connected once connect() ran, no remote service. */
+    /** The wallet service's client: binds and connects on this machine, no remote service. */
     public static final class WalletClient implements Api.Client {
         private final Context context;
-        private final WalletOptions options;
+        private final GoogleApiClient.ConnectionCallbacks callbacks;
         private boolean connected;
 
-        WalletClient(Context context, WalletOptions options) {
+        WalletClient(Context context, GoogleApiClient.ConnectionCallbacks callbacks) {
             this.context = context;
-            this.options = options;
+            this.callbacks = callbacks;
         }
 
         public Context getContext() {
@@ -86,12 +86,12 @@ public final class Wallet {
 
         /** Binds at once, reporting on the main looper as a service binding would. */
         @Override
-        public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {System.out.println("DBG wallet connect " + Thread.currentThread());
+        public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     connected = true;
-                    System.out.println("DBG binding"); callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS); System.out.println("DBG bound");
+                    callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
                 }
             });
         }
@@ -111,8 +111,15 @@ public final class Wallet {
             return false;
         }
 
+        /** The service is on this machine: reports it connected on the main looper. */
         @Override
         public void getRemoteService(IAccountAccessor accessor, Set<Scope> scopes) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callbacks.onConnected(null);
+                }
+            });
         }
 
         @Override

@@ -1,0 +1,207 @@
+package alririo.imobileframework.Checkout;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+
+import alririo.imobileframework.Cart.CartActivity;
+import alririo.imobileframework.Cart.CartActivityTest;
+import alririo.imobileframework.Cart.CartMember;
+import alririo.imobileframework.CreditCard.SubmitCreditCardFragment;
+import alririo.imobileframework.R;
+import alririo.imobileframework.TestSupport;
+import alririo.imobileframework.databinding.FragmentPaymentCardBinding;
+import alririo.imobileframework.fullProduct.FullProductTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutFlowTest {
+
+    @Before
+    public void setUp() {
+        FullProductTest.openDemoShop();
+        // Classic T-Shirt S / Red, 19.99
+        CartActivityTest.addFromProductPage(1, 1);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.setPaymentsPaid(false);
+    }
+
+    private static <T extends Activity> T startFromCart(int button, Class<T> type) {
+        CartActivity cart = CartActivityTest.openCart();
+        cart.findViewById(button).performClick();
+        Intent next = shadowOf(cart).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void webCheckoutSavesTheNoteAndOpensTheCheckoutUrl() {
+        CartActivity cart = CartActivityTest.openCart();
+        ((EditText) cart.findViewById(R.id.cartNote)).setText("Leave at the door");
+        cart.findViewById(R.id.webCheckoutBtn).performClick();
+        Intent next = shadowOf(cart).getNextStartedActivity();
+        assertEquals(WebCheckout.class.getName(), next.getComponent().getClassName());
+        assertEquals("Leave at the door", next.getStringExtra("orderNote"));
+        String url = next.getStringExtra("checkout");
+        assertTrue(url, url.startsWith("http://127.0.0.1:"));
+
+        WebCheckout web = Robolectric.buildActivity(WebCheckout.class, next).setup().get();
+        // the page loads only once the note is saved
+        TestSupport.waitFor(() -> url.equals(shadowOf(web.mainView).getLastLoadedUrl()), "the checkout page");
+    }
+
+    /**
+     * Walks the card checkout from the cart to its confirm page.
+     */
+    private static card_payment walkToConfirm() {
+        card_payment pay = startFromCart(R.id.cardCheckoutBtn, card_payment.class);
+        TestSupport.waitFor(() -> CheckoutCardMember.getInstance().paymentSettings != null, "the payment settings");
+
+        // address: empty fields show their errors and keep the page
+        AddressFragment address = (AddressFragment) pay.fragments[0];
+        pay.next.performClick();
+        assertEquals("First Name empty", address.cardFirstName.getError().toString());
+        assertEquals("Email not valid", address.cardEmail.getError().toString());
+        assertEquals(0, pay.pager.getCurrentItem());
+
+        address.cardFirstName.setText("Ann");
+        address.cardLastName.setText("Lee");
+        address.cardPhone.setText("+380441234567");
+        address.cardEmail.setText("ann@example.com");
+        address.addressField.setText("1 Market Street");
+        address.cardCity.setText("Kyiv");
+        address.cardZip.setText("01001");
+        address.cardState.setText("Kyiv");
+        long t = SystemClock.uptimeMillis();
+        address.countryPickerBtn.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        ListView countries = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < countries.getAdapter().getCount(); i++) {
+            if (countries.getAdapter().getItem(i).equals("Ukraine")) countries.performItemClick(null, i, i);
+        }
+        assertEquals("Ukraine", address.countryPickerBtn.getText().toString());
+        pay.next.performClick();
+        TestSupport.waitFor(() -> pay.pager.getCurrentItem() == 1, "the card page");
+
+        // card: one field a page
+        FragmentPaymentCardBinding card = ((SubmitCreditCardFragment) pay.fragments[1]).activitySubmitCreditCardBinding;
+        card.inputEditCardNumber.setText("4242 4242");
+        pay.next.performClick();
+        assertNotNull(card.inputLayoutCardNumber.getError());
+        card.inputEditCardNumber.setText("4242424242424242");
+        pay.next.performClick();
+        card.inputEditExpiredDate.setText("12/30");
+        pay.next.performClick();
+        card.inputEditCardHolder.setText("ANN LEE");
+        pay.next.performClick();
+        assertEquals(3, card.viewPager.getCurrentItem());
+        card.inputEditCvvCode.setText("123");
+        idle();
+        assertEquals("4242424242424242", card.textCardNumber.getText().toString());
+        pay.next.performClick();
+        TestSupport.waitFor(() -> pay.pager.getCurrentItem() == 2, "the shipping rates");
+        assertNotNull(CheckoutCardMember.getInstance().cardToken);
+
+        // shipping rate: picking one moves on by itself
+        ShippingRates rates = (ShippingRates) pay.fragments[2];
+        TestSupport.waitFor(() -> rates.listView.getChildCount() == 2, "the rates");
+        ((RadioButton) rates.listView.getChildAt(0)).performClick();
+        TestSupport.waitFor(() -> pay.pager.getCurrentItem() == 3, "the confirm page");
+        ConfirmPage confirm = (ConfirmPage) pay.fragments[3];
+        TestSupport.waitFor(() -> confirm.confirmBtn != null && confirm.footer.getParent() != null, "the confirm footer");
+        return pay;
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) return list;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cardCheckoutBuyEndsWithTheUnpaidPaymentError() {
+        card_payment pay = walkToConfirm();
+        ConfirmPage confirm = (ConfirmPage) pay.fragments[3];
+        // the checkout Buy pays is the one that got the address and the shipping line
+        assertEquals(CheckoutCardMember.getInstance().checkout_ID, CheckoutCardMember.getInstance().checkout.getId().toString());
+        assertNotNull(CheckoutCardMember.getInstance().checkout.getShippingAddress());
+        assertEquals("$5 USD", confirm.footerModel.shippingPriceLabel.getText().toString());
+
+        confirm.confirmBtn.performClick();
+        TestSupport.waitFor(() -> pay.findViewById(android.R.id.content).findViewWithTag("cookieBar") != null, "the payment error");
+        View bar = pay.findViewById(android.R.id.content).findViewWithTag("cookieBar");
+        String message = ((TextView) ((ViewGroup) bar).getChildAt(0)).getText().toString();
+        assertFalse(message.isEmpty());
+        assertEquals(1, CartMember.getInstance().cartItems().size());
+        assertNull(pay.findViewById(R.id.thankLabel));
+    }
+
+    @Test
+    public void paidCardCheckoutShowsTheThankYouPageAndEmptiesTheCart() {
+        TestSupport.setPaymentsPaid(true);
+        card_payment pay = walkToConfirm();
+        ((ConfirmPage) pay.fragments[3]).confirmBtn.performClick();
+        TestSupport.waitFor(() -> pay.findViewById(R.id.thankLabel) != null, "the thank-you page");
+
+        String order = ((TextView) pay.findViewById(R.id.orderLabel)).getText().toString();
+        assertTrue(order, order.matches("Order # \\d+"));
+        assertTrue(((TextView) pay.findViewById(R.id.infoLabel)).getText().toString().endsWith("ann@example.com"));
+        assertTrue(CartMember.getInstance().cartItems().isEmpty());
+    }
+
+    @Test
+    public void walletCheckoutRunsToTheUnpaidAnswer() {
+        AndroidPayCheckout pay = startFromCart(R.id.walletCheckoutBtn, AndroidPayCheckout.class);
+        idle();
+        // the wallet's sheet answers with its buyer
+        Intent masked = shadowOf(pay).getNextStartedActivityForResult().intent;
+        shadowOf(pay).receiveResult(masked, Activity.RESULT_OK, masked);
+        TestSupport.waitFor(() -> pay.rateName.getText().length() > 0, "the shipping rate");
+        assertEquals("Standard", pay.rateName.getText().toString());
+        idle();
+        Intent full = shadowOf(pay).getNextStartedActivityForResult().intent;
+        shadowOf(pay).receiveResult(full, Activity.RESULT_OK, full);
+        assertNotNull(pay.p_Token);
+
+        ShadowLog.clear();
+        pay.confirmBtn.performClick();
+        TestSupport.waitFor(() -> !ShadowLog.getLogsForTag("FAIL CHECKOUT").isEmpty(), "the payment answer");
+        assertEquals(1, CartMember.getInstance().cartItems().size());
+    }
+}
