@@ -7,7 +7,7 @@
 // sets them paid.
 //
 // Start: StandInServer.start() (idempotent, once per JVM) or main() standalone:
-//     mvn -q -B exec:java@standin [-Dstandin.port=8765]
+//     mvn -q -B compile exec:java@standin [-Dstandin.port=8765]
 // Port: system property standin.port, default 8765. When 8765 is taken and no port was asked for,
 // start() takes a free port and sets standin.port to it (BuilderSettings.initMain follows it).
 // Data folder: system property standin.data, default stubs/standin/data.
@@ -19,6 +19,9 @@
 //   GET  /builder/config          {cdn{url}, shopSettings{default_lang, default_currency}, analytics,
 //                                  landing{configured, components} (landing.json), menu (menu.json),
 //                                  style, colors (colormap.json), layouts} (config.json)
+//                                 landing.json / menu.json may be a bare array (wrapped as
+//                                 {configured, components} / {configured, items}); "/images/<name>"
+//                                 in landing.json is answered as this server's image address
 //   GET  /builder/locales         [{lang, items:[{key, value}]}]          (locales.json)
 //   GET  /builder/pages           [[{id, title, content, lang}, ...], ...] (pages.json)
 //  language/currency service (header X-LangShop-Key, not empty)

@@ -15,6 +15,7 @@ public class ProgressWheel extends View {
 
     private static final float SPIN_DEGREES_PER_SECOND = 230f;
     private static final float BAR_LENGTH = 60f;
+    private static final long FRAME_DELAY = 33;
 
     private final Paint rimPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -120,8 +121,9 @@ public class ProgressWheel extends View {
             length = BAR_LENGTH + 120f * (float) Math.abs(Math.sin(Math.toRadians(progress)));
         }
         canvas.drawArc(circle, progress - 90, length, false, barPaint);
-        if (getVisibility() == VISIBLE && isAttachedToWindow()) {
-            postInvalidateOnAnimation();
+        if (isShown()) {
+            // about 30 frames a second
+            postInvalidateDelayed(FRAME_DELAY);
         }
     }
 }

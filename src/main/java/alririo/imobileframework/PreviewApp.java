@@ -279,7 +279,7 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
         guideView = (RelativeLayout) findViewById(R.id.guideView);
         guideView.setAlpha(0);
         appIcon = (ImageView) findViewById(R.id.appIconView);
-        appIcon.setAlpha(0);
+        appIcon.setAlpha(0f);
         imobile_label = (TextView) findViewById(R.id.imobile_label);
         imobile_label.setAlpha(0);
         powered_label = (TextView) findViewById(R.id.powered);

@@ -2,6 +2,7 @@ package alririo.imobileframework;
 
 import android.os.Looper;
 
+import java.time.Clock;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInBilling;
@@ -33,14 +34,17 @@ public final class TestSupport {
     }
 
     /**
-     * Idles the main looper until the condition holds; fails after about 10 s.
+     * Idles the main looper until the condition holds; fails after about 15 s of real time
+     * (Robolectric's System.currentTimeMillis is its paused clock, so the wall clock is read
+     * through java.time).
      */
     public static void waitFor(BooleanSupplier condition, String what) {
-        long end = System.currentTimeMillis() + 10_000;
+        Clock wall = Clock.systemUTC();
+        long end = wall.millis() + 15_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            if (wall.millis() > end) fail("timed out waiting for " + what);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -42,6 +42,10 @@ public class MaterialFavoriteButton extends AppCompatImageView {
         });
     }
 
+    public boolean isFavorite() {
+        return favorite;
+    }
+
     /** Sets the state, animating if asked, and tells the listener when it changed. */
     public void setFavorite(boolean favorite) {
         if (this.favorite == favorite) {

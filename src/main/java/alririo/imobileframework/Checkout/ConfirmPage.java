@@ -218,9 +218,8 @@ public class ConfirmPage extends CustomFragment {
             RequestManager.getInstance(getContext()).createCheckoutWithItems(cartItems, new RequestManager.CheckoutRequestComplete() {
                 @Override
                 public void callback(Storefront.Checkout check) {
-                    // The Buy handler reads the shared checkout, so it is updated as well as the
-                    // local copy.
-                    CheckoutCardMember.getInstance().setCheckout(check);
+                    // Only the local copy: the Buy handler pays the shared checkout, the one that
+                    // got the address and the shipping line.
                     checkout.init(check);
                     if (checkout != null) {
 

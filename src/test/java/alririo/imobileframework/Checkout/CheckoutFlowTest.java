@@ -18,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import alririo.imobileframework.Cart.CartActivity;
 import alririo.imobileframework.Cart.CartActivityTest;
@@ -47,6 +49,10 @@ public class CheckoutFlowTest {
         FullProductTest.openDemoShop();
         // Classic T-Shirt S / Red, 19.99
         CartActivityTest.addFromProductPage(1, 1);
+        // The Next and Buy buttons' wheels (LoadingButton) animate for ever: frames come only as
+        // the clock moves, so waits below move it (until).
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
     }
 
     @After
@@ -66,6 +72,13 @@ public class CheckoutFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    private static void until(BooleanSupplier condition, String what) {
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        }, what);
+    }
+
     @Test
     public void webCheckoutSavesTheNoteAndOpensTheCheckoutUrl() {
         CartActivity cart = CartActivityTest.openCart();
@@ -79,7 +92,7 @@ public class CheckoutFlowTest {
 
         WebCheckout web = Robolectric.buildActivity(WebCheckout.class, next).setup().get();
         // the page loads only once the note is saved
-        TestSupport.waitFor(() -> url.equals(shadowOf(web.mainView).getLastLoadedUrl()), "the checkout page");
+        until(() -> url.equals(shadowOf(web.mainView).getLastLoadedUrl()), "the checkout page");
     }
 
     /**
@@ -87,7 +100,7 @@ public class CheckoutFlowTest {
      */
     private static card_payment walkToConfirm() {
         card_payment pay = startFromCart(R.id.cardCheckoutBtn, card_payment.class);
-        TestSupport.waitFor(() -> CheckoutCardMember.getInstance().paymentSettings != null, "the payment settings");
+        until(() -> CheckoutCardMember.getInstance().paymentSettings != null, "the payment settings");
 
         // address: empty fields show their errors and keep the page
         AddressFragment address = (AddressFragment) pay.fragments[0];
@@ -112,7 +125,7 @@ public class CheckoutFlowTest {
         }
         assertEquals("Ukraine", address.countryPickerBtn.getText().toString());
         pay.next.performClick();
-        TestSupport.waitFor(() -> pay.pager.getCurrentItem() == 1, "the card page");
+        until(() -> pay.pager.getCurrentItem() == 1, "the card page");
 
         // card: one field a page
         FragmentPaymentCardBinding card = ((SubmitCreditCardFragment) pay.fragments[1]).activitySubmitCreditCardBinding;
@@ -130,16 +143,16 @@ public class CheckoutFlowTest {
         idle();
         assertEquals("4242424242424242", card.textCardNumber.getText().toString());
         pay.next.performClick();
-        TestSupport.waitFor(() -> pay.pager.getCurrentItem() == 2, "the shipping rates");
+        until(() -> pay.pager.getCurrentItem() == 2, "the shipping rates");
         assertNotNull(CheckoutCardMember.getInstance().cardToken);
 
         // shipping rate: picking one moves on by itself
         ShippingRates rates = (ShippingRates) pay.fragments[2];
-        TestSupport.waitFor(() -> rates.listView.getChildCount() == 2, "the rates");
+        until(() -> rates.listView.getChildCount() == 2, "the rates");
         ((RadioButton) rates.listView.getChildAt(0)).performClick();
-        TestSupport.waitFor(() -> pay.pager.getCurrentItem() == 3, "the confirm page");
+        until(() -> pay.pager.getCurrentItem() == 3, "the confirm page");
         ConfirmPage confirm = (ConfirmPage) pay.fragments[3];
-        TestSupport.waitFor(() -> confirm.confirmBtn != null && confirm.footer.getParent() != null, "the confirm footer");
+        until(() -> confirm.confirmBtn != null && confirm.footer.getParent() != null, "the confirm footer");
         return pay;
     }
 
@@ -164,7 +177,7 @@ public class CheckoutFlowTest {
         assertEquals("$5 USD", confirm.footerModel.shippingPriceLabel.getText().toString());
 
         confirm.confirmBtn.performClick();
-        TestSupport.waitFor(() -> pay.findViewById(android.R.id.content).findViewWithTag("cookieBar") != null, "the payment error");
+        until(() -> pay.findViewById(android.R.id.content).findViewWithTag("cookieBar") != null, "the payment error");
         View bar = pay.findViewById(android.R.id.content).findViewWithTag("cookieBar");
         String message = ((TextView) ((ViewGroup) bar).getChildAt(0)).getText().toString();
         assertFalse(message.isEmpty());
@@ -177,7 +190,7 @@ public class CheckoutFlowTest {
         TestSupport.setPaymentsPaid(true);
         card_payment pay = walkToConfirm();
         ((ConfirmPage) pay.fragments[3]).confirmBtn.performClick();
-        TestSupport.waitFor(() -> pay.findViewById(R.id.thankLabel) != null, "the thank-you page");
+        until(() -> pay.findViewById(R.id.thankLabel) != null, "the thank-you page");
 
         String order = ((TextView) pay.findViewById(R.id.orderLabel)).getText().toString();
         assertTrue(order, order.matches("Order # \\d+"));
@@ -192,7 +205,7 @@ public class CheckoutFlowTest {
         // the wallet's sheet answers with its buyer
         Intent masked = shadowOf(pay).getNextStartedActivityForResult().intent;
         shadowOf(pay).receiveResult(masked, Activity.RESULT_OK, masked);
-        TestSupport.waitFor(() -> pay.rateName.getText().length() > 0, "the shipping rate");
+        until(() -> pay.rateName.getText().length() > 0, "the shipping rate");
         assertEquals("Standard", pay.rateName.getText().toString());
         idle();
         Intent full = shadowOf(pay).getNextStartedActivityForResult().intent;
@@ -201,7 +214,7 @@ public class CheckoutFlowTest {
 
         ShadowLog.clear();
         pay.confirmBtn.performClick();
-        TestSupport.waitFor(() -> !ShadowLog.getLogsForTag("FAIL CHECKOUT").isEmpty(), "the payment answer");
+        until(() -> !ShadowLog.getLogsForTag("FAIL CHECKOUT").isEmpty(), "the payment answer");
         assertEquals(1, CartMember.getInstance().cartItems().size());
     }
 }

@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import alririo.imobileframework.Collections.LoadMoreFooterView;
+import alririo.imobileframework.CustomInters.NotificationCenter;
 import alririo.imobileframework.MainTabBar;
 import alririo.imobileframework.R;
 import alririo.imobileframework.SettingsSingleton;
@@ -44,6 +45,9 @@ public class ProductsListTest {
     private RecyclerView list;
 
     private void openTab() {
+        // tabs of earlier tests in this JVM still listen on the filter and sort channels
+        NotificationCenter.defaultCenter().removeFucntionForNotification("collectionDidChange", null);
+        NotificationCenter.defaultCenter().removeFucntionForNotification("sortDidChange", null);
         FullProductTest.openDemoShop();
         main = Robolectric.buildActivity(MainTabBar.class).setup().get();
         ((TabLayout) main.findViewById(R.id.tabBar)).getTabAt(2).select();
@@ -81,10 +85,10 @@ public class ProductsListTest {
     private void waitForTitles(int count, String first) {
         TestSupport.waitFor(() -> {
             int rows = list.getAdapter().getItemCount() - (wrapper().getFooter() == null ? 0 : 1);
+            System.out.println("DEBUG0 rows=" + rows + " footer=" + wrapper().getFooter());
             if (rows != count) return false;
             if (first == null) return true;
-            list.scrollToPosition(0);
-            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("DEBUG rows=" + rows + " first=" + (products().isEmpty() ? null : products().get(0).title) + " n=" + products().size());
             return !products().isEmpty() && products().get(0).title.equals(first);
         }, count + " products starting with " + first);
     }

@@ -16,12 +16,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import alririo.imobileframework.Cart.CartActivity;
+import alririo.imobileframework.Cart.CartItem;
+import alririo.imobileframework.Cart.CartMember;
 import alririo.imobileframework.Favorites.FavoritesActivity;
 import alririo.imobileframework.MainTabBar;
 import alririo.imobileframework.MainTabBarTest;
 import alririo.imobileframework.R;
 import alririo.imobileframework.SettingsSingleton;
 import alririo.imobileframework.TestSupport;
+import alririo.imobileframework.api.RequestManager;
+
+import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,6 +67,7 @@ public class SettingsTabTest {
         if (!"en".equals(s.current_lang)) s.setCurrent_lang(0);
         if (!"usd".equals(s.current_currency)) s.setCurrent_currency(0);
         if (AccountMember.getInstance().exist) AccountMember.getInstance().signOut();
+        CartMember.getInstance().clear();
     }
 
     @Test
@@ -76,6 +83,28 @@ public class SettingsTabTest {
         assertNotNull(row(main, "Sprache"));
         TestSupport.waitFor(() -> MainTabBarTest.texts(MainTabBarTest.landingView(main)).contains("Neu: der Fleece-Hoodie"),
                 "the home tab refetched in German");
+    }
+
+    @Test
+    public void choosingTheOtherCurrencyRepricesProductsAndCart() {
+        MainTabBar main = openSettings();
+
+        row(main, "Currency").performClick();
+        choose(1);
+
+        assertEquals("eur", SettingsSingleton.getInstance().current_currency);
+        assertEquals("EUR", ((TextView) row(main, "Currency").findViewById(R.id.settingsValue)).getText().toString());
+        ((TabLayout) main.findViewById(R.id.tabBar)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        View products = main.getSupportFragmentManager().findFragmentByTag("tab2").getView();
+        // Classic T-Shirt: 19.99 USD at 0.92
+        TestSupport.waitFor(() -> MainTabBarTest.texts(MainTabBarTest.laidOut(products)).contains("€18.39 EUR"), "the products in euro");
+
+        CartMember.getInstance().add(new CartItem(RequestManager.encodeToBase64("gid://shopify/Product/1"),
+                RequestManager.encodeToBase64("gid://shopify/ProductVariant/101"), "Classic T-Shirt", 2, new BigDecimal("19.99"), null, null));
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        TestSupport.waitFor(() -> MainTabBarTest.texts(MainTabBarTest.laidOut(cart.getWindow().getDecorView())).contains("€36.78 EUR"),
+                "the cart in euro");
     }
 
     @Test
