@@ -69,6 +69,13 @@ public class ConfirmPage extends CustomFragment {
     public void resetFragment(){
 
     }
+    /**
+     * The page is built before the shipping rate is picked: shows the picked rate's price.
+     */
+    @Override
+    public void fragmentBecomeVisible() {
+        footerModel.setCheckout(checkout);
+    }
 
     @Override
     public Boolean onValidate() {

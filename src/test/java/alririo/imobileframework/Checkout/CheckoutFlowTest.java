@@ -200,6 +200,7 @@ public class CheckoutFlowTest {
 
     @Test
     public void walletCheckoutRunsToTheUnpaidAnswer() {
+        ShadowLog.stream = System.out;
         AndroidPayCheckout pay = startFromCart(R.id.walletCheckoutBtn, AndroidPayCheckout.class);
         idle();
         // the wallet's sheet answers with its buyer

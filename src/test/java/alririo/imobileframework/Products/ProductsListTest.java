@@ -85,7 +85,7 @@ public class ProductsListTest {
     private void waitForTitles(int count, String first) {
         TestSupport.waitFor(() -> {
             int rows = list.getAdapter().getItemCount() - (wrapper().getFooter() == null ? 0 : 1);
-            System.out.println("DEBUG0 rows=" + rows + " footer=" + wrapper().getFooter());
+            System.out.println("DEBUG0 rows=" + rows + " h=" + list.getHeight() + " children=" + list.getChildCount() + " canScroll=" + list.canScrollVertically(1) + " root=" + main.getWindow().getDecorView().getHeight());
             if (rows != count) return false;
             if (first == null) return true;
             System.out.println("DEBUG rows=" + rows + " first=" + (products().isEmpty() ? null : products().get(0).title) + " n=" + products().size());

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import alririo.imobileframework.Cart.CartActivity;
@@ -114,6 +115,8 @@ public class SettingsTabTest {
 
         row(main, "Sign in").performClick();
         Intent login = shadowOf(main).getNextStartedActivity();
+        // The sign-in button's wheel (LoadingButton) animates for ever: no frames while idling.
+        ShadowChoreographer.setPaused(true);
         LoginActivity form = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         ((TextView) form.findViewById(R.id.loginEmail)).setText("demo@example.com");
         ((TextView) form.findViewById(R.id.loginPassword)).setText("demo1234");
