@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.nguyenhoanglam.progresslayout.ProgressLayout;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import alririo.imobileframework.Cart.CartActivity;
 import alririo.imobileframework.Collections.CollectionListActivity;
 import alririo.imobileframework.Collections.ProductCollection;
 import alririo.imobileframework.Landing.Landing_activity;
@@ -121,6 +121,9 @@ public class MainTabBarTest {
             assertEquals(kinds[i], tab.getClass());
             assertTrue(tab.isVisible());
         }
+
+        main.findViewById(R.id.cartButton).performClick();
+        assertEquals(CartActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
     @Test

@@ -103,7 +103,13 @@ public class CartActivity extends CustomActivity implements CartListAdapter.need
         cartList.setDividerHeight(0);
         emptyView = (TextView) findViewById(R.id.cartEmpty);
         emptyView.setText(LocalesMember.getInstance().getLocaleString("Your cart is empty"));
-        emptyView.setTextColor(settings_footer.getColor("totalLabel"));
+        emptyView.setTextColor(settings.getColor("emptyText"));
+        App.getMulticolorSVGIcon(settings.getJSONObject("emptyIcon"), null, new App.onSVGReady() {
+            @Override
+            public void onDrawableReady(Drawable drawable) {
+                emptyView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+            }
+        });
 
         footer = LayoutInflater.from(this).inflate(R.layout.cart_footer, cartList, false);
         footer.setBackgroundColor(settings.getColor("background"));

@@ -40,8 +40,9 @@ public class CustomFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        getView().setBackgroundColor(Color.MAGENTA);
-        return null;
+        View view = new View(getContext());
+        view.setBackgroundColor(Color.MAGENTA);
+        return view;
 
     }
 

@@ -132,7 +132,7 @@ public class card_payment extends CustomActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mainContent.addView(v);
+                mainContent.addView(v, replace.getLayoutParams());
                 toolbar.setNavigationIcon(null);
                 mTitle.setText("");
                 resetBtn.setVisibility(View.GONE);

@@ -393,6 +393,7 @@ public class RequestManager {
                     SettingsSingleton.getInstance().setRawData(json);
                     SettingsSingleton.getInstance().setV2Colors(json.getJSONObject("colors").toString());
                     App.getCache().put("layouts", json.getJSONObject("layouts").toString());
+                    LandingMember.getInstance(SettingsSingleton.mContext).initCollectionSlider(json.getJSONObject("layouts").toString());
                     mainConfiguration = json;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -5,6 +5,8 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.PagerAdapter;
@@ -119,7 +121,7 @@ public class FullProduct extends CustomActivity implements CartObserver {
         titleView = (TextView) findViewById(R.id.productTitle);
         titleView.setTextColor(settings_cell.getColor("title"));
         priceView = (ComparePriceTextView) findViewById(R.id.productPrice);
-        priceView.setColors(settings_cell.getColor("price"), settings_cell.getColor("comparePrice"));
+        priceView.setColors(settings.getColor("price"), settings.getColor("comparePrice"));
         favBtn = (MaterialFavoriteButton) findViewById(R.id.favBtn);
         optionsLayout = (LinearLayout) findViewById(R.id.productOptions);
         optionsLayout.setBackgroundColor(settings_options.getColor("background"));
@@ -130,8 +132,8 @@ public class FullProduct extends CustomActivity implements CartObserver {
         descriptionView.setBackgroundColor(settings_details.getColor("background"));
         addToCartBtn = (Button) findViewById(R.id.addToCartBtn);
         addToCartBtn.setText(LocalesMember.getInstance().getLocaleString("Add to cart"));
-        addToCartBtn.setBackgroundColor(settings_details.getColor("buttonBackground"));
-        addToCartBtn.setTextColor(settings_details.getColor("buttonText"));
+        addToCartBtn.setBackgroundColor(settings.getColor("addBackground"));
+        addToCartBtn.setTextColor(settings.getColor("addText"));
         addToCartBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,8 +167,8 @@ public class FullProduct extends CustomActivity implements CartObserver {
                 Log.d("FULL PRODUCT", "FAIL " + error);
                 addToCartBtn.setVisibility(View.GONE);
                 progressLayout.showError(null, LocalesMember.getInstance().getLocaleString("Product not found"),
-                        LocalesMember.getInstance().getLocaleString("Retry"), settings_details.getColor("buttonText"),
-                        settings_details.getColor("buttonBackground"), settings_details.getColor("buttonBackground"), 1,
+                        LocalesMember.getInstance().getLocaleString("Retry"), settings.getColor("addText"),
+                        settings.getColor("addBackground"), settings.getColor("addBackground"), 1,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -221,13 +223,13 @@ public class FullProduct extends CustomActivity implements CartObserver {
         });
 
         final Product favorite = new Product(product);
-        App.getSVGIcon(settings_cell.getString("favoriteIcon"), settings_cell.getString("favoriteInactive"), new App.onSVGReady() {
+        App.getSVGIcon(settings.getString("favoriteIcon"), settings.getString("favoriteInactive"), new App.onSVGReady() {
             @Override
             public void onDrawableReady(Drawable drawable) {
                 favBtn.setmNotFavoriteDrawable(drawable);
             }
         });
-        App.getSVGIcon(settings_cell.getString("favoriteActiveIcon"), settings_cell.getString("favoriteActive"), new App.onSVGReady() {
+        App.getSVGIcon(settings.getString("favoriteActiveIcon"), settings.getString("favoriteActive"), new App.onSVGReady() {
             @Override
             public void onDrawableReady(Drawable drawable) {
                 favBtn.setmFavoriteDrawable(drawable);
@@ -275,8 +277,20 @@ public class FullProduct extends CustomActivity implements CartObserver {
             int[][] states = new int[][]{new int[]{android.R.attr.state_checked}, new int[]{}};
             for (final String value : option.getValues()) {
                 RadioButton button = new RadioButton(this);
+                button.setId(View.generateViewId());
                 button.setText(value);
                 button.setTextColor(new ColorStateList(states, new int[]{settings_option.getColor("selectedText"), settings_option.getColor("text")}));
+                // a chip: the chosen value takes the selected colours
+                button.setButtonDrawable(new StateListDrawable());
+                StateListDrawable chip = new StateListDrawable();
+                chip.addState(states[0], chipShape(settings_option.getColor("selectedBackground")));
+                chip.addState(states[1], chipShape(settings_option.getColor("background")));
+                button.setBackground(chip);
+                int padding = App.dpToPx(12, getResources());
+                button.setPadding(padding, padding / 2, padding, padding / 2);
+                RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
+                params.rightMargin = App.dpToPx(8, getResources());
+                button.setLayoutParams(params);
                 button.setChecked(value.equals(selected.get(option.getName())));
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -291,6 +305,14 @@ public class FullProduct extends CustomActivity implements CartObserver {
             scroll.addView(group);
             optionsLayout.addView(scroll);
         }
+    }
+
+    private GradientDrawable chipShape(int color) {
+        GradientDrawable shape = new GradientDrawable();
+        shape.setColor(color);
+        shape.setCornerRadius(App.dpToPx(4, getResources()));
+        shape.setStroke(App.dpToPx(1, getResources()), settings_option.getColor("border"));
+        return shape;
     }
 
     /**

@@ -1,20 +1,17 @@
 package alririo.imobileframework.Cart;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -36,6 +33,20 @@ public class CartActivityTest {
     @Before
     public void setUp() {
         FullProductTest.openDemoShop();
+    }
+
+    @After
+    public void tearDown() {
+        // the chosen currency outlives the shop's settings
+        useCurrency("usd");
+    }
+
+    private static void useCurrency(String id) {
+        SettingsSingleton settings = SettingsSingleton.getInstance();
+        for (int i = 0; i < settings.currencyList.size(); i++) {
+            CurrencyModel currency = settings.currencyList.get(i);
+            if (currency.currId.equals(id)) settings.setCurrent_currency(i);
+        }
     }
 
     /**
@@ -79,11 +90,7 @@ public class CartActivityTest {
     @Test
     public void cartListsWhatTheProductPageAddedInTheCurrentCurrency() {
         addFromProductPage(1, 2);
-        SettingsSingleton settings = SettingsSingleton.getInstance();
-        for (int i = 0; i < settings.currencyList.size(); i++) {
-            CurrencyModel currency = settings.currencyList.get(i);
-            if (currency.currId.equals("eur")) settings.setCurrent_currency(i);
-        }
+        useCurrency("eur");
 
         CartActivity cart = openCart();
         assertEquals(1, cart.adapter.getCount());

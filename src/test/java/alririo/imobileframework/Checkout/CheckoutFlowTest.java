@@ -12,12 +12,15 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.shopify.buy3.pay.PayHelper;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -192,24 +195,33 @@ public class CheckoutFlowTest {
         ((ConfirmPage) pay.fragments[3]).confirmBtn.performClick();
         until(() -> pay.findViewById(R.id.thankLabel) != null, "the thank-you page");
 
+        // the page covers the checkout, Buy included
+        View page = (View) pay.findViewById(R.id.thankLabel).getParent();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, page.getLayoutParams().height);
         String order = ((TextView) pay.findViewById(R.id.orderLabel)).getText().toString();
         assertTrue(order, order.matches("Order # \\d+"));
         assertTrue(((TextView) pay.findViewById(R.id.infoLabel)).getText().toString().endsWith("ann@example.com"));
         assertTrue(CartMember.getInstance().cartItems().isEmpty());
     }
 
+    private static Intent walletScreen(AndroidPayCheckout pay, String what) {
+        until(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(pay).peekNextStartedActivityForResult();
+            if (next != null && !PayHelper.ACTION_WALLET.equals(next.intent.getAction())) shadowOf(pay).getNextStartedActivityForResult();
+            return next != null && PayHelper.ACTION_WALLET.equals(next.intent.getAction());
+        }, what);
+        return shadowOf(pay).getNextStartedActivityForResult().intent;
+    }
+
     @Test
     public void walletCheckoutRunsToTheUnpaidAnswer() {
-        ShadowLog.stream = System.out;
         AndroidPayCheckout pay = startFromCart(R.id.walletCheckoutBtn, AndroidPayCheckout.class);
-        idle();
         // the wallet's sheet answers with its buyer
-        Intent masked = shadowOf(pay).getNextStartedActivityForResult().intent;
+        Intent masked = walletScreen(pay, "the wallet's sheet");
         shadowOf(pay).receiveResult(masked, Activity.RESULT_OK, masked);
         until(() -> pay.rateName.getText().length() > 0, "the shipping rate");
         assertEquals("Standard", pay.rateName.getText().toString());
-        idle();
-        Intent full = shadowOf(pay).getNextStartedActivityForResult().intent;
+        Intent full = walletScreen(pay, "the full wallet");
         shadowOf(pay).receiveResult(full, Activity.RESULT_OK, full);
         assertNotNull(pay.p_Token);
 

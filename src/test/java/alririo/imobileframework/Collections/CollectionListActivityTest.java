@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.view.View;
 
 import com.dorrabex.easyheaderfooteradapter.EasyHeaderFooterAdapter;
 

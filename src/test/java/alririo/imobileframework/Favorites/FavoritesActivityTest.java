@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.github.ivbaranov.mfb.MaterialFavoriteButton;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,8 @@ public class FavoritesActivityTest {
         heart.performClick();
         assertEquals(1, FavoritesMember.getInstance().getItems().size());
         assertEquals(title, FavoritesMember.getInstance().getItem(0).title);
+        // what updateData saves: the items only, not the cells' observers
+        assertEquals("[items]", new Gson().toJsonTree(FavoritesMember.getInstance()).getAsJsonObject().keySet().toString());
 
         FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

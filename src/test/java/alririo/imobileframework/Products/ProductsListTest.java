@@ -80,15 +80,16 @@ public class ProductsListTest {
 
     /**
      * Waits until the tab holds count products (counting the wrapper's rows, the footer aside)
-     * and, when given, the first one has this title.
+     * or, when first is given, at least count with this title first (a layout after a reload may
+     * page in the next page at once).
      */
     private void waitForTitles(int count, String first) {
         TestSupport.waitFor(() -> {
             int rows = list.getAdapter().getItemCount() - (wrapper().getFooter() == null ? 0 : 1);
-            System.out.println("DEBUG0 rows=" + rows + " h=" + list.getHeight() + " children=" + list.getChildCount() + " canScroll=" + list.canScrollVertically(1) + " root=" + main.getWindow().getDecorView().getHeight());
-            if (rows != count) return false;
+            if (first == null ? rows != count : rows < count) return false;
             if (first == null) return true;
-            System.out.println("DEBUG rows=" + rows + " first=" + (products().isEmpty() ? null : products().get(0).title) + " n=" + products().size());
+            list.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
             return !products().isEmpty() && products().get(0).title.equals(first);
         }, count + " products starting with " + first);
     }

@@ -29,6 +29,8 @@ import alririo.imobileframework.TestSupport;
 import alririo.imobileframework.api.RequestManager;
 
 import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,6 +62,13 @@ public class SettingsTabTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void until(BooleanSupplier condition, String what) {
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        }, what);
     }
 
     @After
@@ -115,19 +124,22 @@ public class SettingsTabTest {
 
         row(main, "Sign in").performClick();
         Intent login = shadowOf(main).getNextStartedActivity();
-        // The sign-in button's wheel (LoadingButton) animates for ever: no frames while idling.
+        // The sign-in button's wheel (LoadingButton) animates for ever: frames come only as the
+        // clock moves (until).
         ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         LoginActivity form = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         ((TextView) form.findViewById(R.id.loginEmail)).setText("demo@example.com");
         ((TextView) form.findViewById(R.id.loginPassword)).setText("demo1234");
         form.findViewById(R.id.loginButton).performClick();
-        TestSupport.waitFor(form::isFinishing, "the sign-in");
+
+        until(form::isFinishing, "the sign-in");
 
         row(main, "Orders").performClick();
         Intent orders = shadowOf(main).getNextStartedActivity();
         OrdersActivity list = Robolectric.buildActivity(OrdersActivity.class, orders).setup().get();
         RecyclerView rows = list.findViewById(R.id.ordersView);
-        TestSupport.waitFor(() -> rows.getAdapter() != null, "the orders");
+        until(() -> rows.getAdapter() != null, "the orders");
         assertEquals(2, rows.getAdapter().getItemCount());
         MainTabBarTest.laidOut(rows);
         assertTrue(MainTabBarTest.texts(rows).contains("1001"));

@@ -107,6 +107,7 @@ public class FullProductTest {
         FullProduct page = open(9);
         assertTrue(price(page), price(page).contains("49"));
         value(page, "L").performClick();
+        assertFalse(value(page, "S").isChecked());
         assertEquals("L", page.variant.getSelectedOptions().get(0).getValue());
         assertTrue(price(page), price(page).contains("54"));
         value(page, "M").performClick();
