@@ -174,6 +174,9 @@ public final class StandInServer {
      */
     public static synchronized String start() {
         if (running != null) return running.base;
+        // started by this class's copy in another class loader of this JVM (a Robolectric sandbox
+        // of other settings, e.g. native graphics)
+        if (System.getProperty("standin.url") != null) return System.getProperty("standin.url");
         String asked = System.getProperty("standin.port");
         int port = asked == null ? DEFAULT_PORT : Integer.parseInt(asked.trim());
         try {
@@ -189,7 +192,22 @@ public final class StandInServer {
             throw new IllegalStateException(e);
         }
         System.setProperty("standin.port", String.valueOf(running.http.getAddress().getPort()));
+        System.setProperty("standin.url", running.base);
         return running.base;
+    }
+
+    /**
+     * Back to unpaid and to the stock of the data files, without the orders placed since (test
+     * scope: standin.StandInBilling).
+     */
+    static void reset() {
+        paymentsPaid = false;
+        StandInServer server = running;
+        if (server == null) return;
+        synchronized (server) {
+            server.variants.forEach((id, v) -> server.stock.put(id, v.get("stock").getAsInt()));
+            server.placedOrders.clear();
+        }
     }
 
     public static void main(String[] args) throws InterruptedException {

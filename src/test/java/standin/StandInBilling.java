@@ -10,4 +10,11 @@ public final class StandInBilling {
     public static void setPaid(boolean paid) {
         StandInServer.paymentsPaid = paid;
     }
+
+    /**
+     * Unpaid, and the stock of the data files again (paid orders take from it).
+     */
+    public static void reset() {
+        StandInServer.reset();
+    }
 }

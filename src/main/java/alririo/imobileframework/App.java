@@ -247,6 +247,9 @@ public class App extends Application {
     private static Drawable render(String svgText, int size, Integer tint) {
         try {
             SVG svg = SVG.getFromString(svgText);
+            // fill the bitmap: with its own width/height the document would keep its size
+            svg.setDocumentWidth("100%");
+            svg.setDocumentHeight("100%");
             Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             svg.renderToCanvas(canvas, new RectF(0, 0, size, size));

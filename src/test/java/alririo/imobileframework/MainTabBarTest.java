@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.nguyenhoanglam.progresslayout.ProgressLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,14 +94,6 @@ public class MainTabBarTest {
 
     static Intent nextStarted(MainTabBar main) {
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    @After
-    public void backToEnglish() {
-        SettingsSingleton s = SettingsSingleton.getInstance();
-        for (int i = 0; i < s.languageList.size(); i++) {
-            if (s.languageList.get(i).lang_id.equals("en") && !"en".equals(s.current_lang)) s.setCurrent_lang(i);
-        }
     }
 
     @Test

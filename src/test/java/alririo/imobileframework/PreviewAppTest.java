@@ -37,7 +37,6 @@ public class PreviewAppTest {
         TestSupport.startServer();
         // the device has a back camera (the QR reader needs one)
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        Stores.getInstance().getShops(RuntimeEnvironment.getApplication()).clear();
     }
 
     private PreviewApp start(boolean firstRun) {

@@ -1,6 +1,5 @@
 package alririo.imobileframework;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,11 +14,6 @@ public class SettingsSingletonTest {
 
     private static final String CURRENCIES = "[{\"currency\":\"USD\",\"default\":true,\"rate\":1.0,\"money_with_currency_format\":\"${{amount}} USD\"},"
             + "{\"currency\":\"EUR\",\"default\":false,\"rate\":0.92,\"money_with_currency_format\":\"€{{amount}} EUR\"}]";
-
-    @Before
-    public void setUp() {
-        SettingsSingleton.getInstance().clear();
-    }
 
     @Test
     public void priceOfAnUnlistedCurrencyUsesTheDefaultPattern() {

@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +32,6 @@ public class CartActivityTest {
     @Before
     public void setUp() {
         FullProductTest.openDemoShop();
-    }
-
-    @After
-    public void tearDown() {
-        // the chosen currency outlives the shop's settings
-        useCurrency("usd");
     }
 
     private static void useCurrency(String id) {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.shopify.buy3.pay.PayHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import alririo.imobileframework.Cart.CartActivity;
 import alririo.imobileframework.Cart.CartActivityTest;
@@ -52,15 +50,8 @@ public class CheckoutFlowTest {
         FullProductTest.openDemoShop();
         // Classic T-Shirt S / Red, 19.99
         CartActivityTest.addFromProductPage(1, 1);
-        // The Next and Buy buttons' wheels (LoadingButton) animate for ever: frames come only as
-        // the clock moves, so waits below move it (until).
+        // the Next and Buy buttons' wheels (LoadingButton) animate for ever (TestSupport.waitFor)
         ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.setPaymentsPaid(false);
     }
 
     private static <T extends Activity> T startFromCart(int button, Class<T> type) {
@@ -73,13 +64,6 @@ public class CheckoutFlowTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void until(BooleanSupplier condition, String what) {
-        TestSupport.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        }, what);
     }
 
     @Test
@@ -95,7 +79,7 @@ public class CheckoutFlowTest {
 
         WebCheckout web = Robolectric.buildActivity(WebCheckout.class, next).setup().get();
         // the page loads only once the note is saved
-        until(() -> url.equals(shadowOf(web.mainView).getLastLoadedUrl()), "the checkout page");
+        TestSupport.waitFor(() -> url.equals(shadowOf(web.mainView).getLastLoadedUrl()), "the checkout page");
     }
 
     /**
@@ -103,7 +87,7 @@ public class CheckoutFlowTest {
      */
     private static card_payment walkToConfirm() {
         card_payment pay = startFromCart(R.id.cardCheckoutBtn, card_payment.class);
-        until(() -> CheckoutCardMember.getInstance().paymentSettings != null, "the payment settings");
+        TestSupport.waitFor(() -> CheckoutCardMember.getInstance().paymentSettings != null, "the payment settings");
 
         // address: empty fields show their errors and keep the page
         AddressFragment address = (AddressFragment) pay.fragments[0];
@@ -128,7 +112,7 @@ public class CheckoutFlowTest {
         }
         assertEquals("Ukraine", address.countryPickerBtn.getText().toString());
         pay.next.performClick();
-        until(() -> pay.pager.getCurrentItem() == 1, "the card page");
+        TestSupport.waitFor(() -> pay.pager.getCurrentItem() == 1, "the card page");
 
         // card: one field a page
         FragmentPaymentCardBinding card = ((SubmitCreditCardFragment) pay.fragments[1]).activitySubmitCreditCardBinding;
@@ -146,16 +130,16 @@ public class CheckoutFlowTest {
         idle();
         assertEquals("4242424242424242", card.textCardNumber.getText().toString());
         pay.next.performClick();
-        until(() -> pay.pager.getCurrentItem() == 2, "the shipping rates");
+        TestSupport.waitFor(() -> pay.pager.getCurrentItem() == 2, "the shipping rates");
         assertNotNull(CheckoutCardMember.getInstance().cardToken);
 
         // shipping rate: picking one moves on by itself
         ShippingRates rates = (ShippingRates) pay.fragments[2];
-        until(() -> rates.listView.getChildCount() == 2, "the rates");
+        TestSupport.waitFor(() -> rates.listView.getChildCount() == 2, "the rates");
         ((RadioButton) rates.listView.getChildAt(0)).performClick();
-        until(() -> pay.pager.getCurrentItem() == 3, "the confirm page");
+        TestSupport.waitFor(() -> pay.pager.getCurrentItem() == 3, "the confirm page");
         ConfirmPage confirm = (ConfirmPage) pay.fragments[3];
-        until(() -> confirm.confirmBtn != null && confirm.footer.getParent() != null, "the confirm footer");
+        TestSupport.waitFor(() -> confirm.confirmBtn != null && confirm.footer.getParent() != null, "the confirm footer");
         return pay;
     }
 
@@ -180,7 +164,7 @@ public class CheckoutFlowTest {
         assertEquals("$5 USD", confirm.footerModel.shippingPriceLabel.getText().toString());
 
         confirm.confirmBtn.performClick();
-        until(() -> pay.findViewById(android.R.id.content).findViewWithTag("cookieBar") != null, "the payment error");
+        TestSupport.waitFor(() -> pay.findViewById(android.R.id.content).findViewWithTag("cookieBar") != null, "the payment error");
         View bar = pay.findViewById(android.R.id.content).findViewWithTag("cookieBar");
         String message = ((TextView) ((ViewGroup) bar).getChildAt(0)).getText().toString();
         assertFalse(message.isEmpty());
@@ -193,7 +177,7 @@ public class CheckoutFlowTest {
         TestSupport.setPaymentsPaid(true);
         card_payment pay = walkToConfirm();
         ((ConfirmPage) pay.fragments[3]).confirmBtn.performClick();
-        until(() -> pay.findViewById(R.id.thankLabel) != null, "the thank-you page");
+        TestSupport.waitFor(() -> pay.findViewById(R.id.thankLabel) != null, "the thank-you page");
 
         // the page covers the checkout, Buy included
         View page = (View) pay.findViewById(R.id.thankLabel).getParent();
@@ -205,7 +189,7 @@ public class CheckoutFlowTest {
     }
 
     private static Intent walletScreen(AndroidPayCheckout pay, String what) {
-        until(() -> {
+        TestSupport.waitFor(() -> {
             ShadowActivity.IntentForResult next = shadowOf(pay).peekNextStartedActivityForResult();
             if (next != null && !PayHelper.ACTION_WALLET.equals(next.intent.getAction())) shadowOf(pay).getNextStartedActivityForResult();
             return next != null && PayHelper.ACTION_WALLET.equals(next.intent.getAction());
@@ -219,7 +203,7 @@ public class CheckoutFlowTest {
         // the wallet's sheet answers with its buyer
         Intent masked = walletScreen(pay, "the wallet's sheet");
         shadowOf(pay).receiveResult(masked, Activity.RESULT_OK, masked);
-        until(() -> pay.rateName.getText().length() > 0, "the shipping rate");
+        TestSupport.waitFor(() -> pay.rateName.getText().length() > 0, "the shipping rate");
         assertEquals("Standard", pay.rateName.getText().toString());
         Intent full = walletScreen(pay, "the full wallet");
         shadowOf(pay).receiveResult(full, Activity.RESULT_OK, full);
@@ -227,7 +211,7 @@ public class CheckoutFlowTest {
 
         ShadowLog.clear();
         pay.confirmBtn.performClick();
-        until(() -> !ShadowLog.getLogsForTag("FAIL CHECKOUT").isEmpty(), "the payment answer");
+        TestSupport.waitFor(() -> !ShadowLog.getLogsForTag("FAIL CHECKOUT").isEmpty(), "the payment answer");
         assertEquals(1, CartMember.getInstance().cartItems().size());
     }
 }

@@ -26,7 +26,6 @@ import alririo.imobileframework.BadgeView;
 import alririo.imobileframework.Cart.CartActivity;
 import alririo.imobileframework.Cart.CartItem;
 import alririo.imobileframework.Cart.CartMember;
-import alririo.imobileframework.CustomInters.NotificationCenter;
 import alririo.imobileframework.Products.ProductListAdapter;
 import alririo.imobileframework.Products.filter_products;
 import alririo.imobileframework.Products.sort_products;
@@ -50,9 +49,6 @@ public class ProductCollectionTest {
      * Opens the collection screen of collection n (0: no collection) of the loaded demo shop.
      */
     private void open(int n, String name, int expected) {
-        // screens of earlier tests in this JVM still listen on the filter and sort channels
-        NotificationCenter.defaultCenter().removeFucntionForNotification("collectionFilterDidChange", null);
-        NotificationCenter.defaultCenter().removeFucntionForNotification("sortCollectionDidChange", null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductCollection.class);
         if (n > 0) intent.putExtra("collection_id", RequestManager.encodeToBase64("gid://shopify/Collection/" + n));
         intent.putExtra("collection_name", name);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.calroren.androidprojects.compoundbuttongroup.CompoundButtonGroup;
 import com.dorrabex.easyheaderfooteradapter.EasyHeaderFooterAdapter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +21,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import alririo.imobileframework.Collections.LoadMoreFooterView;
-import alririo.imobileframework.CustomInters.NotificationCenter;
 import alririo.imobileframework.MainTabBar;
 import alririo.imobileframework.R;
 import alririo.imobileframework.SettingsSingleton;
@@ -45,9 +43,6 @@ public class ProductsListTest {
     private RecyclerView list;
 
     private void openTab() {
-        // tabs of earlier tests in this JVM still listen on the filter and sort channels
-        NotificationCenter.defaultCenter().removeFucntionForNotification("collectionDidChange", null);
-        NotificationCenter.defaultCenter().removeFucntionForNotification("sortDidChange", null);
         FullProductTest.openDemoShop();
         main = Robolectric.buildActivity(MainTabBar.class).setup().get();
         ((TabLayout) main.findViewById(R.id.tabBar)).getTabAt(2).select();
@@ -55,14 +50,6 @@ public class ProductsListTest {
         tab = (ProductsList) main.getSupportFragmentManager().findFragmentByTag("tab2");
         list = tab.getView().findViewById(R.id.productList);
         waitForTitles(20, null);
-    }
-
-    @After
-    public void backToDollars() {
-        SettingsSingleton settings = SettingsSingleton.getInstance();
-        for (int i = 0; i < settings.currencyList.size(); i++) {
-            if (settings.currencyList.get(i).currId.equals("usd") && !"usd".equals(settings.current_currency)) settings.setCurrent_currency(i);
-        }
     }
 
     private EasyHeaderFooterAdapter wrapper() {

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +28,6 @@ import alririo.imobileframework.TestSupport;
 import alririo.imobileframework.api.RequestManager;
 
 import java.math.BigDecimal;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,22 +59,6 @@ public class SettingsTabTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void until(BooleanSupplier condition, String what) {
-        TestSupport.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        }, what);
-    }
-
-    @After
-    public void restore() {
-        SettingsSingleton s = SettingsSingleton.getInstance();
-        if (!"en".equals(s.current_lang)) s.setCurrent_lang(0);
-        if (!"usd".equals(s.current_currency)) s.setCurrent_currency(0);
-        if (AccountMember.getInstance().exist) AccountMember.getInstance().signOut();
-        CartMember.getInstance().clear();
     }
 
     @Test
@@ -124,22 +105,20 @@ public class SettingsTabTest {
 
         row(main, "Sign in").performClick();
         Intent login = shadowOf(main).getNextStartedActivity();
-        // The sign-in button's wheel (LoadingButton) animates for ever: frames come only as the
-        // clock moves (until).
+        // the sign-in button's wheel (LoadingButton) animates for ever (TestSupport.waitFor)
         ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         LoginActivity form = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         ((TextView) form.findViewById(R.id.loginEmail)).setText("demo@example.com");
         ((TextView) form.findViewById(R.id.loginPassword)).setText("demo1234");
         form.findViewById(R.id.loginButton).performClick();
 
-        until(form::isFinishing, "the sign-in");
+        TestSupport.waitFor(form::isFinishing, "the sign-in");
 
         row(main, "Orders").performClick();
         Intent orders = shadowOf(main).getNextStartedActivity();
         OrdersActivity list = Robolectric.buildActivity(OrdersActivity.class, orders).setup().get();
         RecyclerView rows = list.findViewById(R.id.ordersView);
-        until(() -> rows.getAdapter() != null, "the orders");
+        TestSupport.waitFor(() -> rows.getAdapter() != null, "the orders");
         assertEquals(2, rows.getAdapter().getItemCount());
         MainTabBarTest.laidOut(rows);
         assertTrue(MainTabBarTest.texts(rows).contains("1001"));

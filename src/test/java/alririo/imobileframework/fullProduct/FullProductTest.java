@@ -52,8 +52,6 @@ public class FullProductTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return shadowOf(preloader).getNextStartedActivity() != null;
         }, "the main screen");
-        CartMember.getInstance().clear();
-        FavoritesMember.getInstance().clear();
     }
 
     public static String productId(int n) {
