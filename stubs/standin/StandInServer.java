@@ -174,9 +174,6 @@ public final class StandInServer {
      */
     public static synchronized String start() {
         if (running != null) return running.base;
-        // started by this class's copy in another class loader of this JVM (a Robolectric sandbox
-        // of other settings, e.g. native graphics)
-        if (System.getProperty("standin.url") != null) return System.getProperty("standin.url");
         String asked = System.getProperty("standin.port");
         int port = asked == null ? DEFAULT_PORT : Integer.parseInt(asked.trim());
         try {
@@ -192,7 +189,6 @@ public final class StandInServer {
             throw new IllegalStateException(e);
         }
         System.setProperty("standin.port", String.valueOf(running.http.getAddress().getPort()));
-        System.setProperty("standin.url", running.base);
         return running.base;
     }
 

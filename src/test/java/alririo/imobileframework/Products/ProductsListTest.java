@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,7 +69,7 @@ public class ProductsListTest {
     /**
      * Waits until the tab holds count products (counting the wrapper's rows, the footer aside)
      * or, when first is given, at least count with this title first (a layout after a reload may
-     * page in the next page at once).
+     * page in the next page at once) and no page loading: the tab drops a sort chosen meanwhile.
      */
     private void waitForTitles(int count, String first) {
         TestSupport.waitFor(() -> {
@@ -77,7 +78,8 @@ public class ProductsListTest {
             if (first == null) return true;
             list.scrollToPosition(0);
             shadowOf(Looper.getMainLooper()).idle();
-            return !products().isEmpty() && products().get(0).title.equals(first);
+            return !products().isEmpty() && products().get(0).title.equals(first)
+                    && !(Boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(tab, "viewModel"), "isLoading");
         }, count + " products starting with " + first);
     }
 
