@@ -215,19 +215,16 @@ public class EasyHeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.V
     @SuppressWarnings("unchecked")
     public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        int type = holder.getItemViewType();
-        if (type == TYPE_HEADER || type == TYPE_FOOTER) {
-            return;
+        if (isInner(holder)) {
+            adapter.onViewAttachedToWindow(holder);
         }
-        adapter.onViewAttachedToWindow(holder);
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        int type = holder.getItemViewType();
-        if (type != TYPE_HEADER && type != TYPE_FOOTER) {
+        if (isInner(holder)) {
             adapter.onViewDetachedFromWindow(holder);
         }
     }
@@ -236,9 +233,14 @@ public class EasyHeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.V
     @SuppressWarnings("unchecked")
     public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
-        int type = holder.getItemViewType();
-        if (type != TYPE_HEADER && type != TYPE_FOOTER) {
+        if (isInner(holder)) {
             adapter.onViewRecycled(holder);
         }
+    }
+
+    /** True for the wrapped adapter's rows, false for the header and footer rows. */
+    private boolean isInner(RecyclerView.ViewHolder holder) {
+        int type = holder.getItemViewType();
+        return type != TYPE_HEADER && type != TYPE_FOOTER;
     }
 }
