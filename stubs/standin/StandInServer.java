@@ -10,7 +10,8 @@
 //     mvn -q -B compile exec:java@standin [-Dstandin.port=8765]
 // Port: system property standin.port, default 8765. When 8765 is taken and no port was asked for,
 // start() takes a free port and sets standin.port to it (BuilderSettings.initMain follows it).
-// Data folder: system property standin.data, default stubs/standin/data.
+// Data folder: system property standin.data, default stubs/standin/data; the static files always
+// come from stubs/standin/static.
 //
 // Requests (JSON in and out; errors are {"error": text} with a 4xx status):
 //  builder backend
@@ -213,8 +214,9 @@ public final class StandInServer {
     }
 
     private StandInServer(int port) throws IOException {
-        dataDir = findDataDir();
-        staticDir = new File(dataDir.getParentFile(), "static");
+        String asked = System.getProperty("standin.data");
+        dataDir = asked != null ? new File(asked).getAbsoluteFile() : findOwnDir("data");
+        staticDir = findOwnDir("static");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort();
         loadCatalogue();
@@ -227,21 +229,19 @@ public final class StandInServer {
         http.start();
     }
 
-    private static File findDataDir() {
-        String asked = System.getProperty("standin.data");
-        if (asked != null) return new File(asked).getAbsoluteFile();
-        File here = new File("stubs/standin/data").getAbsoluteFile();
+    private static File findOwnDir(String name) {
+        File here = new File("stubs/standin/" + name).getAbsoluteFile();
         if (here.isDirectory()) return here;
         // from <build>/classes/standin up to the project folder
         try {
             File classes = new File(StandInServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
             for (File dir = classes; dir != null; dir = dir.getParentFile()) {
-                File candidate = new File(dir, "stubs/standin/data");
+                File candidate = new File(dir, "stubs/standin/" + name);
                 if (candidate.isDirectory()) return candidate;
             }
         } catch (Exception ignore) {
         }
-        throw new IllegalStateException("stand-in server: no data folder (set -Dstandin.data)");
+        throw new IllegalStateException("stand-in server: no stubs/standin/" + name + " folder");
     }
 
     // ---------------------------------------------------------------- data

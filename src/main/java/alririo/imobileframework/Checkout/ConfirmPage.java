@@ -368,7 +368,7 @@ public class ConfirmPage extends CustomFragment {
             try {
                 subtotalPriceLabel.setText(getFormattedString(checkout.subtotalPrice.toString()));
                 taxPriceLabel.setText(getFormattedString(checkout.totalTax.toString()));
-                totalPriceLabel.setText(getFormattedString(checkout.totalPrice.toString()));
+                totalPriceLabel.setText(getFormattedString(checkout.totalPrice.add(CheckoutCardMember.getInstance().shipping).toString()));
                 shippingPriceLabel.setText(getFormattedString(CheckoutCardMember.getInstance().shipping.toString()));
             } catch (NullPointerException wtf) {
 
@@ -433,7 +433,7 @@ public class ConfirmPage extends CustomFragment {
             try {
                 subtotalPriceLabel.setText(getFormattedString(checkout.subtotalPrice.toString()));
                 taxPriceLabel.setText(getFormattedString(checkout.totalTax.toString()));
-                totalPriceLabel.setText(getFormattedString(checkout.totalPrice.toString()));
+                totalPriceLabel.setText(getFormattedString(checkout.totalPrice.add(CheckoutCardMember.getInstance().shipping).toString()));
                 shippingPriceLabel.setText(getFormattedString(CheckoutCardMember.getInstance().shipping.toString()));
             } catch (NullPointerException wtf) {
 

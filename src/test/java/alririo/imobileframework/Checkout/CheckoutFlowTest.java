@@ -162,6 +162,10 @@ public class CheckoutFlowTest {
         assertEquals(CheckoutCardMember.getInstance().checkout_ID, CheckoutCardMember.getInstance().checkout.getId().toString());
         assertNotNull(CheckoutCardMember.getInstance().checkout.getShippingAddress());
         assertEquals("$5 USD", confirm.footerModel.shippingPriceLabel.getText().toString());
+        // the Total is what Buy charges: subtotal + shipping + tax
+        ConfirmPage.CustomFooter footer = confirm.footerModel;
+        assertEquals(price(footer.subtotalPriceLabel) + price(footer.shippingPriceLabel) + price(footer.taxPriceLabel),
+                price(footer.totalPriceLabel), 0.001);
 
         confirm.confirmBtn.performClick();
         TestSupport.waitFor(() -> pay.findViewById(android.R.id.content).findViewWithTag("cookieBar") != null, "the payment error");
@@ -170,6 +174,10 @@ public class CheckoutFlowTest {
         assertFalse(message.isEmpty());
         assertEquals(1, CartMember.getInstance().cartItems().size());
         assertNull(pay.findViewById(R.id.thankLabel));
+    }
+
+    private static double price(TextView label) {
+        return Double.parseDouble(label.getText().toString().replaceAll("[^0-9.]", ""));
     }
 
     @Test
