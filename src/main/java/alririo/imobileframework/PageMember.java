@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.util.HashMap;
@@ -105,7 +106,12 @@ public class PageMember {
     public void initialize(String pagesData) throws JSONException {
         JsonParser parser = new JsonParser();
 
-        JsonArray localeMainList = (JsonArray) parser.parse(pagesData);
+        JsonArray localeMainList;
+        try {
+            localeMainList = (JsonArray) parser.parse(pagesData);
+        } catch (JsonParseException | ClassCastException e) {
+            throw new JSONException("" + e);
+        }
 
         Log.d("PAGES COUNT", "" + localeMainList.size());
 

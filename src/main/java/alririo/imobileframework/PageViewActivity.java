@@ -75,7 +75,7 @@ public class PageViewActivity extends AppCompatActivity {
 
         // The content is loaded as HTML text, not as a URL. The loading spinner is shown right
         // after the load starts and is hidden in onPageFinished.
-        mainView.loadData(PageMember.getInstance().getPageContent(Integer.parseInt(webUrl)), "text/html; charset=utf-8", "UTF-8");
+        mainView.loadDataWithBaseURL(null, PageMember.getInstance().getPageContent(Integer.parseInt(webUrl)), "text/html; charset=utf-8", "UTF-8", null);
 
         this.progressLayout.showLoading();
 

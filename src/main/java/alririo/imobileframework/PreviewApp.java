@@ -433,11 +433,13 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
     @Override
     protected void onResume() {
         super.onResume();
+        // The scanner's camera, stopped in onPause, starts again if the scanner is showing.
+        if (qrdecoderview.getVisibility() == View.VISIBLE) qrdecoderview.startCamera();
     }
 
     @Override
     protected void onPause() {
-
+        qrdecoderview.stopCamera();
         super.onPause();
     }
 
@@ -709,7 +711,7 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
 
         @Override
         public int getCount() {
-            return Stores.getInstance().getShops(getApplicationContext()).size();
+            return items.size();
         }
 
         @Override

@@ -19,8 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Process-wide settings holder. Except in preview, updateData() saves the whole instance as JSON
- * in the cache under "settings_nav_bar", and initInstance() reads it back.
+ * Process-wide settings holder. Except in preview, updateData() saves the instance (without its
+ * observers) as JSON in the cache under "settings_nav_bar", and initInstance() reads it back.
  */
 public class SettingsSingleton extends SharedSingleton implements Observed {
     public static Context mContext;
@@ -40,7 +40,7 @@ public class SettingsSingleton extends SharedSingleton implements Observed {
 
     @Nullable
     public String notification_userID;
-    private ArrayList<Observed_observer> observers = new ArrayList<>();
+    private transient ArrayList<Observed_observer> observers = new ArrayList<>();
     private String languagesRaw;
     private String currencyRaw;
     private String shop_currency;
@@ -134,12 +134,12 @@ public class SettingsSingleton extends SharedSingleton implements Observed {
         jsonLang = shopSettings.getString("default_lang");
         shop_currency = default_currency;
 
-        // Analytics is optional; an empty key skips initialisation.
+        // Analytics is optional; an empty or missing key skips initialisation.
         if (json.has("analytics"))
             try {
                 String metrikaKey = json.getJSONObject("analytics").getString("metricaKey");
                 if (metrikaKey.length() > 0) App.initMetrika(metrikaKey);
-            } catch (NullPointerException ignore) {
+            } catch (NullPointerException | JSONException ignore) {
             }
 
         // Outside preview the key is a fixed non-empty string, so the fallback on the next line
@@ -266,10 +266,10 @@ public class SettingsSingleton extends SharedSingleton implements Observed {
                         current_currency = currencyInstance.currId;
                     }
                 }
+                currencyList.add(currencyInstance);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            currencyList.add(currencyInstance);
         }
         updateData();
     }
@@ -336,7 +336,8 @@ public class SettingsSingleton extends SharedSingleton implements Observed {
     }
 
     /**
-     * Gson leaves out static fields, so mContext and ourInstance are not saved. A save that runs
+     * Gson leaves out static and transient fields, so mContext, ourInstance and the observers are
+     * not saved. A save that runs
      * into a concurrent list change is skipped without retry.
      */
     private void updateData() {

@@ -58,8 +58,8 @@ public class Stores {
             SharedPreferences.Editor editor = getPrefs().edit();
             Gson gson = new Gson();
             String json = gson.toJson(shops);
-            // clear() removes every key in the default preferences file, not only "stores".
-            editor.clear();
+            // Only "stores" is replaced; the other keys in the default preferences stay.
+            editor.remove("stores");
             editor.putString("stores", json);
             editor.commit();
         }

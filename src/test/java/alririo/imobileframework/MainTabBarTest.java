@@ -188,7 +188,7 @@ public class MainTabBarTest {
         assertEquals(PageViewActivity.class.getName(), page.getComponent().getClassName());
         PageViewActivity pageView = Robolectric.buildActivity(PageViewActivity.class, page).setup().get();
         assertEquals("About us", ((TextView) pageView.findViewById(R.id.toolbar_title)).getText().toString());
-        assertTrue(shadowOf(pageView.mainView).getLastLoadData().data.contains("We sell simple clothes"));
+        assertTrue(shadowOf(pageView.mainView).getLastLoadDataWithBaseURL().data.contains("We sell simple clothes"));
 
         menu.performItemClick(null, 2, 0);
         Intent collection = nextStarted(main);

@@ -142,4 +142,14 @@ public class PreloaderTest {
         assertFalse(asked.contains("/langshop/currencies"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void pagesThatAreNotAListStillGoOnToTheLanguages() throws Exception {
+        shopOnServer(Map.of("/builder/hashes", "{\"config\":\"1\",\"locales\":\"2\",\"pages\":\"3\"}",
+                "/builder/shop_settings", "{\"name\":\"x\",\"currency\":\"USD\",\"money_format\":\"${{amount}}\",\"money_with_currency_format\":\"${{amount}} USD\"}",
+                "/builder/pages", "{\"pages\":[]}"));
+        Preloader activity = start();
+        TestSupport.waitFor(() -> asked.contains("/langshop/languages"), "the languages request");
+        assertEquals(60, progress(activity));
+    }
 }

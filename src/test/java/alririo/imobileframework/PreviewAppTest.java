@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -112,6 +113,19 @@ public class PreviewAppTest {
         assertEquals(1, Stores.getInstance().getShops(activity).size());
         assertEquals("my-shop.example", Stores.getInstance().getShops(activity).get(0).getName());
         assertEquals(Preloader.class.getName(), startedActivity(activity));
+    }
+
+    @Test
+    public void scanningAnotherShopKeepsOtherPreferencesAndTheCarouselsPages() {
+        Context context = RuntimeEnvironment.getApplication();
+        Stores.getInstance().addShop("other.example", "other.example|http://127.0.0.1:1|t|k", context);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("kept", "yes").commit();
+        PreviewApp activity = start(false);
+        ViewPager pager = ((PagerContainer) activity.findViewById(R.id.picker)).getViewPager();
+        activity.onQRCodeRead(SHOP, null);
+        assertEquals(2, Stores.getInstance().getShops(context).size());
+        assertEquals("yes", PreferenceManager.getDefaultSharedPreferences(context).getString("kept", null));
+        assertEquals(1, pager.getAdapter().getCount());
     }
 
     @Test

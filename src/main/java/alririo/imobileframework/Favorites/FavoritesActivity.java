@@ -47,6 +47,7 @@ public class FavoritesActivity extends CustomActivity {
     Context mContext;
     private Toolbar toolbar;
     private ProductListAdapter adapter;
+    private FavoritesChanged favoritesObserver;
 
 
     /**
@@ -153,8 +154,8 @@ public class FavoritesActivity extends CustomActivity {
         }
 
         // Every change to the favorites rebuilds the list. Removing the last item therefore
-        // switches to the empty state through initList.
-        FavoritesMember.getInstance().addObserver(new FavoritesChanged() {
+        // switches to the empty state through initList. onDestroy removes the observer.
+        FavoritesMember.getInstance().addObserver(favoritesObserver = new FavoritesChanged() {
             @Override
             public void favoritesDidChanged() {
                 initList();
@@ -214,6 +215,12 @@ public class FavoritesActivity extends CustomActivity {
             default:
                 return false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        FavoritesMember.getInstance().removeObserver(favoritesObserver);
+        super.onDestroy();
     }
 
     @Override

@@ -23,6 +23,7 @@ import alririo.imobileframework.Checkout.WebCheckout;
 import alririo.imobileframework.ColorScheme.ElementSettings;
 import alririo.imobileframework.ColorScheme.SchemaManager;
 import alririo.imobileframework.Landing.ItemClickSupport;
+import alririo.imobileframework.LocalesMember;
 import alririo.imobileframework.R;
 import alririo.imobileframework.api.RequestManager;
 
@@ -84,7 +85,8 @@ public class OrdersActivity extends CustomActivity {
         mOrdersView.setLayoutManager(new LinearLayoutManager(this));
 
         progressLayout = findViewById(R.id.progressLayout);
-        // The loading view stays up until the order request succeeds.
+        // The loading view stays up until the order request answers; a failure shows its message
+        // with a Retry button that opens the screen again.
         progressLayout.showLoading();
 
         ItemClickSupport.addTo(mOrdersView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
@@ -122,7 +124,15 @@ public class OrdersActivity extends CustomActivity {
             }, new RequestManager.ApiRequestFail() {
                 @Override
                 public void callback(String error) {
-
+                    ElementSettings button = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaNoInternetButton);
+                    progressLayout.showError(null, error, LocalesMember.getInstance().getLocaleString("Retry"),
+                            button.getColor("text"), button.getColor("background"), button.getColor("border"), 1,
+                            new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    recreate();
+                                }
+                            });
                 }
             });
         }

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import alririo.imobileframework.Collections.ProductCollection;
 import alririo.imobileframework.R;
@@ -47,7 +48,8 @@ public class FavoritesActivityTest {
         // what updateData saves: the items only, not the cells' observers
         assertEquals("[items]", new Gson().toJsonTree(FavoritesMember.getInstance()).getAsJsonObject().keySet().toString());
 
-        FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        ActivityController<FavoritesActivity> screen = Robolectric.buildActivity(FavoritesActivity.class).setup();
+        FavoritesActivity favorites = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         MultiStateLayout states = favorites.findViewById(R.id.multi_state_layout);
         RecyclerView list = favorites.findViewById(R.id.favoriteList);
@@ -59,6 +61,13 @@ public class FavoritesActivityTest {
         favoriteHeart.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(FavoritesMember.getInstance().getItems().isEmpty());
+        assertEquals(1, states.getState());
+
+        // a closed favorites screen no longer follows the favorites
+        screen.pause().stop().destroy();
+        heart.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, FavoritesMember.getInstance().getItems().size());
         assertEquals(1, states.getState());
     }
 }

@@ -26,6 +26,9 @@ import alririo.imobileframework.R;
 import alririo.imobileframework.SettingsSingleton;
 import alririo.imobileframework.TestSupport;
 import alririo.imobileframework.api.RequestManager;
+import alririo.imobileframework.fullProduct.FullProductTest;
+
+import com.nguyenhoanglam.progresslayout.ProgressLayout;
 
 import java.math.BigDecimal;
 
@@ -131,6 +134,17 @@ public class SettingsTabTest {
         OrdersActivity after = Robolectric.buildActivity(OrdersActivity.class, orders).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(((RecyclerView) after.findViewById(R.id.ordersView)).getAdapter());
+    }
+
+    @Test
+    public void ordersThatFailToLoadShowTheError() {
+        FullProductTest.openDemoShop();
+        // a token the server no longer knows
+        AccountMember.getInstance().signIn("customer-expired");
+        OrdersActivity list = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+        ProgressLayout progress = list.findViewById(R.id.progressLayout);
+        TestSupport.waitFor(progress::isError, "the orders error");
+        assertTrue(MainTabBarTest.texts(progress).contains("Customer token is not valid"));
     }
 
     @Test
