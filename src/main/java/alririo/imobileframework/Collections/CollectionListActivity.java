@@ -373,9 +373,16 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
 
   }
 
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    SettingsSingleton.getInstance().removeObserver(this.observer);
+  }
+
   private void showEmpty() {
     // Runs the state change on the UI thread, so it can be called from fetch callbacks on any
-    // thread.
+    // thread. A fetch that answers after the fragment left its activity is dropped.
+    if (this.getActivity() == null) return;
     this.getActivity().runOnUiThread(new Runnable() {
       public void run() {
         multiStateLayout.setState(1);
@@ -384,6 +391,7 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
   }
 
   public void updateAdapter(List items) {
+    if (this.getActivity() == null) return;
     this.getActivity().runOnUiThread(new Runnable() {
       public void run() {
         // Null entries are skipped. The content state is shown only if at least one collection is

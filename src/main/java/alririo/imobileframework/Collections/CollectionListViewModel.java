@@ -100,6 +100,10 @@ public class CollectionListViewModel extends Application {
                     }
             );
         } else {
+            // As in auto order, no second request while one is loading or after the last page.
+            if (!this.hasNextPage || this.isLoading) {
+                return;
+            }
             this.isLoading = true;
             this.manager = RequestManager.getInstance(mContext);
             // In manual order, hasNextPage is decided before the request, from the list's current

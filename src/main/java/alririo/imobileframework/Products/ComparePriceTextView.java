@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,11 +25,12 @@ public class ComparePriceTextView extends LinearLayout {
     TextView comparePrice;
 
     public ComparePriceTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates the layout and sets the price and comparePrice fields.
+     * Inflates the layout and sets the price and comparePrice fields; the context-only constructor
+     * comes here too.
      */
     public ComparePriceTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,8 +46,8 @@ public class ComparePriceTextView extends LinearLayout {
     }
 
     public void setTextSizes(int sizePrice, int backgroundPrice) {
-        this.price.setTextSize(App.dpToPx(sizePrice, getResources()));
-        this.comparePrice.setTextSize(App.dpToPx(backgroundPrice, getResources()));
+        this.price.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.dpToPx(sizePrice, getResources()));
+        this.comparePrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.dpToPx(backgroundPrice, getResources()));
     }
 
     /**

@@ -123,8 +123,14 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
      */
     @Override
     public void networkUnavailable() {
-        fabs.setVisibility(View.INVISIBLE);
-        multiStateLayout.setState(4);
+        // Catches the NullPointerException that occurs while fabs or multiStateLayout are still
+        // unset, as networkAvailable does.
+        try{
+            fabs.setVisibility(View.INVISIBLE);
+            multiStateLayout.setState(4);
+        }catch (RuntimeException ex){
+            ex.printStackTrace();
+        }
     }
 
     /**
@@ -139,12 +145,13 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The fragment survives configuration changes, so onCreate and onDestroy run once each.
-        // This keeps the receiver registration here paired with the unregistration in onDestroy.
+        // This keeps the receiver registration here paired with the unregistration in onDestroy;
+        // both use the application context, as the activity is replaced on each such change.
         setRetainInstance(true);
         settings = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaProductsController);
         networkStateReceiver = new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
-        this.getActivity().registerReceiver(networkStateReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        this.getActivity().getApplicationContext().registerReceiver(networkStateReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
@@ -160,12 +167,13 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
     public void onDestroy() {
         super.onDestroy();
         networkStateReceiver.removeListener(this);
-        this.getActivity().unregisterReceiver(networkStateReceiver);
+        this.getActivity().getApplicationContext().unregisterReceiver(networkStateReceiver);
     }
 
     @Override
     public void onDestroyView(){
         super.onDestroyView();
+        SettingsSingleton.getInstance().removeObserver(observer);
         Log.d("VIEW PRODUCT","DESCTROY");
     }
 

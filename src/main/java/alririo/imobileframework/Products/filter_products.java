@@ -72,7 +72,8 @@ public class filter_products extends CustomActivity {
         progressLayout = (ProgressLayout) findViewById(R.id.filterProgress);
         collectionList = (CompoundButtonGroup) findViewById(R.id.collectionList);
 
-        // The loading view stays up until the last page of collections has arrived.
+        // The loading view stays up until the last page of collections has arrived or a page
+        // request fails.
         progressLayout.showLoading();
         fetchCollections();
 
@@ -182,6 +183,8 @@ public class filter_products extends CustomActivity {
 
             @Override
             public void callback(String error) {
+                // The list is built from the pages that arrived, with "None" first.
+                showContent();
             }
         });
     }

@@ -11,6 +11,7 @@ import com.dorrabex.easyheaderfooteradapter.EasyHeaderFooterAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,10 +21,12 @@ import alririo.imobileframework.App;
 import alririo.imobileframework.MainTabBar;
 import alririo.imobileframework.MainTabBarTest;
 import alririo.imobileframework.R;
+import alririo.imobileframework.SettingsSingleton;
 import alririo.imobileframework.TestSupport;
 import alririo.imobileframework.api.RequestManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,5 +131,38 @@ public class CollectionListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(wrapper.getFooter());
         assertEquals(24, tab.arrayOfCollections.size());
+    }
+
+    @Test
+    public void manualFetchAsksForEachPageOnceAndNothingAfterTheLast() {
+        int[] ids = new int[24];
+        ArrayList<String> handles = new ArrayList<>();
+        for (int i = 0; i < ids.length; i++) handles.add(id(ids[i] = i % 4 + 1));
+        CollectionListActivity tab = openTab(layouts("grid", "manual", ids), 20);
+        CollectionListViewModel model = new CollectionListViewModel(tab);
+        model.setItems(handles);
+        model.setOrderType(CollectionListActivity.CollectionOrderType.kManualOrder);
+        List<Integer> pages = new ArrayList<>();
+        model.fetchCollections(items -> pages.add(items.size()));
+        model.fetchCollections(items -> pages.add(items.size()));
+        TestSupport.waitFor(() -> pages.size() == 1, "the first page");
+        model.fetchCollections(items -> pages.add(items.size()));
+        TestSupport.waitFor(() -> pages.size() == 2, "the second page");
+        assertEquals(Arrays.asList(20, 4), pages);
+        model.fetchCollections(items -> pages.add(items.size()));
+        assertFalse(ReflectionHelpers.<Boolean>getField(model, "isLoading"));
+    }
+
+    @Test
+    public void aRemovedTabStopsObservingAndDropsALateFetch() {
+        CollectionListActivity tab = openTab(null, 4);
+        List<?> observers = ReflectionHelpers.getField(SettingsSingleton.getInstance(), "observers");
+        Object observer = ReflectionHelpers.getField(tab, "observer");
+        assertTrue(observers.contains(observer));
+        main.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        assertFalse(observers.contains(observer));
+
+        tab.updateAdapter(new ArrayList<>(tab.arrayOfCollections));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

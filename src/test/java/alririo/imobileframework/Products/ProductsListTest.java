@@ -10,17 +10,22 @@ import android.widget.TextView;
 
 import com.calroren.androidprojects.compoundbuttongroup.CompoundButtonGroup;
 import com.dorrabex.easyheaderfooteradapter.EasyHeaderFooterAdapter;
+import com.nguyenhoanglam.progresslayout.ProgressLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import alririo.imobileframework.BuilderSettings;
 import alririo.imobileframework.Collections.LoadMoreFooterView;
 import alririo.imobileframework.MainTabBar;
 import alririo.imobileframework.R;
@@ -39,13 +44,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProductsListTest {
 
+    private ActivityController<MainTabBar> controller;
     private MainTabBar main;
     private ProductsList tab;
     private RecyclerView list;
 
     private void openTab() {
         FullProductTest.openDemoShop();
-        main = Robolectric.buildActivity(MainTabBar.class).setup().get();
+        controller = Robolectric.buildActivity(MainTabBar.class);
+        main = controller.setup().get();
         ((TabLayout) main.findViewById(R.id.tabBar)).getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         tab = (ProductsList) main.getSupportFragmentManager().findFragmentByTag("tab2");
@@ -190,5 +197,39 @@ public class ProductsListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("€18.39 EUR", ((TextView) list.getChildAt(0).findViewById(R.id.realPriceText)).getText().toString());
         assertFalse(products().isEmpty());
+    }
+
+    @Test
+    public void filterListsNoneWhenTheCollectionsCannotBeFetched() {
+        openTab();
+        BuilderSettings.getInstance().setData("demo-shop.local|http://127.0.0.1:1|token|key");
+        fab(R.id.fab).performClick();
+        fab(R.id.fab1).performClick();
+        filter_products filter = started(filter_products.class);
+        ProgressLayout progress = filter.findViewById(R.id.filterProgress);
+        TestSupport.waitFor(progress::isContent, "the filter list");
+        assertEquals(Arrays.asList("None"), labels(filter.findViewById(R.id.collectionList)));
+    }
+
+    @Test
+    public void aRecreatedTabKeepsOneLanguageObserverAndOfflineBeforeItsViewsIsNoCrash() {
+        openTab();
+        List<?> observers = ReflectionHelpers.getField(SettingsSingleton.getInstance(), "observers");
+        Object old = ReflectionHelpers.getField(tab, "observer");
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(observers.contains(old));
+        assertTrue(observers.contains(ReflectionHelpers.getField(tab, "observer")));
+
+        new ProductsList().networkUnavailable();
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void comparePriceTextSizesAreInDp() {
+        ComparePriceTextView view = new ComparePriceTextView(RuntimeEnvironment.getApplication(), null);
+        view.setTextSizes(10, 8);
+        assertEquals(20f, view.price.getTextSize(), 0.01f);
+        assertEquals(16f, view.comparePrice.getTextSize(), 0.01f);
     }
 }
