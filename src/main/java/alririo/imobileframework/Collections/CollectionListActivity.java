@@ -240,8 +240,8 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
     multiStateLayout.setState(2);
 
 
-    // On a language change the list is emptied, paging is reset and the first page is fetched
-    // again. Currency changes are ignored here.
+    // On a language change the list is emptied, paging (the manual list's too) is reset and the
+    // first page is fetched again. Currency changes are ignored here.
     this.observer = new Observed_observer() {
       @Override
       public void update(Boolean isCurrency, String CurrentCurrency, Boolean isLang,
@@ -250,6 +250,7 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
           CollectionListActivity.this.adapter.clear();
           CollectionListActivity.this.manualArray.clear();
           CollectionListActivity.this.viewModel.reset();
+          CollectionListActivity.this.viewModel.setItems(CollectionListActivity.this.manualCollections);
           CollectionListActivity.this.viewModel.fetchCollections(
             items -> CollectionListActivity.this.updateAdapter(items));
         }
