@@ -240,8 +240,8 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
     multiStateLayout.setState(2);
 
 
-    // On a language change the list is emptied, paging is reset and the first page is fetched
-    // again. Currency changes are ignored here.
+    // On a language change the list is emptied, paging (the manual list's too) is reset and the
+    // first page is fetched again. Currency changes are ignored here.
     this.observer = new Observed_observer() {
       @Override
       public void update(Boolean isCurrency, String CurrentCurrency, Boolean isLang,
@@ -250,6 +250,7 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
           CollectionListActivity.this.adapter.clear();
           CollectionListActivity.this.manualArray.clear();
           CollectionListActivity.this.viewModel.reset();
+          CollectionListActivity.this.viewModel.setItems(CollectionListActivity.this.manualCollections);
           CollectionListActivity.this.viewModel.fetchCollections(
             items -> CollectionListActivity.this.updateAdapter(items));
         }
@@ -373,9 +374,16 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
 
   }
 
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    SettingsSingleton.getInstance().removeObserver(this.observer);
+  }
+
   private void showEmpty() {
     // Runs the state change on the UI thread, so it can be called from fetch callbacks on any
-    // thread.
+    // thread. A fetch that answers after the fragment left its activity is dropped.
+    if (this.getActivity() == null) return;
     this.getActivity().runOnUiThread(new Runnable() {
       public void run() {
         multiStateLayout.setState(1);
@@ -384,6 +392,7 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
   }
 
   public void updateAdapter(List items) {
+    if (this.getActivity() == null) return;
     this.getActivity().runOnUiThread(new Runnable() {
       public void run() {
         // Null entries are skipped. The content state is shown only if at least one collection is
