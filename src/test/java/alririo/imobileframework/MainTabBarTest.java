@@ -2,6 +2,7 @@ package alririo.imobileframework;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -9,25 +10,37 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.nguyenhoanglam.progresslayout.ProgressLayout;
+import com.shopify.buy3.Storefront;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import alririo.imobileframework.Cart.CartActivity;
+import alririo.imobileframework.Collections.Collection;
 import alririo.imobileframework.Collections.CollectionListActivity;
 import alririo.imobileframework.Collections.ProductCollection;
+import alririo.imobileframework.CustomInters.NotificationCenter;
+import alririo.imobileframework.Landing.LandingCollectionsAdapter;
+import alririo.imobileframework.Landing.LandingMember;
 import alririo.imobileframework.Landing.Landing_activity;
 import alririo.imobileframework.Products.ProductsList;
 import alririo.imobileframework.Settings.SettingsTab;
@@ -42,6 +55,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabBarTest {
+
+    /**
+     * The controller of the main screen openMainScreen made last.
+     */
+    static ActivityController<MainTabBar> controller;
 
     /**
      * Opens the demo shop the way the app does (Preloader's start-up chain) and returns the main
@@ -59,7 +77,8 @@ public class MainTabBarTest {
         }, "Preloader to open the main screen");
         Intent next = shadowOf(preloader).getNextStartedActivity();
         assertEquals(MainTabBar.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainTabBar.class, next).setup().get();
+        controller = Robolectric.buildActivity(MainTabBar.class, next).setup();
+        return controller.get();
     }
 
     public static ViewGroup landingView(MainTabBar main) {
@@ -90,6 +109,19 @@ public class MainTabBarTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out;
+    }
+
+    static void useLanguage(String id) {
+        SettingsSingleton s = SettingsSingleton.getInstance();
+        for (int i = 0; i < s.languageList.size(); i++) {
+            if (s.languageList.get(i).lang_id.equals(id)) s.setCurrent_lang(i);
+        }
+    }
+
+    static int observerCount() throws ReflectiveOperationException {
+        java.lang.reflect.Field observers = SettingsSingleton.class.getDeclaredField("observers");
+        observers.setAccessible(true);
+        return ((List<?>) observers.get(SettingsSingleton.getInstance())).size();
     }
 
     static Intent nextStarted(MainTabBar main) {
@@ -152,14 +184,62 @@ public class MainTabBarTest {
         MainTabBar main = openMainScreen();
         waitForLanding(main);
 
-        SettingsSingleton s = SettingsSingleton.getInstance();
-        for (int i = 0; i < s.languageList.size(); i++) {
-            if (s.languageList.get(i).lang_id.equals("de")) s.setCurrent_lang(i);
-        }
+        useLanguage("de");
 
         TestSupport.waitFor(() -> landingView(main).getChildCount() == 6
                 && texts(landingView(main)).contains("Neu: der Fleece-Hoodie")
                 && texts(laidOut(landingView(main))).contains("Kapuzenpullis"), "the landing in German");
+    }
+
+    /**
+     * The home tab is kept over a rotation: its language observer and redraw function are there
+     * once, for the new view.
+     */
+    @Test
+    public void rotatedHomeTabListensOnce() throws Exception {
+        MainTabBar first = openMainScreen();
+        waitForLanding(first);
+        int observers = observerCount();
+
+        MainTabBar main = controller.recreate().get();
+        waitForLanding(main);
+        assertEquals(observers, observerCount());
+
+        NotificationCenter.defaultCenter().postNotification("landingNeedRedraw", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, landingView(main).getChildCount());
+    }
+
+    /**
+     * A language refetch that ends after the main screen has gone keeps its items, with no view
+     * left to draw them in.
+     */
+    @Test
+    public void languageRefetchEndingAfterTheMainScreenClosedStoresItsItems() {
+        MainTabBar main = openMainScreen();
+        waitForLanding(main);
+        Object before = LandingMember.getInstance(main).getProductById("1");
+
+        useLanguage("de");
+        controller.pause().stop().destroy();
+        TestSupport.waitFor(() -> LandingMember.getInstance(RuntimeEnvironment.getApplication()).getProductById("1") != before, "the refetched items");
+    }
+
+    @Test
+    public void collectionCellRecycledFromTheNoImageIconCropsItsImage() {
+        MainTabBar main = openMainScreen();
+        GridView grid = (GridView) ((ViewGroup) waitForLanding(main).getChildAt(5)).getChildAt(1);
+        Collection bare = new Collection(new Storefront.Collection(new JsonParser().parse("{id: '9', title: 'Bare', handle: 'bare'}").getAsJsonObject()));
+        LandingCollectionsAdapter adapter = new LandingCollectionsAdapter(main, new ArrayList<>(Arrays.asList(bare, (Collection) grid.getAdapter().getItem(1))), new JSONObject());
+
+        View cell = adapter.getView(0, null, grid);
+        ImageView image = cell.findViewById(R.id.landingCollectionImage);
+        TestSupport.waitFor(() -> image.getDrawable() != null, "the no-image icon");
+        assertEquals(ImageView.ScaleType.CENTER, image.getScaleType());
+        Drawable icon = image.getDrawable();
+        adapter.getView(1, cell, grid);
+        TestSupport.waitFor(() -> image.getDrawable() != null && image.getDrawable() != icon, "the collection's image");
+        assertEquals(ImageView.ScaleType.CENTER_CROP, image.getScaleType());
     }
 
     @Test

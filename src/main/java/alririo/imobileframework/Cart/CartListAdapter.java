@@ -33,6 +33,7 @@ import alririo.imobileframework.api.RequestManager;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -108,8 +109,8 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
     }
 
     /**
-     * Returns null only before any row has been built. Otherwise it indexes views in the order
-     * getView produced them, and an index past that count throws IndexOutOfBoundsException.
+     * Returns the row last bound at the position, or null when none shows it now. A position past
+     * the highest one bound throws IndexOutOfBoundsException.
      */
     @Nullable
     public View getViewAtPosition(int position) {
@@ -177,9 +178,10 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
         final SwipeActionView swipeView = convertView.findViewById(R.id.swipe);
         swipeView.setBackgroundColor(settings.getColor("background"));
         if (position == 0 && showTutorial) {
-            // Clears the stored flag before the demo starts. This adapter's showTutorial field
-            // stays true for its lifetime.
+            // Clears the stored flag and this adapter's field before the demo starts, so a rebind
+            // of the first row does not play it again.
             getContext().getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().putBoolean("showTutorial", false).apply();
+            showTutorial = false;
             // Tutorial: swipe the first row left, back, right and back again
             swipeView.animateContainer(-dpPX, 350, 2000, new Function0<Unit>() {
                 @Override
@@ -397,7 +399,10 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
         tvPrice.setText(PriceManager.getInstance().priceWithMoneyFormat(formatPrice(price)));
         if (item[0].image != null) {
             Picasso mPicasso = Picasso.with(mContext);
-            // The spinner runs while Picasso loads and is hidden on both success and error.
+            // The spinner runs while Picasso loads and is hidden on both success and error. A
+            // recycled row gets it back, and the layout's scale type instead of the placeholder's.
+            wheel.setVisibility(View.VISIBLE);
+            tvImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             wheel.setLinearProgress(false);
             wheel.setRimColor(settings_controller.getColor("preloader"));
             wheel.setBarColor(settings.getColor("background"));
@@ -486,8 +491,10 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
 
         final int i = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, options.size() * 50, getContext().getResources().getDisplayMetrics());
 
-        // Appended on every bind, including recycled rows, so the list follows binding order.
-        views.add(convertView);
+        // Kept at its position; a recycled row leaves the position it showed before.
+        Collections.replaceAll(views, convertView, null);
+        while (views.size() <= position) views.add(null);
+        views.set(position, convertView);
         return convertView;
 
     }

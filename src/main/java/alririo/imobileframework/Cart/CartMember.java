@@ -116,15 +116,14 @@ public class CartMember implements ObservableCart, Serializable {
     }
 
     /**
-     * Summed as a double and then wrapped, so the BigDecimal carries any binary rounding of the
-     * sum.
+     * Summed in BigDecimal, so amounts with cents add up exactly.
      */
     public BigDecimal totalPrice() {
-        double total = 0d;
+        BigDecimal total = BigDecimal.ZERO;
         for (CartItem cartItem : cartItems.values()) {
-            total += cartItem.price.doubleValue() * cartItem.quantity;
+            total = total.add(cartItem.price.multiply(BigDecimal.valueOf(cartItem.quantity)));
         }
-        return BigDecimal.valueOf(total);
+        return total;
     }
 
     public int totalQuantity() {

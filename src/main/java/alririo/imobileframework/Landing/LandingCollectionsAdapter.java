@@ -132,8 +132,10 @@ public class LandingCollectionsAdapter extends ArrayAdapter<Collection> {
             tvName.setText(collection.title);
         }
         // If there is no URL, or Picasso fails to load it, the schema's no-image icon is drawn
-        // centered at size 80.
+        // centered at size 80. An image is cropped to the cell, as the layout sets it, also in a
+        // cell recycled from a no-image icon.
         if (collection.img_url != null) {
+            tvImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Picasso mPicasso = Picasso.with(getContext());
             mPicasso.load(collection.img_url).into(tvImage, new Callback() {
                 @Override

@@ -74,10 +74,12 @@ public class LandingFeaturedProductsItem extends LandingItem {
 
     @Nullable
     public View getView() throws JSONException {
-        productView = new RecyclerView(getContext());
-        // products is a field reused by every getView call. Clearing it prevents duplicates when
-        // the view is rebuilt.
-        products.clear();
+        // Each call makes its own grid and list, kept in locals so that a later call does not
+        // change the grid or the rows of a layout built earlier; the fields hold the newest.
+        final RecyclerView productView = new RecyclerView(getContext());
+        this.productView = productView;
+        final ArrayList<Product> products = new ArrayList<>();
+        this.products = products;
 
 
         LinearLayout ll = new LinearLayout(getContext());

@@ -34,10 +34,10 @@ public class LandingMember {
 
     /**
      * Each call replaces the stored context, so later init calls build items with the most recent
-     * caller's context.
+     * caller's application context; the static field holds no activity.
      */
     public static LandingMember getInstance(Context c) {
-        mContext = c;
+        mContext = c == null ? null : c.getApplicationContext();
         return ourInstance;
     }
 

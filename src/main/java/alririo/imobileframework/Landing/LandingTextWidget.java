@@ -81,7 +81,7 @@ public class LandingTextWidget extends LandingItem {
 
     /**
      * Prefers the options.locale entry whose lang matches the current language, then
-     * options.content.text. Any missing key yields "".
+     * options.content.text, also when there is no options.locale. Any other missing key yields "".
      */
     public String getLocaleString() {
         if (jsonObject == null) {
@@ -89,7 +89,7 @@ public class LandingTextWidget extends LandingItem {
         } else {
             try {
                 JSONObject options = jsonObject.getJSONObject("options");
-                JSONArray localization = options.getJSONArray("locale");
+                JSONArray localization = options.has("locale") ? options.getJSONArray("locale") : new JSONArray();
                 for (int i = 0; i < localization.length(); i++) {
                     JSONObject t_lang = localization.getJSONObject(i);
 
@@ -146,10 +146,9 @@ public class LandingTextWidget extends LandingItem {
                     style = options.getJSONObject("style");
                 }
 
-                // getString throws if targetId is absent, which skips all styling below. An empty
-                // id leaves targetID unset, so tap does nothing. Any targetType other than
-                // "product" counts as a collection.
-                if (!options.getString("targetId").isEmpty()) {
+                // An absent or empty id leaves targetID unset, so tap does nothing, and the styling
+                // below still applies. Any targetType other than "product" counts as a collection.
+                if (!options.optString("targetId").isEmpty()) {
                     targetID = options.getString("targetId");
                     if (options.getString("targetType").equals("product")) {
                         itemType = itemLanding.landingProduct;
@@ -189,9 +188,9 @@ public class LandingTextWidget extends LandingItem {
                     }
 
                     if (style.has("lH")) {
-                        // lH is divided by 150 and truncated: 300 gives a multiplier of 2, 150 and
-                        // 225 give 1, and anything under 150 gives 0.
-                        setLineHeight(textView, (int) ((style.getInt("lH")) / 150.0f));
+                        // lH is divided by 150: 300 gives a multiplier of 2, 150 gives 1 and 225
+                        // gives 1.5.
+                        setLineHeight(textView, style.getInt("lH") / 150.0f);
                     }
 
                     if (style.has("bg")) {

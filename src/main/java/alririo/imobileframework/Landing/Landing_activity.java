@@ -48,6 +48,7 @@ public class Landing_activity extends Fragment implements NetworkStateReceiver.N
     LinearLayout landingView;
     ArrayList<LandingItem> items = new ArrayList<>();
     private Observed_observer observer;
+    private NotificationResult redraw;
     ProgressLayout progressLayout;
 
     private String mParam1;
@@ -110,6 +111,9 @@ public class Landing_activity extends Fragment implements NetworkStateReceiver.N
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Pairs with the registrations in onCreateView, which runs again for the next view.
+        SettingsSingleton.getInstance().removeObserver(observer);
+        NotificationCenter.defaultCenter().removeFucntionForNotification("landingNeedRedraw", redraw);
         Log.d("DESTORY", "Landing");
     }
 
@@ -117,9 +121,10 @@ public class Landing_activity extends Fragment implements NetworkStateReceiver.N
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in onCreate. With a retained instance, both run once per
-        // fragment rather than once per view.
+        // fragment rather than once per view, so both use the application context, which
+        // outlives the activities the fragment passes through.
         networkStateReceiver.removeListener(this);
-        this.getActivity().unregisterReceiver(networkStateReceiver);
+        this.getActivity().getApplicationContext().unregisterReceiver(networkStateReceiver);
     }
 
     @Override
@@ -136,7 +141,7 @@ public class Landing_activity extends Fragment implements NetworkStateReceiver.N
 
         networkStateReceiver = new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
-        this.getActivity().registerReceiver(networkStateReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        this.getActivity().getApplicationContext().registerReceiver(networkStateReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
@@ -183,14 +188,15 @@ public class Landing_activity extends Fragment implements NetworkStateReceiver.N
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        NotificationCenter.defaultCenter().addFucntionForNotification("landingNeedRedraw", new NotificationResult() {
+        redraw = new NotificationResult() {
             @Override
             public void result(@Nullable String variable) {
                 // A redraw clears the container first so items are not added twice.
                 landingView.removeAllViews();
                 initLandingView();
             }
-        });
+        };
+        NotificationCenter.defaultCenter().addFucntionForNotification("landingNeedRedraw", redraw);
         observer = new Observed_observer() {
             @Override
             public void update(Boolean isCurrency, String CurrentCurrency, Boolean isLang, String currentLang) {
@@ -200,7 +206,8 @@ public class Landing_activity extends Fragment implements NetworkStateReceiver.N
                 }
                 if (isLang) {
                     // A language change refetches the landing content. The callbacks touch views
-                    // only through runOnUiThread, since they may arrive off the main thread.
+                    // only through runOnUiThread, since they may arrive off the main thread, and
+                    // only while the fragment is still attached.
                     progressLayout.showLoading();
                     RequestManager.getInstance(getContext()).refetchLanding(new RequestManager.ApiRequestLandingItemsComplete() {
                         @Override
@@ -209,7 +216,7 @@ public class Landing_activity extends Fragment implements NetworkStateReceiver.N
                             // items.
                             LandingMember.getInstance(getContext()).setProductsAndCollections(product_items, collection_items);
 
-
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -224,6 +231,7 @@ public class Landing_activity extends Fragment implements NetworkStateReceiver.N
                     }, new RequestManager.ApiRequestLandingItemsFail() {
                         @Override
                         public void callback(String error) {
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -102,6 +102,8 @@ public class CartActivityTest {
         addFromProductPage(2, 1, "M");
         CartActivity cart = openCart();
         assertEquals("$41.49 USD", cart.subtotalPriceLabel.getText().toString());
+        // 19.99 + 21.50, exactly
+        assertEquals("41.49", CartMember.getInstance().totalPrice().toPlainString());
 
         swipe(row(cart, 0), 400);
         row(cart, 0).findViewById(R.id.inc_layout).performClick();
