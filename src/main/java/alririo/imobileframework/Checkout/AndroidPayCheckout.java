@@ -40,7 +40,9 @@ import alririo.imobileframework.Cart.CartItem;
 import alririo.imobileframework.Cart.CartMember;
 import alririo.imobileframework.Cart.Checkout;
 import alririo.imobileframework.ColorMember;
+import alririo.imobileframework.CustomInters.CookieBar;
 import alririo.imobileframework.FontCache;
+import alririo.imobileframework.LocalesMember;
 import alririo.imobileframework.R;
 import alririo.imobileframework.Settings.CustomActivity;
 import alririo.imobileframework.SettingsSingleton;
@@ -76,13 +78,13 @@ public class AndroidPayCheckout extends CustomActivity {
 
     /**
      * Stays empty until the first shipping rate is applied in onActivityResult. Confirm parses it
-     * with Float.parseFloat, which throws NumberFormatException on the empty initial value.
+     * with Float.parseFloat; confirm is enabled only once the full wallet has come, after the rate.
      */
     String ratePrice = "";
 
     /**
-     * p_Token is set in onFullWallet and b_Address in updateMaskedWallet when the fragment is
-     * first created. Both are null before those callbacks run.
+     * p_Token is set in onFullWallet and b_Address in updateMaskedWallet for each masked wallet.
+     * Both are null before those callbacks run.
      */
     PaymentToken p_Token;
     UserAddress b_Address;
@@ -103,7 +105,7 @@ public class AndroidPayCheckout extends CustomActivity {
         rateValue = (TextView) findViewById(R.id.rateValue);
 
         // Loading stays visible until a shipping rate has been applied to the checkout in
-        // onActivityResult.
+        // onActivityResult, or a request fails.
         progressLayout.showLoading();
 
         // The connection callback calls provideAndroidSheet, which reads checkout. checkout is
@@ -123,6 +125,8 @@ public class AndroidPayCheckout extends CustomActivity {
         mContext = this;
 
         confirmBtn = (Button) findViewById(R.id.confirmBtn);
+        // Enabled in onFullWallet, once the rate price and the token are there.
+        confirmBtn.setEnabled(false);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,6 +155,7 @@ public class AndroidPayCheckout extends CustomActivity {
                                             @Override
                                             public void callback(String error) {
                                                 Log.d("FAIL CHECKOUT", " ANDROID PAY = " + error);
+                                                showError(error);
                                             }
 
                                             @Override
@@ -162,12 +167,12 @@ public class AndroidPayCheckout extends CustomActivity {
                         }, new RequestManager.CheckoutRequestFail() {
                             @Override
                             public void callback(String error) {
-
+                                showError(error);
                             }
 
                             @Override
                             public void userErrorCheckout(Storefront.Checkout checkout, Map<String, String> invalidItems) {
-
+                                showError(LocalesMember.getInstance().getLocaleString("Unavailable"));
                             }
                         });
             }
@@ -235,8 +240,7 @@ public class AndroidPayCheckout extends CustomActivity {
 
     /**
      * On later calls this refreshes the existing wallet fragment. On the first call it creates the
-     * fragment, records the billing address and requests the full wallet. The full wallet is
-     * requested only on that first path.
+     * fragment. Each call records the billing address and requests the full wallet.
      */
     private void updateMaskedWallet(@NonNull MaskedWallet maskedWallet) {
 
@@ -268,18 +272,18 @@ public class AndroidPayCheckout extends CustomActivity {
             SupportWalletFragment newWalletFragment = SupportWalletFragment.newInstance(walletFragmentOptions);
             WalletFragment walletFragment1 = WalletFragment.newInstance(walletFragmentOptions);
 
-            // Billing address kept for the confirm request.
-            b_Address = maskedWallet.getBuyerBillingAddress();
-
             PayHelper.initializeWalletFragment(newWalletFragment, maskedWallet);
 
 
             // commit() is asynchronous, so the fragment is not attached when this method returns.
             getSupportFragmentManager().beginTransaction().replace(R.id.androidPay, newWalletFragment).commit();
-
-            // The full wallet result arrives through onActivityResult and onFullWallet.
-            PayHelper.requestFullWallet(googleApiClient, payCart, maskedWallet);
         }
+
+        // Billing address kept for the confirm request.
+        b_Address = maskedWallet.getBuyerBillingAddress();
+
+        // The full wallet result arrives through onActivityResult and onFullWallet.
+        PayHelper.requestFullWallet(googleApiClient, payCart, maskedWallet);
     }
 
     /**
@@ -288,7 +292,7 @@ public class AndroidPayCheckout extends CustomActivity {
      */
     private LineItem getLineItem(String title, String price, String quantity) {
         LineItem item = LineItem.newBuilder().setCurrencyCode(SettingsSingleton.getInstance().current_currency)
-                .setDescription("Total")
+                .setDescription(title)
                 .setQuantity(quantity).setTotalPrice(price).build();
         return item;
     }
@@ -355,6 +359,8 @@ public class AndroidPayCheckout extends CustomActivity {
                 Log.d("MASKET WALLET", "WELL DONE");
 
                 progressLayout.showLoading();
+                // The token of an earlier masked wallet is stale until onFullWallet.
+                confirmBtn.setEnabled(false);
 
                 // Its email is used in the following email update.
                 CustomAddress address = new CustomAddress(maskedWallet.getBuyerShippingAddress());
@@ -395,9 +401,9 @@ public class AndroidPayCheckout extends CustomActivity {
                                                                         @Override
                                                                         public void callback(Storefront.Checkout checkout) {
 
-                                                                            AndroidPayCheckout.this.checkout.init(eCheckout);
-                                                                            AndroidPayMember.getInstance().setCheckout(eCheckout);
-                                                                            AndroidPayMember.getInstance().setCheckoutID(eCheckout.getId().toString());
+                                                                            AndroidPayCheckout.this.checkout.init(checkout);
+                                                                            AndroidPayMember.getInstance().setCheckout(checkout);
+                                                                            AndroidPayMember.getInstance().setCheckoutID(checkout.getId().toString());
 
                                                                             // Request callbacks may arrive off the UI thread, so
                                                                             // views are touched only inside runOnUiThread.
@@ -411,8 +417,8 @@ public class AndroidPayCheckout extends CustomActivity {
                                                                                     // "5.0" becomes 5.0f.
                                                                                     ratePrice = "" + rates.get(0).getPrice().toString();
                                                                                     // The masked wallet from this result is reused once
-                                                                                    // the rate is set. On the first call this requests
-                                                                                    // the full wallet.
+                                                                                    // the rate is set. Each call requests the full
+                                                                                    // wallet.
                                                                                     updateMaskedWallet(maskedWallet);
                                                                                 }
                                                                             });
@@ -422,12 +428,12 @@ public class AndroidPayCheckout extends CustomActivity {
                                                                     }, new RequestManager.CheckoutRequestFail() {
                                                                         @Override
                                                                         public void callback(String error) {
-
+                                                                            showError(error);
                                                                         }
 
                                                                         @Override
                                                                         public void userErrorCheckout(Storefront.Checkout checkout, Map<String, String> invalidItems) {
-
+                                                                            showError(LocalesMember.getInstance().getLocaleString("Unavailable"));
                                                                         }
                                                                     });
 
@@ -436,7 +442,7 @@ public class AndroidPayCheckout extends CustomActivity {
                                                         }, new RequestManager.ShippingRatesFail() {
                                                             @Override
                                                             public void callback(String error) {
-
+                                                                showError(error);
                                                             }
                                                         });
                                             }
@@ -444,24 +450,24 @@ public class AndroidPayCheckout extends CustomActivity {
                                         }, new RequestManager.CheckoutRequestFail() {
                                             @Override
                                             public void callback(String error) {
-
+                                                showError(error);
                                             }
 
                                             @Override
                                             public void userErrorCheckout(Storefront.Checkout checkout, Map<String, String> invalidItems) {
-
+                                                showError(LocalesMember.getInstance().getLocaleString("Unavailable"));
                                             }
                                         });
                             }
                         }, new RequestManager.CheckoutUpdateFail() {
                             @Override
                             public void callback(String error) {
-
+                                showError(error);
                             }
 
                             @Override
                             public void userErrorCheckout(Storefront.Checkout checkout, String errors) {
-
+                                showError(errors);
                             }
 
                         });
@@ -474,6 +480,7 @@ public class AndroidPayCheckout extends CustomActivity {
                 // updateMaskedWallet has requested the full wallet.
                 PaymentToken paymentToken = PayHelper.extractPaymentToken(fullWallet, "");
                 p_Token = paymentToken;
+                confirmBtn.setEnabled(true);
                 Log.d("Full Wallet", "onActivity = " + fullWallet.getGoogleTransactionId());
 
             }
@@ -484,5 +491,30 @@ public class AndroidPayCheckout extends CustomActivity {
 
             }
         });
+    }
+
+    /**
+     * Ends the loading state and shows the error in a red bar for 100 seconds, as the card
+     * checkout does.
+     */
+    @SuppressLint("ResourceType")
+    private void showError(final String error) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressLayout.showContent();
+                CookieBar.build(AndroidPayCheckout.this)
+                        .setTitle("").setMessage(error)
+                        .setBackgroundColor(Color.parseColor("#dd3b41"))
+                        .setDuration(100000L)
+                        .show();
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) googleApiClient.disconnect();
+        super.onDestroy();
     }
 }

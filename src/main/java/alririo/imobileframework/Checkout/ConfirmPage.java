@@ -157,6 +157,7 @@ public class ConfirmPage extends CustomFragment {
      * The footer must already be inflated; fetchCheckout assigns it before calling fetchItems.
      */
     public void setAdapterWithList(final ArrayList<CartItem> items) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -208,7 +209,9 @@ public class ConfirmPage extends CustomFragment {
         cartList = (ListView)rootView.findViewById(R.id.cartList);
         cartList.setDivider(null);
         cartList.setDividerHeight(0);
-        // Copies the cart so this list changes only when userErrorCheckout rebuilds it.
+        // Copies the cart so this list changes only when userErrorCheckout rebuilds it. A retained
+        // instance builds its view again, so the copy starts afresh.
+        this.cartItems.clear();
         for(CartItem item: CartMember.getInstance().cartItems()) {
             this.cartItems.add(item);
         }
@@ -228,7 +231,8 @@ public class ConfirmPage extends CustomFragment {
                     // Only the local copy: the Buy handler pays the shared checkout, the one that
                     // got the address and the shipping line.
                     checkout.init(check);
-                    if (checkout != null) {
+                    // A page left while the request ran has no activity any more.
+                    if (checkout != null && getActivity() != null) {
 
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -253,8 +257,10 @@ public class ConfirmPage extends CustomFragment {
             }, new RequestManager.CheckoutRequestFail() {
                 @Override
                 public void callback(String error) {
+                    if (getActivity() == null) return;
                     footerModel.setLoading(false);
                     Log.d("FETCH ItemS FAIL", "CHECKOUT" + error);
+                    showError(error);
                 }
 
                 @Override

@@ -23,11 +23,12 @@ public class CustomAddress {
     @Nullable public String zip;
     @Nullable public String country;
     /**
-     * Both name fields receive the full name, and only the first address line is read.
+     * The full name splits into first and last name, and only the first address line is read.
      */
     public CustomAddress(UserAddress address) {
-        this.firstName = address.getName();
-        this.lastName = address.getName();
+        String[] names = address.getName() == null ? new String[2] : extractFirstAndLastNames(address.getName());
+        this.firstName = names[FIRST_NAME_PART];
+        this.lastName = names[LAST_NAME_PART];
         this.state = address.getAdministrativeArea();
         this.phone = address.getPhoneNumber();
         this.email = address.getEmailAddress();
@@ -50,7 +51,7 @@ public class CustomAddress {
     }
 
     /**
-     * The single address string fills both address lines.
+     * The single address string fills the first address line.
      */
     public Storefront.MailingAddress convertAddress() {
         return new Storefront.MailingAddress()
@@ -58,7 +59,7 @@ public class CustomAddress {
                 .setLastName(lastName)
                 .setPhone(phone)
                 .setAddress1(address)
-                .setAddress2(address)
+                .setAddress2("")
                 .setCity(city)
                 .setZip(zip)
                 .setProvince(state)
@@ -103,18 +104,18 @@ public class CustomAddress {
         constructor.setAccessible(true);
         UserAddress userAddress = constructor.newInstance(1,
                 firstName + " " + lastName,
-                address, address,
-                address,
-                address,
-                address,
+                address, "",
+                "",
+                "",
+                "",
+                state,
                 city,
-                "locality",
-                "countryCode",
+                country,
                 zip,
-                "sortingCode",
+                "",
                 phone,
                 false,
-                "companyName",
+                "",
                 email);
         PayAddress t_a = PayAddress.fromUserAddress(userAddress);
         return t_a;

@@ -33,7 +33,8 @@ import java.util.List;
  */
 public class ShippingRates extends CustomFragment {
     /**
-     * Guards the rates request so it starts only on the first time the fragment becomes visible.
+     * Guards the rates request so it starts only on the first time the fragment becomes visible
+     * after its view is built.
      */
     Boolean data = false;
     ProgressLayout progressLayout;
@@ -57,8 +58,8 @@ public class ShippingRates extends CustomFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retaining the instance keeps the data flag and loaded rates across configuration
-        // changes, so the rates request is not sent again.
+        // Retaining the instance keeps the loaded rates across configuration changes; the rates
+        // request is sent again once the view is built again.
         setRetainInstance(true);
         settings = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaLanguageController);
         currencyList = new ArrayList<>();
@@ -84,6 +85,7 @@ public class ShippingRates extends CustomFragment {
                 public void callback(List<Storefront.ShippingRate> payments) {
                     // Titles are added in the order of the returned list, so a button's position
                     // matches the same index in shipping_rates used by the selection listener.
+                    currencyList.clear();
                     for(Storefront.ShippingRate rate : payments){
                         currencyList.add(rate.getTitle());
                     }
@@ -109,9 +111,11 @@ public class ShippingRates extends CustomFragment {
             }, new RequestManager.ShippingRatesFail() {
                 @Override
                 public void callback(String error) {
-                    // A failure is only logged. The progress layout stays in its loading state,
-                    // and because data is already true, later visibility does not retry.
+                    // The progress layout stays in its loading state; the next time the page
+                    // becomes visible the request is sent again.
                     Log.d("SHIPPING RATES ERROR",""+error);
+                    data = false;
+                    if (getActivity() != null) ((card_payment) getActivity()).showError(error);
                 }
             });
         }
@@ -119,6 +123,8 @@ public class ShippingRates extends CustomFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        // The new list is empty: the rates are fetched for it when the page becomes visible.
+        data = false;
         listView = (CompoundButtonGroup) view.findViewById(R.id.shippingRatesList);
         listView.setOnButtonSelectedListener(new CompoundButtonGroup.OnButtonSelectedListener() {
             @Override

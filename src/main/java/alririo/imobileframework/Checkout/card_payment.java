@@ -81,6 +81,11 @@ public class card_payment extends CustomActivity {
     private String custom_Checkout_ID = "";
 
     /**
+     * Registered in onCreate and removed in onDestroy.
+     */
+    private NotificationResult shippingRateResult;
+
+    /**
      * Shows the thank-you page over the checkout. It counts the completed checkout first, then
      * adds the inflated view on top of mainContent. The navigation icon and reset button are
      * removed, so the continue button is the way out.
@@ -181,6 +186,12 @@ public class card_payment extends CustomActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        NotificationCenter.defaultCenter().removeFucntionForNotification(Notifications.SHIPPING_RATE_NOTIFICATION, shippingRateResult);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card_payment);
@@ -256,7 +267,7 @@ public class card_payment extends CustomActivity {
         // The shipping rate page has no visible Next button, so it advances through this
         // notification. Here goToNextFragment runs on index 2 and sends the selected rate handle
         // from getObject.
-        NotificationCenter.defaultCenter().addFucntionForNotification(Notifications.SHIPPING_RATE_NOTIFICATION, new NotificationResult() {
+        NotificationCenter.defaultCenter().addFucntionForNotification(Notifications.SHIPPING_RATE_NOTIFICATION, shippingRateResult = new NotificationResult() {
             @Override
             public void result(@Nullable String variable) {
                 goToNextFragment();
@@ -268,8 +279,8 @@ public class card_payment extends CustomActivity {
         progressLayout.setLoadingStateProgressBarColor(App.getSettingsWithType(SchemaType.kSchemaPayWithCardController).getColor("preloader"));
         progressLayout.showLoading();
 
-        // The loader covers the screen until the payment settings arrive. The fail callback is
-        // empty, so on failure the loading state stays.
+        // The loader covers the screen until the payment settings arrive. On failure the loading
+        // state stays and the error is shown.
         RequestManager.getInstance(this).getPaymentSettings(new RequestManager.PaymentSettingsComplete() {
             @Override
             public void callback(Storefront.PaymentSettings paymentSettings) {
@@ -285,7 +296,7 @@ public class card_payment extends CustomActivity {
         }, new RequestManager.PaymentSettingsFail() {
             @Override
             public void callback(String error) {
-
+                showError(error);
             }
         });
 
@@ -613,6 +624,7 @@ public class card_payment extends CustomActivity {
                         });
                     } catch (NullPointerException e) {
                         e.printStackTrace();
+                        handler.callback(false);
                     }
                 }
 

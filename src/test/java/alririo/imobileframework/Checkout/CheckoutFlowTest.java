@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.shopify.buy3.Storefront;
 import com.shopify.buy3.pay.PayHelper;
 
 import org.junit.Before;
@@ -19,19 +20,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import alririo.imobileframework.Cart.CartActivity;
 import alririo.imobileframework.Cart.CartActivityTest;
+import alririo.imobileframework.Cart.CartItem;
 import alririo.imobileframework.Cart.CartMember;
 import alririo.imobileframework.CreditCard.SubmitCreditCardFragment;
+import alririo.imobileframework.CustomInters.NotificationCenter;
+import alririo.imobileframework.Notifications;
 import alririo.imobileframework.R;
 import alririo.imobileframework.TestSupport;
+import alririo.imobileframework.api.RequestManager;
 import alririo.imobileframework.databinding.FragmentPaymentCardBinding;
 import alririo.imobileframework.fullProduct.FullProductTest;
 
@@ -176,6 +184,54 @@ public class CheckoutFlowTest {
         assertNull(pay.findViewById(R.id.thankLabel));
     }
 
+    private static String cookieBarText(Activity activity) {
+        TestSupport.waitFor(() -> activity.findViewById(android.R.id.content).findViewWithTag("cookieBar") != null, "the error bar");
+        View bar = activity.findViewById(android.R.id.content).findViewWithTag("cookieBar");
+        return ((TextView) ((ViewGroup) bar).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void cardCheckoutPagesBuiltAgainShowTheirRatesAndTheCartOnce() {
+        card_payment pay = walkToConfirm();
+        ShippingRates rates = (ShippingRates) pay.fragments[2];
+        ConfirmPage confirm = (ConfirmPage) pay.fragments[3];
+        // back to the address and on to the rates: both pages build their views again
+        pay.pager.setCurrentItem(0, false);
+        pay.pager.setCurrentItem(2, false);
+        TestSupport.waitFor(() -> rates.listView.getChildCount() == 2, "the rates again");
+        assertEquals(1, confirm.cartItems.size());
+    }
+
+    @Test
+    public void cardCheckoutShowsTheCheckoutError() {
+        card_payment pay = startFromCart(R.id.cardCheckoutBtn, card_payment.class);
+        // the shop has dropped the cart's variant meanwhile
+        CartMember.getInstance().add(new CartItem(FullProductTest.productId(2), RequestManager.encodeToBase64("gid://shopify/ProductVariant/999999"),
+                "Dropped", 1, BigDecimal.TEN, null, new ArrayList<>()));
+        idle();
+        pay.pager.setCurrentItem(3, false);
+        assertEquals("Variant does not exist", cookieBarText(pay));
+    }
+
+    @Test
+    public void leftCardCheckoutTakesNoLateAnswerOrNotification() throws InterruptedException {
+        CartActivity cart = CartActivityTest.openCart();
+        cart.findViewById(R.id.cardCheckoutBtn).performClick();
+        ActivityController<card_payment> controller = Robolectric.buildActivity(card_payment.class, shadowOf(cart).getNextStartedActivity()).setup();
+        card_payment pay = controller.get();
+        // the confirm page asks for its checkout; the buyer leaves before the answer
+        idle();
+        pay.pager.setCurrentItem(3, false);
+        pay.pager.setCurrentItem(0, false);
+        controller.pause().stop().destroy();
+        NotificationCenter.defaultCenter().postNotification(Notifications.SHIPPING_RATE_NOTIFICATION, "standard");
+        assertNull(((AddressFragment) pay.fragments[0]).cardFirstName.getError());
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+    }
+
     private static double price(TextView label) {
         return Double.parseDouble(label.getText().toString().replaceAll("[^0-9.]", ""));
     }
@@ -208,18 +264,33 @@ public class CheckoutFlowTest {
     @Test
     public void walletCheckoutRunsToTheUnpaidAnswer() {
         AndroidPayCheckout pay = startFromCart(R.id.walletCheckoutBtn, AndroidPayCheckout.class);
+        // confirm waits for the rate and the wallet's token
+        assertFalse(pay.confirmBtn.isEnabled());
         // the wallet's sheet answers with its buyer
         Intent masked = walletScreen(pay, "the wallet's sheet");
         shadowOf(pay).receiveResult(masked, Activity.RESULT_OK, masked);
         TestSupport.waitFor(() -> pay.rateName.getText().length() > 0, "the shipping rate");
         assertEquals("Standard", pay.rateName.getText().toString());
+        // the kept checkout has the shipping line, and the buyer's name split
+        Storefront.Checkout kept = AndroidPayMember.getInstance().checkout;
+        assertEquals(0, kept.getTotalPrice().compareTo(pay.payCart.totalPrice.add(new BigDecimal(pay.ratePrice))));
+        assertEquals("Demo", kept.getShippingAddress().toJson().get("firstName").getAsString());
+        assertEquals("Buyer", kept.getShippingAddress().toJson().get("lastName").getAsString());
         Intent full = walletScreen(pay, "the full wallet");
         shadowOf(pay).receiveResult(full, Activity.RESULT_OK, full);
         assertNotNull(pay.p_Token);
+        assertTrue(pay.confirmBtn.isEnabled());
+        // a changed wallet asks for its own full wallet
+        pay.onActivityResult(PayHelper.REQUEST_CODE_MASKED_WALLET, Activity.RESULT_OK, masked);
+        assertFalse(pay.confirmBtn.isEnabled());
+        full = walletScreen(pay, "the changed wallet's full wallet");
+        shadowOf(pay).receiveResult(full, Activity.RESULT_OK, full);
+        assertTrue(pay.confirmBtn.isEnabled());
 
         ShadowLog.clear();
         pay.confirmBtn.performClick();
         TestSupport.waitFor(() -> !ShadowLog.getLogsForTag("FAIL CHECKOUT").isEmpty(), "the payment answer");
+        assertFalse(cookieBarText(pay).isEmpty());
         assertEquals(1, CartMember.getInstance().cartItems().size());
     }
 }
