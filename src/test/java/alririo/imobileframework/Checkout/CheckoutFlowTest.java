@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.shopify.buy3.Storefront;
+import com.shopify.buy3.pay.PayAddress;
 import com.shopify.buy3.pay.PayHelper;
 
 import org.junit.Before;
@@ -230,6 +231,15 @@ public class CheckoutFlowTest {
             Thread.sleep(100);
             idle();
         }
+    }
+
+    @Test
+    public void payAddressKeepsCityStateAndCountry() throws Exception {
+        PayAddress address = new CustomAddress("Ann", "Lee", "+380441234567", "ann@example.com", "1 Market Street",
+                "Kyiv", "01001", "Kyiv Oblast", "UA").payAddress();
+        assertEquals("Kyiv", address.city);
+        assertEquals("Kyiv Oblast", address.province);
+        assertEquals("UA", address.country);
     }
 
     private static double price(TextView label) {
