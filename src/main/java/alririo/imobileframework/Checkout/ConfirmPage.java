@@ -87,6 +87,7 @@ public class ConfirmPage extends CustomFragment {
      * payment is in flight, and the click handler ignores taps while it is set.
      */
     private void setActiveButton(final boolean activeValue) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(
                 new Runnable() {
                     @Override
@@ -97,6 +98,7 @@ public class ConfirmPage extends CustomFragment {
     }
     @SuppressLint("ResourceType")
     public void showError(final String error) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

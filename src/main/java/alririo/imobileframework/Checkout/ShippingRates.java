@@ -83,6 +83,7 @@ public class ShippingRates extends CustomFragment {
             RequestManager.getInstance(getContext()).pollingForShippingRates(CheckoutCardMember.getInstance().checkout.getId().toString(), new RequestManager.ShippingRatesComplete() {
                 @Override
                 public void callback(List<Storefront.ShippingRate> payments) {
+                    if (getActivity() == null) return;
                     // Titles are added in the order of the returned list, so a button's position
                     // matches the same index in shipping_rates used by the selection listener.
                     currencyList.clear();
