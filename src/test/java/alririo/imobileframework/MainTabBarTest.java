@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -111,17 +112,15 @@ public class MainTabBarTest {
         return out;
     }
 
-    static void useLanguage(String id) {
+    public static void useLanguage(String id) {
         SettingsSingleton s = SettingsSingleton.getInstance();
         for (int i = 0; i < s.languageList.size(); i++) {
             if (s.languageList.get(i).lang_id.equals(id)) s.setCurrent_lang(i);
         }
     }
 
-    static int observerCount() throws ReflectiveOperationException {
-        java.lang.reflect.Field observers = SettingsSingleton.class.getDeclaredField("observers");
-        observers.setAccessible(true);
-        return ((List<?>) observers.get(SettingsSingleton.getInstance())).size();
+    static int observerCount() {
+        return ReflectionHelpers.<List<?>>getField(SettingsSingleton.getInstance(), "observers").size();
     }
 
     static Intent nextStarted(MainTabBar main) {
@@ -196,7 +195,7 @@ public class MainTabBarTest {
      * once, for the new view.
      */
     @Test
-    public void rotatedHomeTabListensOnce() throws Exception {
+    public void rotatedHomeTabListensOnce() {
         MainTabBar first = openMainScreen();
         waitForLanding(first);
         int observers = observerCount();

@@ -103,10 +103,7 @@ public class CollectionListActivityTest {
         assertEquals(dp(80), cell(0).collectiionContent.getLayoutParams().height);
         assertEquals(dp(56), cell(0).tvImage.getLayoutParams().width);
 
-        SettingsSingleton settings = SettingsSingleton.getInstance();
-        for (int i = 0; i < settings.languageList.size(); i++) {
-            if (settings.languageList.get(i).lang_id.equals("de")) settings.setCurrent_lang(i);
-        }
+        MainTabBarTest.useLanguage("de");
         TestSupport.waitFor(() -> tab.arrayOfCollections.size() == 2, "the list again after a language change");
     }
 
