@@ -21,7 +21,7 @@ final class zzaa implements OnCompleteListener<Void> {
             // Callbacks get status 2202 only when zzeuw still returns one; a null result skips the
             // report.
             if (this.zzevk.zzeuw.get() != null) {
-                ((CastRemoteDisplayLocalService.Callbacks) this.zzevk.zzeuw.get())
+                this.zzevk.zzeuw.get()
                         .onRemoteDisplaySessionError(new Status(2202));
             }
         } else {
