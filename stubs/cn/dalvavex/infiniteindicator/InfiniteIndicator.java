@@ -65,8 +65,7 @@ public class InfiniteIndicator extends FrameLayout {
         });
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         dots = new Dots(context);
-        LayoutParams dotsParams = new LayoutParams(LayoutParams.MATCH_PARENT, dp(20), Gravity.BOTTOM);
-        addView(dots, dotsParams);
+        addView(dots, new LayoutParams(LayoutParams.MATCH_PARENT, dp(20), Gravity.BOTTOM));
     }
 
     public void setImageLoader(ImageLoader imageLoader) {

@@ -52,8 +52,7 @@ public class PagerContainer extends FrameLayout {
         if (pager == null) {
             pager = new ViewPager(getContext());
             pager.setId(View.generateViewId());
-            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            addView(pager, params);
+            addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         return pager;
     }
