@@ -1,11 +1,11 @@
 package alririo.imobileframework;
 
 /**
- * Subject side that registers Observed_observer instances and pushes customer and checkout status.
+ * Subject side that registers Observed_observer instances and pushes language and currency change status.
  */
 interface Observed {
 
     void addObserver(Observed_observer obj);
     void removeObserver(Observed_observer obj);
-    void notifyObservers(Boolean customerStatus, Boolean checkoutStatus);
+    void notifyObservers(Boolean langChanged, Boolean currencyChanged);
 }

@@ -2,7 +2,7 @@ package alririo.imobileframework;
 
 public interface Observed_observer {
     /**
-     * Receives customer and checkout status, each paired with a string.
+     * Receives currency and language change status, each paired with a string.
      */
-    void update(Boolean customerStatus, String e, Boolean checkoutStatus, String ee);
+    void update(Boolean currencyChanged, String currency, Boolean langChanged, String lang);
 }

@@ -397,13 +397,13 @@ public class SettingsSingleton extends SharedSingleton implements Observed {
     }
 
     @Override
-    public void notifyObservers(Boolean langChanged, Boolean currncChanged) {
+    public void notifyObservers(Boolean langChanged, Boolean currencyChanged) {
         Log.d("NOTIFY", "OBSERVERS COUNT = " + observers.size());
         if (observers.size() != 0)
             for (Observed_observer o : observers) {
                 // update() takes the currency flag first, the reverse of this method's parameter
                 // order.
-                o.update(currncChanged, this.current_currency, langChanged, this.current_lang);
+                o.update(currencyChanged, this.current_currency, langChanged, this.current_lang);
             }
     }
 
