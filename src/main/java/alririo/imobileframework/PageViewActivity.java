@@ -31,7 +31,7 @@ public class PageViewActivity extends AppCompatActivity {
     ProgressLayout progressLayout;
 
     @Nullable
-    String webUrl = "";
+    String pageId = "";
 
 
     @Override
@@ -66,20 +66,20 @@ public class PageViewActivity extends AppCompatActivity {
 
         // The "checkout" extra carries the page id as a decimal string. If the extras are missing
         // or the value is not numeric, onCreate throws.
-        webUrl = intent.getExtras().getString("checkout");
+        pageId = intent.getExtras().getString("checkout");
 
-        PageMember.getInstance().getPageObject(Integer.parseInt(webUrl));
+        PageMember.getInstance().getPageObject(Integer.parseInt(pageId));
 
         this.progressLayout = (ProgressLayout) findViewById(R.id.progressWeb);
         mainView = (WebView) findViewById(R.id.mainWeb);
 
         // The content is loaded as HTML text, not as a URL. The loading spinner is shown right
         // after the load starts and is hidden in onPageFinished.
-        mainView.loadDataWithBaseURL(null, PageMember.getInstance().getPageContent(Integer.parseInt(webUrl)), "text/html; charset=utf-8", "UTF-8", null);
+        mainView.loadDataWithBaseURL(null, PageMember.getInstance().getPageContent(Integer.parseInt(pageId)), "text/html; charset=utf-8", "UTF-8", null);
 
         this.progressLayout.showLoading();
 
-        mTitle.setText(PageMember.getInstance().getPageTitle(Integer.parseInt(webUrl)));
+        mTitle.setText(PageMember.getInstance().getPageTitle(Integer.parseInt(pageId)));
 
         // The client is set within the same onCreate pass, before the asynchronous load can
         // finish, so onPageFinished still reaches it.

@@ -311,7 +311,7 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
 
                 // Requests the CAMERA permission. The scanner is shown and started only when it is
                 // granted; a denial leaves it hidden.
-                grandExternalPermissionWrite(new CallBackPermission() {
+                askCameraPermission(new CallBackPermission() {
                     @Override
                     public void callbackSuccess() {
                         qrdecoderview.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
     /**
      * Asks for CAMERA and maps the outcome onto CallBackPermission.
      */
-    private void grandExternalPermissionWrite(final CallBackPermission callBack) {
+    private void askCameraPermission(final CallBackPermission callBack) {
         askForPermission(new String[]{Manifest.permission.CAMERA}, false, new PermissionCallBack() {
             @Override
             public void onPermissionsGranted() {
@@ -618,12 +618,12 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
         @Override
         public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
             final int position = getArguments().getInt(EXTRA_POSITION);
-            final RelativeLayout textViewPosition = (RelativeLayout) inflater.inflate(R.layout.fragment_main_text, container, false);
-            TextView title = (TextView) textViewPosition.findViewById(R.id.pageTitle);
-            TextView subtitle = (TextView) textViewPosition.findViewById(R.id.pageSubTitle);
+            final RelativeLayout pageView = (RelativeLayout) inflater.inflate(R.layout.fragment_main_text, container, false);
+            TextView title = (TextView) pageView.findViewById(R.id.pageTitle);
+            TextView subtitle = (TextView) pageView.findViewById(R.id.pageSubTitle);
             title.setText(titles.get(position - 1));
             subtitle.setText(subtitles.get(position - 1));
-            return textViewPosition;
+            return pageView;
         }
     }
 
@@ -638,8 +638,8 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
         @Override
         public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
             final int position = getArguments().getInt(EXTRA_POSITION);
-            final RelativeLayout textViewPosition = (RelativeLayout) inflater.inflate(R.layout.fragment_main, container, false);
-            ImageView image = (ImageView) textViewPosition.findViewById(R.id.pageImage);
+            final RelativeLayout pageView = (RelativeLayout) inflater.inflate(R.layout.fragment_main, container, false);
+            ImageView image = (ImageView) pageView.findViewById(R.id.pageImage);
 
             switch (position) {
                 case 1:
@@ -653,7 +653,7 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
                     break;
             }
 
-            return textViewPosition;
+            return pageView;
         }
     }
 
