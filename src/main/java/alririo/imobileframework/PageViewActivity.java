@@ -42,11 +42,11 @@ public class PageViewActivity extends AppCompatActivity {
         this.settings_nav_bar = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaNavBarController);
 
         // toolbar find start
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
-        final TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        final TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
 
         mTitle.setTextColor(settings_nav_bar.getColor("title"));
         mTitle.setText("");
@@ -70,8 +70,8 @@ public class PageViewActivity extends AppCompatActivity {
 
         PageMember.getInstance().getPageObject(Integer.parseInt(pageId));
 
-        this.progressLayout = (ProgressLayout) findViewById(R.id.progressWeb);
-        mainView = (WebView) findViewById(R.id.mainWeb);
+        this.progressLayout = findViewById(R.id.progressWeb);
+        mainView = findViewById(R.id.mainWeb);
 
         // The content is loaded as HTML text, not as a URL. The loading spinner is shown right
         // after the load starts and is hidden in onPageFinished.

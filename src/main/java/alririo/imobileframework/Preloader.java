@@ -40,7 +40,7 @@ public class Preloader extends AppCompatActivity {
             }
         });
 
-        this.preloader = (PreloaderView) findViewById(R.id.preloaderView);
+        this.preloader = findViewById(R.id.preloaderView);
         this.preloader.mainActivity = this;
         // Waits 1500 ms on the main thread before acting. All runnables run on that thread, so
         // runned is checked and set in order. Even if complete fires more than once, only the

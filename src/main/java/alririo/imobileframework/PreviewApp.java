@@ -83,11 +83,11 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
      */
     public void showGuide() {
         this.currentPosition = 0;
-        this.mViewPager = (ViewPager) this.findViewById(R.id.container);
-        this.mViewPagerText = (DeactivatableViewPager) this.findViewById(R.id.container_text);
+        this.mViewPager = this.findViewById(R.id.container);
+        this.mViewPagerText = this.findViewById(R.id.container_text);
         this.mAdapter = new PageAdapter(this.getSupportFragmentManager());
         this.mAdapter_text = new PageAdapterText(this.getSupportFragmentManager());
-        ImageView guideBackground = (ImageView) this.findViewById(R.id.guideBackground);
+        ImageView guideBackground = this.findViewById(R.id.guideBackground);
         Picasso.with(this).load(R.drawable.background_wire).fit().into(guideBackground);
         this.mViewPager.setAdapter(this.mAdapter);
         this.mViewPagerText.setAdapter(this.mAdapter_text);
@@ -101,13 +101,13 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
             throw new RuntimeException(e);
         }
 
-        CirclePageIndicator pageIndicator = (CirclePageIndicator) this.findViewById(R.id.page_control);
+        CirclePageIndicator pageIndicator = this.findViewById(R.id.page_control);
         pageIndicator.setViewPager(this.mViewPager);
         pageIndicator.setPageColor(Color.parseColor("#d3d3d3"));
         pageIndicator.setFillColor(Color.parseColor("#6c82c9"));
         pageIndicator.setCentered(true);
 
-        final Button nextBtn = (Button) this.findViewById(R.id.nextBtn);
+        final Button nextBtn = this.findViewById(R.id.nextBtn);
 
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -180,7 +180,7 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
 
         // Defining PagerContainer which helps to make ViewPager coverflow effect
 
-        scrollView = (PagerContainer) this.findViewById(R.id.picker);
+        scrollView = this.findViewById(R.id.picker);
 
         // Starts transparent. It fades in only after the icon has finished moving up.
         scrollView.setAlpha(0);
@@ -276,27 +276,27 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
         Log.d("Activity", "PreviewApp");
         // Every intro view starts at alpha 0. showElement sets it back to 1 when it animates the
         // view.
-        guideView = (RelativeLayout) findViewById(R.id.guideView);
+        guideView = findViewById(R.id.guideView);
         guideView.setAlpha(0);
-        appIcon = (ImageView) findViewById(R.id.appIconView);
+        appIcon = findViewById(R.id.appIconView);
         appIcon.setAlpha(0f);
-        imobile_label = (TextView) findViewById(R.id.imobile_label);
+        imobile_label = findViewById(R.id.imobile_label);
         imobile_label.setAlpha(0);
-        powered_label = (TextView) findViewById(R.id.powered);
+        powered_label = findViewById(R.id.powered);
         powered_label.setAlpha(0);
-        linLayout = (LinearLayout) findViewById(R.id.linLayout);
+        linLayout = findViewById(R.id.linLayout);
         linLayout.setAlpha(0);
-        linLayout2 = (LinearLayout) findViewById(R.id.linLayout2);
+        linLayout2 = findViewById(R.id.linLayout2);
         linLayout2.setAlpha(0);
-        qrcodeButton = (Button) findViewById(R.id.qrcodeButton);
-        demoButton = (Button) findViewById(R.id.demoButton);
+        qrcodeButton = findViewById(R.id.qrcodeButton);
+        demoButton = findViewById(R.id.demoButton);
         demoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goToDemo();
             }
         });
-        qrdecoderview = (QRCodeReaderView) findViewById(R.id.qrdecoderview);
+        qrdecoderview = findViewById(R.id.qrdecoderview);
         qrdecoderview.setOnQRCodeReadListener(this);
         qrdecoderview.setQRDecodingEnabled(true);
         // Autofocus every 2000 ms, with the torch on and the back camera. The scanner only becomes
@@ -619,8 +619,8 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
         public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
             final int position = getArguments().getInt(EXTRA_POSITION);
             final RelativeLayout pageView = (RelativeLayout) inflater.inflate(R.layout.fragment_main_text, container, false);
-            TextView title = (TextView) pageView.findViewById(R.id.pageTitle);
-            TextView subtitle = (TextView) pageView.findViewById(R.id.pageSubTitle);
+            TextView title = pageView.findViewById(R.id.pageTitle);
+            TextView subtitle = pageView.findViewById(R.id.pageSubTitle);
             title.setText(titles.get(position - 1));
             subtitle.setText(subtitles.get(position - 1));
             return pageView;
@@ -639,7 +639,7 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
         public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
             final int position = getArguments().getInt(EXTRA_POSITION);
             final RelativeLayout pageView = (RelativeLayout) inflater.inflate(R.layout.fragment_main, container, false);
-            ImageView image = (ImageView) pageView.findViewById(R.id.pageImage);
+            ImageView image = pageView.findViewById(R.id.pageImage);
 
             switch (position) {
                 case 1:
@@ -724,9 +724,9 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
             // Inflated with no parent and added by hand. The view itself is the page key that
             // isViewFromObject compares.
             View view = LayoutInflater.from(PreviewApp.this).inflate(R.layout.shop_item_layout, null);
-            TextView shopName = (TextView) view.findViewById(R.id.shopName);
+            TextView shopName = view.findViewById(R.id.shopName);
             shopName.setText(items.get(position).getName());
-            Button click = (Button) view.findViewById(R.id.clickButton);
+            Button click = view.findViewById(R.id.clickButton);
             // Picking a shop reloads its saved source into BuilderSettings and saves the shop
             // again. goToApp runs even if parsing threw; valid() then decides whether to open it.
             click.setOnClickListener(new View.OnClickListener() {
