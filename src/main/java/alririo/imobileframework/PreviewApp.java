@@ -136,7 +136,7 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // While a drag or settle is in progress (state not zero), the image pager's scroll
                 // offset is copied to the text pager, so the captions slide with the images.
-                if (this.mScrollState != 0) {
+                if (this.mScrollState != ViewPager.SCROLL_STATE_IDLE) {
                     PreviewApp.this.mViewPagerText.scrollTo(mViewPager.getScrollX(), mViewPagerText.getScrollY());
                 }
             }

@@ -1,6 +1,7 @@
 package alririo.imobileframework;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 public class ScreenDetector {
     /**
@@ -17,27 +18,27 @@ public class ScreenDetector {
         }
         switch (density) {
 
-            case 160:
+            case DisplayMetrics.DENSITY_MEDIUM:
                 type = ScreenType.MDPI;
                 break;
-            case 213:
+            case DisplayMetrics.DENSITY_TV:
                 type = ScreenType.TV;
                 break;
-            case 120:
+            case DisplayMetrics.DENSITY_LOW:
                 type = ScreenType.LDPI;
                 break;
-            case 240:
+            case DisplayMetrics.DENSITY_HIGH:
                 type = ScreenType.HDPI;
                 break;
 
 
-            case 480:
+            case DisplayMetrics.DENSITY_XXHIGH:
                 type = ScreenType.XXHDPI;
                 break;
-            case 640:
+            case DisplayMetrics.DENSITY_XXXHIGH:
                 type = ScreenType.XXXHDPI;
                 break;
-            case 320:
+            case DisplayMetrics.DENSITY_XHIGH:
                 type = ScreenType.XHDPI;
                 break;
             default:
