@@ -39,22 +39,22 @@ class PreloaderProgressLabel  extends PreloaderItem {
      * sets a range and calls start().
      */
     private CounterView getCounter(){
-        CounterView progresLeabel = new CounterView(getContext());
-        progresLeabel.setStartValue(0f);
-        progresLeabel.setEndValue(100f);
+        CounterView counter = new CounterView(getContext());
+        counter.setStartValue(0f);
+        counter.setEndValue(100f);
 
 
-        progresLeabel.setAutoFormat(true);
-        progresLeabel.setTimeInterval(1l);
-        progresLeabel.setAutoStart(false);
+        counter.setAutoFormat(true);
+        counter.setTimeInterval(1l);
+        counter.setAutoStart(false);
         // Each 1 ms tick adds 2, so a 30-point stage takes 15 steps.
-        progresLeabel.setIncrement(2f);
-        progresLeabel.setSuffix("%");
-        progresLeabel.setGravity(Gravity.CENTER);
-        progresLeabel.setTypeface(Typeface.SANS_SERIF);
-        progresLeabel.setTextSize(App.dpToPx(6,getResources()));
-        progresLeabel.setTextColor(options.percent);
-        progresLeabel.setFormatter(new Formatter() {
+        counter.setIncrement(2f);
+        counter.setSuffix("%");
+        counter.setGravity(Gravity.CENTER);
+        counter.setTypeface(Typeface.SANS_SERIF);
+        counter.setTextSize(App.dpToPx(6,getResources()));
+        counter.setTextColor(options.percent);
+        counter.setFormatter(new Formatter() {
             @Override
             public String format(String prefix, String suffix, float value) {
                 // Formatting with Locale.US keeps the number independent of the device locale,
@@ -63,7 +63,7 @@ class PreloaderProgressLabel  extends PreloaderItem {
                 return  prefix + out + suffix;
             }
         });
-        return progresLeabel;
+        return counter;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
