@@ -28,34 +28,34 @@ public class Login_icon extends Drawable {
         paint.setAntiAlias(true);
         float viewBoxWidth = VIEW_BOX[2];
         float viewBoxHeight = VIEW_BOX[3];
-        Rect emptyRect = getBounds();
+        Rect bounds = getBounds();
         // Nothing is drawn for empty bounds or an empty viewbox, which also keeps the ratio and
         // scale divisions off zero.
         if (viewBoxHeight > 0 && viewBoxWidth > 0 &&
-                emptyRect.width() > 0 && emptyRect.height() > 0) {
+                bounds.width() > 0 && bounds.height() > 0) {
 
             canvas.save();//save1
 
             // 处理 preserveAspectRatio 缩放
             float viewBoxRatio = viewBoxWidth / viewBoxHeight;
-            float bitmapRatio = (float)emptyRect.width() / (float)emptyRect.height();
+            float bitmapRatio = (float)bounds.width() / bounds.height();
             float factorScale;
             // Scales by the limiting side so the whole viewbox fits. For 44x24 bounds, the ratio
             // 1.83 exceeds 1.375, so the factor is 24/16 = 1.5 and the box becomes 33x24.
             if (bitmapRatio > viewBoxRatio) {
                 //!!!注意应该使用bounds的边界关系
-                factorScale = emptyRect.height() / viewBoxHeight;
+                factorScale = bounds.height() / viewBoxHeight;
             } else {
-                factorScale = emptyRect.width() / viewBoxWidth;
+                factorScale = bounds.width() / viewBoxWidth;
             }
             int viewBoxH = Math.round(viewBoxHeight * factorScale);
             int viewBoxW = Math.round(viewBoxWidth * factorScale);
             // The leftover space is split evenly to centre the box. In the 44x24 example, offsetW
             // is 11 and the shift is round(5.5) = 6.
-            int offsetW = emptyRect.width() - viewBoxW;
-            int offsetH = emptyRect.height() - viewBoxH;
+            int offsetW = bounds.width() - viewBoxW;
+            int offsetH = bounds.height() - viewBoxH;
             //根据水平/纵向偏移原则 先整体平移
-            canvas.translate(emptyRect.left, emptyRect.top);
+            canvas.translate(bounds.left, bounds.top);
             //根据居中原则 平移中点到中心坐标
             canvas.translate(Math.round(offsetW/2.0f), Math.round(offsetH/2.0f));
             //clipRect

@@ -65,9 +65,9 @@ public class NoInternetDrawable extends Drawable {
         // 2.0, which is more than 1.12, so scale = 100/106 ≈ 0.943. That makes the drawn width
         // round(112.3) = 112, so remainingX = 88 and the image is offset 44 px from the left.
         if (((float) rect.width()) / rect.height() > viewBoxWidth / viewBoxHeight) {
-            scale = ((float) rect.height()) / viewBoxHeight;
+            scale = rect.height() / viewBoxHeight;
         } else {
-            scale = ((float) rect.width()) / viewBoxWidth;
+            scale = rect.width() / viewBoxWidth;
         }
 
         // Rounded to whole pixels so the clip and centring offsets land on pixel edges.
