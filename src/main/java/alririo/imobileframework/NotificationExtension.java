@@ -110,8 +110,7 @@ public class NotificationExtension {
 
 
     private String encodeToBase64(String value){
-        String encoded = Base64.encodeToString(value.getBytes(), Base64.DEFAULT);
-        return encoded;
+        return Base64.encodeToString(value.getBytes(), Base64.DEFAULT);
     }
 
     /**

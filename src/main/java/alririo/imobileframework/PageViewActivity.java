@@ -1,6 +1,5 @@
 package alririo.imobileframework;
 
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -61,12 +60,10 @@ public class PageViewActivity extends AppCompatActivity {
             }
         });
 
-        Intent intent = getIntent();
-
 
         // The "checkout" extra carries the page id as a decimal string. If the extras are missing
         // or the value is not numeric, onCreate throws.
-        pageId = intent.getExtras().getString("checkout");
+        pageId = getIntent().getExtras().getString("checkout");
 
         PageMember.getInstance().getPageObject(Integer.parseInt(pageId));
 

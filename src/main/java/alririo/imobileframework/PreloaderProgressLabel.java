@@ -59,8 +59,7 @@ class PreloaderProgressLabel  extends PreloaderItem {
             public String format(String prefix, String suffix, float value) {
                 // Formatting with Locale.US keeps the number independent of the device locale,
                 // e.g. 30.0 shows as "30%".
-                String out = NumberFormat.getNumberInstance(Locale.US).format(value);
-                return  prefix + out + suffix;
+                return  prefix + NumberFormat.getNumberInstance(Locale.US).format(value) + suffix;
             }
         });
         return counter;

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Bundle;
@@ -328,8 +327,7 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
         });
         // The first-run flag is written with commit() before the guide shows. The guide therefore
         // appears once, even if the process dies during it.
-        SharedPreferences mPrefs = getSharedPreferences("preferences", MODE_PRIVATE);
-        boolean firstRun = mPrefs.getBoolean("firstrun", true);
+        boolean firstRun = getSharedPreferences("preferences", MODE_PRIVATE).getBoolean("firstrun", true);
         if (firstRun) {
             getSharedPreferences("preferences", MODE_PRIVATE).edit().putBoolean("firstrun", false).commit();
             showGuide();

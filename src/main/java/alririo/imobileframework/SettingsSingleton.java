@@ -204,13 +204,11 @@ public class SettingsSingleton extends SharedSingleton implements Observed {
     }
 
     public void setCurrencyRaw(String raw) throws JSONException {
-        JSONArray json = new JSONArray(raw);
-        initCurrencyList(json);
+        initCurrencyList(new JSONArray(raw));
     }
 
     public void setLanguagesRaw(String raw) throws JSONException {
-        JSONArray json = new JSONArray(raw);
-        initLanguageList(json);
+        initLanguageList(new JSONArray(raw));
     }
 
     /**
@@ -344,8 +342,7 @@ public class SettingsSingleton extends SharedSingleton implements Observed {
         if (!App.isPreview()) {
             Gson gson = new Gson();
             try {
-                String json = gson.toJson(ourInstance);
-                App.getCache().put("settings_nav_bar", json);
+                App.getCache().put("settings_nav_bar", gson.toJson(ourInstance));
             } catch (ConcurrentModificationException ignore) {
             }
         }

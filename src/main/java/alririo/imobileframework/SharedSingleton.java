@@ -23,8 +23,7 @@ public class SharedSingleton implements Serializable {
     @Nullable
     protected Object getSavedInstance(Class _class) {
         Object object = null;
-        boolean objectFound = Storo.contains(_class.getName());
-        if (objectFound) {
+        if (Storo.contains(_class.getName())) {
             object = Storo.get(_class.getName(), _class).execute();
             Log.d("OBJECT", "EXIST");
         }
