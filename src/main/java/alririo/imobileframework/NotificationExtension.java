@@ -62,9 +62,9 @@ public class NotificationExtension {
         String target_id = "";
 
         ArrayList<String> keys = new ArrayList<>();
-        Iterator<?> keysD = data.keys();
-        while( keysD.hasNext() ) {
-            String key = (String)keysD.next();
+        Iterator<String> keyIterator = data.keys();
+        while( keyIterator.hasNext() ) {
+            String key = keyIterator.next();
             try {
                 if ( data.get(key) instanceof JSONObject ) {
 
@@ -150,9 +150,9 @@ public class NotificationExtension {
     /**
      * Matching is exact and case-sensitive; any other key maps to nEMPTY.
      */
-    private NotificationType getType(String data){
+    private NotificationType getType(String key){
         NotificationType type;
-        switch (data){
+        switch (key){
             case "product":{
                 type = NotificationType.nPRODUCT;
                 break;

@@ -20,7 +20,7 @@ import org.json.JSONException;
 public class Preloader extends AppCompatActivity {
 
     private RequestManager manager = RequestManager.getInstance(this);
-    private LangShopManager s_manager = LangShopManager.getInstance();
+    private LangShopManager langShopManager = LangShopManager.getInstance();
 
     private PreloaderView preloader;
 
@@ -192,7 +192,7 @@ public class Preloader extends AppCompatActivity {
      */
     public void getLanguages(){
         try {
-            s_manager.getLanguages(new LangShopManager.ApiRequestComplete() {
+            langShopManager.getLanguages(new LangShopManager.ApiRequestComplete() {
                 public void callback(String data) {
 
                     // The currency request is issued before the language data is stored, so it
@@ -225,7 +225,7 @@ public class Preloader extends AppCompatActivity {
      */
     public void getCurrencyList(){
         try {
-            s_manager.getCurrencys(new LangShopManager.ApiRequestComplete() {
+            langShopManager.getCurrencys(new LangShopManager.ApiRequestComplete() {
                 public void callback(String data) {
                     try {
                         SettingsSingleton.getInstance().setCurrencyRaw(data);

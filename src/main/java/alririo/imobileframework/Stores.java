@@ -68,14 +68,14 @@ public class Stores {
 
     public void addShop(String domain, String source, Context context) {
         mContext = context;
-        boolean find = false;
+        boolean found = false;
         // Duplicates are found by comparing domain with names. A new entry's name is the part of
         // source before the first "|".
-        for (ShopOBJ pp : shops) {
-            if (pp.name.equals(domain))
-                find = true;
+        for (ShopOBJ shop : shops) {
+            if (shop.name.equals(domain))
+                found = true;
         }
-        if (!find) {
+        if (!found) {
             ShopOBJ obj = new ShopOBJ(source);
             if (obj != null) {
                 shops.add(obj);
