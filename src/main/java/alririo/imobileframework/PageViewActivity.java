@@ -1,6 +1,5 @@
 package alririo.imobileframework;
 
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -31,7 +30,7 @@ public class PageViewActivity extends AppCompatActivity {
     ProgressLayout progressLayout;
 
     @Nullable
-    String webUrl = "";
+    String pageId = "";
 
 
     @Override
@@ -42,11 +41,11 @@ public class PageViewActivity extends AppCompatActivity {
         this.settings_nav_bar = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaNavBarController);
 
         // toolbar find start
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
-        final TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        final TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
 
         mTitle.setTextColor(settings_nav_bar.getColor("title"));
         mTitle.setText("");
@@ -61,25 +60,23 @@ public class PageViewActivity extends AppCompatActivity {
             }
         });
 
-        Intent intent = getIntent();
-
 
         // The "checkout" extra carries the page id as a decimal string. If the extras are missing
         // or the value is not numeric, onCreate throws.
-        webUrl = intent.getExtras().getString("checkout");
+        pageId = getIntent().getExtras().getString("checkout");
 
-        PageMember.getInstance().getPageObject(Integer.parseInt(webUrl));
+        PageMember.getInstance().getPageObject(Integer.parseInt(pageId));
 
-        this.progressLayout = (ProgressLayout) findViewById(R.id.progressWeb);
-        mainView = (WebView) findViewById(R.id.mainWeb);
+        this.progressLayout = findViewById(R.id.progressWeb);
+        mainView = findViewById(R.id.mainWeb);
 
         // The content is loaded as HTML text, not as a URL. The loading spinner is shown right
         // after the load starts and is hidden in onPageFinished.
-        mainView.loadDataWithBaseURL(null, PageMember.getInstance().getPageContent(Integer.parseInt(webUrl)), "text/html; charset=utf-8", "UTF-8", null);
+        mainView.loadDataWithBaseURL(null, PageMember.getInstance().getPageContent(Integer.parseInt(pageId)), "text/html; charset=utf-8", "UTF-8", null);
 
         this.progressLayout.showLoading();
 
-        mTitle.setText(PageMember.getInstance().getPageTitle(Integer.parseInt(webUrl)));
+        mTitle.setText(PageMember.getInstance().getPageTitle(Integer.parseInt(pageId)));
 
         // The client is set within the same onCreate pass, before the asynchronous load can
         // finish, so onPageFinished still reaches it.

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Bundle;
@@ -83,11 +82,11 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
      */
     public void showGuide() {
         this.currentPosition = 0;
-        this.mViewPager = (ViewPager) this.findViewById(R.id.container);
-        this.mViewPagerText = (DeactivatableViewPager) this.findViewById(R.id.container_text);
+        this.mViewPager = this.findViewById(R.id.container);
+        this.mViewPagerText = this.findViewById(R.id.container_text);
         this.mAdapter = new PageAdapter(this.getSupportFragmentManager());
         this.mAdapter_text = new PageAdapterText(this.getSupportFragmentManager());
-        ImageView guideBackground = (ImageView) this.findViewById(R.id.guideBackground);
+        ImageView guideBackground = this.findViewById(R.id.guideBackground);
         Picasso.with(this).load(R.drawable.background_wire).fit().into(guideBackground);
         this.mViewPager.setAdapter(this.mAdapter);
         this.mViewPagerText.setAdapter(this.mAdapter_text);
@@ -101,13 +100,13 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
             throw new RuntimeException(e);
         }
 
-        CirclePageIndicator pageIndicator = (CirclePageIndicator) this.findViewById(R.id.page_control);
+        CirclePageIndicator pageIndicator = this.findViewById(R.id.page_control);
         pageIndicator.setViewPager(this.mViewPager);
         pageIndicator.setPageColor(Color.parseColor("#d3d3d3"));
         pageIndicator.setFillColor(Color.parseColor("#6c82c9"));
         pageIndicator.setCentered(true);
 
-        final Button nextBtn = (Button) this.findViewById(R.id.nextBtn);
+        final Button nextBtn = this.findViewById(R.id.nextBtn);
 
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,7 +135,7 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // While a drag or settle is in progress (state not zero), the image pager's scroll
                 // offset is copied to the text pager, so the captions slide with the images.
-                if (this.mScrollState != 0) {
+                if (this.mScrollState != ViewPager.SCROLL_STATE_IDLE) {
                     PreviewApp.this.mViewPagerText.scrollTo(mViewPager.getScrollX(), mViewPagerText.getScrollY());
                 }
             }
@@ -180,7 +179,7 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
 
         // Defining PagerContainer which helps to make ViewPager coverflow effect
 
-        scrollView = (PagerContainer) this.findViewById(R.id.picker);
+        scrollView = this.findViewById(R.id.picker);
 
         // Starts transparent. It fades in only after the icon has finished moving up.
         scrollView.setAlpha(0);
@@ -276,27 +275,27 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
         Log.d("Activity", "PreviewApp");
         // Every intro view starts at alpha 0. showElement sets it back to 1 when it animates the
         // view.
-        guideView = (RelativeLayout) findViewById(R.id.guideView);
+        guideView = findViewById(R.id.guideView);
         guideView.setAlpha(0);
-        appIcon = (ImageView) findViewById(R.id.appIconView);
+        appIcon = findViewById(R.id.appIconView);
         appIcon.setAlpha(0f);
-        imobile_label = (TextView) findViewById(R.id.imobile_label);
+        imobile_label = findViewById(R.id.imobile_label);
         imobile_label.setAlpha(0);
-        powered_label = (TextView) findViewById(R.id.powered);
+        powered_label = findViewById(R.id.powered);
         powered_label.setAlpha(0);
-        linLayout = (LinearLayout) findViewById(R.id.linLayout);
+        linLayout = findViewById(R.id.linLayout);
         linLayout.setAlpha(0);
-        linLayout2 = (LinearLayout) findViewById(R.id.linLayout2);
+        linLayout2 = findViewById(R.id.linLayout2);
         linLayout2.setAlpha(0);
-        qrcodeButton = (Button) findViewById(R.id.qrcodeButton);
-        demoButton = (Button) findViewById(R.id.demoButton);
+        qrcodeButton = findViewById(R.id.qrcodeButton);
+        demoButton = findViewById(R.id.demoButton);
         demoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goToDemo();
             }
         });
-        qrdecoderview = (QRCodeReaderView) findViewById(R.id.qrdecoderview);
+        qrdecoderview = findViewById(R.id.qrdecoderview);
         qrdecoderview.setOnQRCodeReadListener(this);
         qrdecoderview.setQRDecodingEnabled(true);
         // Autofocus every 2000 ms, with the torch on and the back camera. The scanner only becomes
@@ -311,7 +310,7 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
 
                 // Requests the CAMERA permission. The scanner is shown and started only when it is
                 // granted; a denial leaves it hidden.
-                grandExternalPermissionWrite(new CallBackPermission() {
+                askCameraPermission(new CallBackPermission() {
                     @Override
                     public void callbackSuccess() {
                         qrdecoderview.setVisibility(View.VISIBLE);
@@ -328,8 +327,7 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
         });
         // The first-run flag is written with commit() before the guide shows. The guide therefore
         // appears once, even if the process dies during it.
-        SharedPreferences mPrefs = getSharedPreferences("preferences", MODE_PRIVATE);
-        boolean firstRun = mPrefs.getBoolean("firstrun", true);
+        boolean firstRun = getSharedPreferences("preferences", MODE_PRIVATE).getBoolean("firstrun", true);
         if (firstRun) {
             getSharedPreferences("preferences", MODE_PRIVATE).edit().putBoolean("firstrun", false).commit();
             showGuide();
@@ -349,7 +347,7 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
     /**
      * Asks for CAMERA and maps the outcome onto CallBackPermission.
      */
-    private void grandExternalPermissionWrite(final CallBackPermission callBack) {
+    private void askCameraPermission(final CallBackPermission callBack) {
         askForPermission(new String[]{Manifest.permission.CAMERA}, false, new PermissionCallBack() {
             @Override
             public void onPermissionsGranted() {
@@ -618,12 +616,12 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
         @Override
         public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
             final int position = getArguments().getInt(EXTRA_POSITION);
-            final RelativeLayout textViewPosition = (RelativeLayout) inflater.inflate(R.layout.fragment_main_text, container, false);
-            TextView title = (TextView) textViewPosition.findViewById(R.id.pageTitle);
-            TextView subtitle = (TextView) textViewPosition.findViewById(R.id.pageSubTitle);
+            final RelativeLayout pageView = (RelativeLayout) inflater.inflate(R.layout.fragment_main_text, container, false);
+            TextView title = pageView.findViewById(R.id.pageTitle);
+            TextView subtitle = pageView.findViewById(R.id.pageSubTitle);
             title.setText(titles.get(position - 1));
             subtitle.setText(subtitles.get(position - 1));
-            return textViewPosition;
+            return pageView;
         }
     }
 
@@ -638,8 +636,8 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
         @Override
         public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
             final int position = getArguments().getInt(EXTRA_POSITION);
-            final RelativeLayout textViewPosition = (RelativeLayout) inflater.inflate(R.layout.fragment_main, container, false);
-            ImageView image = (ImageView) textViewPosition.findViewById(R.id.pageImage);
+            final RelativeLayout pageView = (RelativeLayout) inflater.inflate(R.layout.fragment_main, container, false);
+            ImageView image = pageView.findViewById(R.id.pageImage);
 
             switch (position) {
                 case 1:
@@ -653,7 +651,7 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
                     break;
             }
 
-            return textViewPosition;
+            return pageView;
         }
     }
 
@@ -724,9 +722,9 @@ public class PreviewApp extends PermissionHandlerActivity implements QRCodeReade
             // Inflated with no parent and added by hand. The view itself is the page key that
             // isViewFromObject compares.
             View view = LayoutInflater.from(PreviewApp.this).inflate(R.layout.shop_item_layout, null);
-            TextView shopName = (TextView) view.findViewById(R.id.shopName);
+            TextView shopName = view.findViewById(R.id.shopName);
             shopName.setText(items.get(position).getName());
-            Button click = (Button) view.findViewById(R.id.clickButton);
+            Button click = view.findViewById(R.id.clickButton);
             // Picking a shop reloads its saved source into BuilderSettings and saves the shop
             // again. goToApp runs even if parsing threw; valid() then decides whether to open it.
             click.setOnClickListener(new View.OnClickListener() {

@@ -204,13 +204,11 @@ public class SettingsSingleton extends SharedSingleton implements Observed {
     }
 
     public void setCurrencyRaw(String raw) throws JSONException {
-        JSONArray json = new JSONArray(raw);
-        initCurrencyList(json);
+        initCurrencyList(new JSONArray(raw));
     }
 
     public void setLanguagesRaw(String raw) throws JSONException {
-        JSONArray json = new JSONArray(raw);
-        initLanguageList(json);
+        initLanguageList(new JSONArray(raw));
     }
 
     /**
@@ -344,8 +342,7 @@ public class SettingsSingleton extends SharedSingleton implements Observed {
         if (!App.isPreview()) {
             Gson gson = new Gson();
             try {
-                String json = gson.toJson(ourInstance);
-                App.getCache().put("settings_nav_bar", json);
+                App.getCache().put("settings_nav_bar", gson.toJson(ourInstance));
             } catch (ConcurrentModificationException ignore) {
             }
         }
@@ -397,13 +394,13 @@ public class SettingsSingleton extends SharedSingleton implements Observed {
     }
 
     @Override
-    public void notifyObservers(Boolean langChanged, Boolean currncChanged) {
+    public void notifyObservers(Boolean langChanged, Boolean currencyChanged) {
         Log.d("NOTIFY", "OBSERVERS COUNT = " + observers.size());
         if (observers.size() != 0)
             for (Observed_observer o : observers) {
                 // update() takes the currency flag first, the reverse of this method's parameter
                 // order.
-                o.update(currncChanged, this.current_currency, langChanged, this.current_lang);
+                o.update(currencyChanged, this.current_currency, langChanged, this.current_lang);
             }
     }
 
