@@ -58,7 +58,7 @@ public class FavoritesActivity extends CustomActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                multiStateLayout.setState(1);
+                multiStateLayout.setState(MultiStateLayout.STATE_EMPTY);
             }
         });
     }
@@ -66,24 +66,24 @@ public class FavoritesActivity extends CustomActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorites);
-        mainView = (CoordinatorLayout)findViewById(R.id.mainView);
+        mainView = findViewById(R.id.mainView);
 
         // This must be assigned before setState(2) below, because the loading-state branch of the
         // listener reads this field.
         settings = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaFavoritesController);
         mainView.setBackgroundColor(settings.getColor("background"));
         mContext = this;
-        multiStateLayout = (MultiStateLayout)findViewById(R.id.multi_state_layout);
+        multiStateLayout = findViewById(R.id.multi_state_layout);
         // Fills in each state view the first time MultiStateLayout creates it. The state number
         // decides which layout ids exist in the view.
         multiStateLayout.setOnStateViewCreatedListener(new OnStateViewCreatedListener() {
             @Override public void onViewCreated(View view, int state) {
                 // The empty state takes its colors and icon from the products controller schema,
                 // not the favorites schema.
-                if (state == 1) {
-                    RelativeLayout mainView = (RelativeLayout) view.findViewById(R.id.emptyView);
-                    final ImageView image = (ImageView) view.findViewById(R.id.emptyImage);
-                    TextView textView = (TextView) view.findViewById(R.id.emptyText);
+                if (state == MultiStateLayout.STATE_EMPTY) {
+                    RelativeLayout mainView = view.findViewById(R.id.emptyView);
+                    final ImageView image = view.findViewById(R.id.emptyImage);
+                    TextView textView = view.findViewById(R.id.emptyText);
                     textView.setText(LocalesMember.getInstance().getLocaleString("you have no items in favorites."));
                     textView.setTextColor(App.getSettingsWithType(SchemaManager.SchemaType.kSchemaProductsController).getColor("emptyText"));
                     mainView.setBackgroundColor(App.getSettingsWithType(SchemaManager.SchemaType.kSchemaProductsController).getColor("background"));
@@ -96,14 +96,14 @@ public class FavoritesActivity extends CustomActivity {
                 }
                 // The no-internet state reads its title, text, background and icon from one schema
                 // and its retry button colors from another.
-                if (state == 4) {
+                if (state == MultiStateLayout.STATE_NETWORK_ERROR) {
                     ElementSettings settings = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaNoInternetController);
                     ElementSettings settings_button = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaNoInternetButton);
-                    RelativeLayout mainView = (RelativeLayout) view.findViewById(R.id.emptyView);
-                    final ImageView image = (ImageView) view.findViewById(R.id.emptyImage);
-                    TextView textView = (TextView) view.findViewById(R.id.emptyText);
-                    TextView subText = (TextView) view.findViewById(R.id.emptySubText);
-                    Button retry = (Button) view.findViewById(R.id.networkRetry);
+                    RelativeLayout mainView = view.findViewById(R.id.emptyView);
+                    final ImageView image = view.findViewById(R.id.emptyImage);
+                    TextView textView = view.findViewById(R.id.emptyText);
+                    TextView subText = view.findViewById(R.id.emptySubText);
+                    Button retry = view.findViewById(R.id.networkRetry);
                     textView.setText(LocalesMember.getInstance().getLocaleString("No internet found."));
                     textView.setTextColor(settings.getColor("title"));
                     subText.setText(LocalesMember.getInstance().getLocaleString("Check your connection or try again"));
@@ -129,8 +129,8 @@ public class FavoritesActivity extends CustomActivity {
 
                 // The loading wheel spins in the preloader color, with the bar set to the
                 // background color.
-                if (state == 2) {
-                    ProgressWheel wheel = (ProgressWheel)view.findViewById(R.id.progress);
+                if (state == MultiStateLayout.STATE_LOADING) {
+                    ProgressWheel wheel = view.findViewById(R.id.progress);
                     wheel.setLinearProgress(false);
                     wheel.setRimColor(settings.getColor("preloader"));
                     wheel.setBarColor(settings.getColor("background"));
@@ -138,15 +138,15 @@ public class FavoritesActivity extends CustomActivity {
                     wheel.setRimWidth(10);
                     wheel.spin();
                     wheel.requestLayout();
-                    RelativeLayout mainView = (RelativeLayout) view.findViewById(R.id.loadingView);
+                    RelativeLayout mainView = view.findViewById(R.id.loadingView);
                     mainView.setBackgroundColor(settings.getColor("background"));
                 }
             }
         });
         // Loading is shown first. It is replaced by state 0 or 1 once initList or showEmpty runs
         // on the UI thread.
-        multiStateLayout.setState(2);
-        favoritesList = (RecyclerView)findViewById(R.id.favoriteList);
+        multiStateLayout.setState(MultiStateLayout.STATE_LOADING);
+        favoritesList = findViewById(R.id.favoriteList);
         if (FavoritesMember.getInstance().getItems().size() > 0) {
             initList();
         } else {
@@ -162,7 +162,7 @@ public class FavoritesActivity extends CustomActivity {
             }
         });
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         toolbar.inflateMenu(R.menu.full_product_menu);
         toolbar.setOnMenuItemClickListener(
@@ -198,7 +198,7 @@ public class FavoritesActivity extends CustomActivity {
                 getSupportActionBar().setHomeAsUpIndicator(App.resize(drawable));
             }
         });
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setTextColor(settings_nav_bar.getColor("title"));
 
         mTitle.setText("Favorites");
@@ -265,7 +265,7 @@ public class FavoritesActivity extends CustomActivity {
                             }
                     );
                     // State 0 shows the list content.
-                    multiStateLayout.setState(0);
+                    multiStateLayout.setState(MultiStateLayout.STATE_CONTENT);
                 } else {
                     showEmpty();
                 }

@@ -54,8 +54,7 @@ public class FavoritesMember implements Serializable {
         if (App.getCache().getAsString("favorites") != null) {
             Log.d("INSTANCE", "EXIST");
             Gson gson = new Gson();
-            FavoritesMember member = gson.fromJson(App.getCache().getAsString("favorites"), FavoritesMember.class);
-            ourInstance.items = member.getItems();
+            ourInstance.items = gson.fromJson(App.getCache().getAsString("favorites"), FavoritesMember.class).getItems();
             updateData();
         }
     }
@@ -99,8 +98,8 @@ public class FavoritesMember implements Serializable {
     /**
      * The argument is a list index. Out of range throws IndexOutOfBoundsException.
      */
-    public Product getItem(int id) {
-        return items.get(id);
+    public Product getItem(int index) {
+        return items.get(index);
     }
 
     /**
@@ -109,8 +108,7 @@ public class FavoritesMember implements Serializable {
     private void updateData() {
         if (!App.isPreview()) {
             Gson gson = new Gson();
-            String jsonString = gson.toJson(ourInstance);
-            App.getCache().put("favorites", jsonString);
+            App.getCache().put("favorites", gson.toJson(ourInstance));
         }
         for (FavoritesChanged o : observers) {
             if (o != null) {
