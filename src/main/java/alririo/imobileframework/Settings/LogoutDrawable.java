@@ -6,6 +6,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -59,17 +60,17 @@ public class LogoutDrawable extends Drawable {
         float scale;
         // Example: bounds 200 x 100 are wider than the square box, so height decides: scale = 100
         // / 100 = 1, width = height = 100, wPadding = 100, and the icon shifts 50 px right.
-        if (((float)bounds.width() / (float)bounds.height()) > ratio) {
-            scale = (float)bounds.height() / (float)vh;
+        if (((float)bounds.width() / bounds.height()) > ratio) {
+            scale = bounds.height() / vh;
         } else {
-            scale = (float)bounds.width() / (float)vw;
+            scale = bounds.width() / vw;
         }
         int width = Math.round(scale * vw);
         int height = Math.round(scale * vh);
         int wPadding = bounds.width() -  width;
         int hPadding = bounds.height() -  height;
         canvas.translate(bounds.left, bounds.top);
-        canvas.translate(Math.round((float)wPadding / 2.0f), Math.round((float)hPadding / 2.0f));
+        canvas.translate(Math.round(wPadding / 2.0f), Math.round(hPadding / 2.0f));
         canvas.clipRect(0, 0, width, height);
         canvas.translate(-Math.round(VIEW_BOX[0] * scale), -Math.round(VIEW_BOX[1] * scale));
 
@@ -159,7 +160,7 @@ public class LogoutDrawable extends Drawable {
     @Override
     public int getOpacity() {
         // 0 is PixelFormat.UNKNOWN.
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 
     @Override

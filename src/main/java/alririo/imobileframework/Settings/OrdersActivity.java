@@ -57,7 +57,7 @@ public class OrdersActivity extends CustomActivity {
 
         mainView.setBackgroundColor(settings.getColor("background"));
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         TextView mTitle = toolbar.findViewById(R.id.toolbar_title);

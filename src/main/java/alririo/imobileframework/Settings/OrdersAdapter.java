@@ -44,8 +44,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ViewHolder
     @Override
     public OrdersAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row to the parent itself.
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_row, parent, false);
-        return new ViewHolder(v);
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.order_row, parent, false));
     }
 
     // binds the order data to the row views created in the view holder
@@ -53,7 +52,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ViewHolder
     public void onBindViewHolder(OrdersAdapter.ViewHolder holder, int position) {
         Storefront.OrderEdge order = mData.get(position);
         // Despite the view's name, this shows the order number.
-        holder.orderPriceLabel.setText(order.getNode().getOrderNumber() + "");
+        holder.orderNumberLabel.setText(order.getNode().getOrderNumber() + "");
         holder.dateDataLabel.setText(getFormattedDate(order.getNode().getProcessedAt()));
         holder.totalPriceLabel.setText(getFormattedString(order.getNode().getTotalPrice().toString()));
     }
@@ -69,7 +68,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ViewHolder
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
         TextView orderLabel;
-        TextView orderPriceLabel;
+        TextView orderNumberLabel;
         TextView dateLabel;
         TextView dateDataLabel;
         TextView totalLabel;
@@ -81,7 +80,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ViewHolder
             contentView = itemView.findViewById(R.id.contentView);
             contentView.setCardBackgroundColor(settings.getColor("background"));
             orderLabel = itemView.findViewById(R.id.orderLabel);
-            orderPriceLabel = itemView.findViewById(R.id.orderPriceLabel);
+            orderNumberLabel = itemView.findViewById(R.id.orderPriceLabel);
             dateLabel = itemView.findViewById(R.id.dateLabel);
             dateDataLabel = itemView.findViewById(R.id.dateDataLabel);
             totalLabel = itemView.findViewById(R.id.totalLabel);
@@ -90,7 +89,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ViewHolder
             orderLabel.setTextColor(settings.getColor("label"));
             dateLabel.setTextColor(settings.getColor("label"));
             totalLabel.setTextColor(settings.getColor("label"));
-            orderPriceLabel.setTextColor(settings.getColor("value"));
+            orderNumberLabel.setTextColor(settings.getColor("value"));
             dateDataLabel.setTextColor(settings.getColor("value"));
             totalPriceLabel.setTextColor(settings.getColor("value"));
         }

@@ -6,6 +6,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -59,17 +60,17 @@ public class PayWithCardIcon extends Drawable {
         float scale;
         // Example: bounds 48 x 96 are narrower than the square box, so width decides: scale = 48 /
         // 200 = 0.24, width = height = 48, hPadding = 48, and the icon shifts 24 px down.
-        if (((float)bounds.width() / (float)bounds.height()) > ratio) {
-            scale = (float)bounds.height() / (float)vh;
+        if (((float)bounds.width() / bounds.height()) > ratio) {
+            scale = bounds.height() / vh;
         } else {
-            scale = (float)bounds.width() / (float)vw;
+            scale = bounds.width() / vw;
         }
         int width = Math.round(scale * vw);
         int height = Math.round(scale * vh);
         int wPadding = bounds.width() -  width;
         int hPadding = bounds.height() -  height;
         canvas.translate(bounds.left, bounds.top);
-        canvas.translate(Math.round((float)wPadding / 2.0f), Math.round((float)hPadding / 2.0f));
+        canvas.translate(Math.round(wPadding / 2.0f), Math.round(hPadding / 2.0f));
         canvas.clipRect(0, 0, width, height);
         canvas.translate(-Math.round(VIEW_BOX[0] * scale), -Math.round(VIEW_BOX[1] * scale));
 
@@ -185,7 +186,7 @@ public class PayWithCardIcon extends Drawable {
     @Override
     public int getOpacity() {
         // 0 is PixelFormat.UNKNOWN.
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 
     @Override
