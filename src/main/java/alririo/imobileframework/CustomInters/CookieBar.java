@@ -53,7 +53,7 @@ public class CookieBar {
     }
 
     public void show() {
-        final ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        final ViewGroup content = activity.findViewById(android.R.id.content);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, activity.getResources().getDisplayMetrics());
 
         final LinearLayout bar = new LinearLayout(activity);

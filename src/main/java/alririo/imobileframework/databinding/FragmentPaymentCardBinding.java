@@ -238,8 +238,7 @@ public class FragmentPaymentCardBinding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override
@@ -260,20 +259,20 @@ public class FragmentPaymentCardBinding extends ViewDataBinding {
         android.text.Editable cardNumberToString = null;
         java.lang.String cardNumberString = null;
         boolean cardNumbertoStringisEmpty = false;
-        java.lang.CharSequence stringCardNumberTextViewCJavaLangObjectBooleanString = null;
+        java.lang.CharSequence cardNumberText = null;
         android.text.Editable expiredDateToString = null;
         java.lang.String expiredDateString = null;
         boolean expiredDateToStringisEmpty = false;
-        java.lang.CharSequence stringExpiredDateTextViewCJavaLangObjectBooleanString = null;
+        java.lang.CharSequence expiredDateText = null;
         android.text.Editable cvvCodeToString = null;
         java.lang.String cvvCodeString = null;
         boolean cvvCodeToStringisEmpty = false;
         int cvvCodeInputType = 0;
-        java.lang.CharSequence stringCvvCodeEmptyTextViewCJavaLangObjectBooleanString = null;
+        java.lang.CharSequence cvvCodeText = null;
         android.text.Editable cardHolderToString = null;
         java.lang.String cardHolderString = null;
         boolean cardHolderToStringisEmpty = false;
-        java.lang.CharSequence stringCardHolderTextViewCJavaLangObjectBooleanString = null;
+        java.lang.CharSequence cardHolderText = null;
 
         // Each block masks its own field bit together with 0x10. For example, invalidateAll leaves
         // 0x10, and 0x10 & 0x11 is non-zero, so a full rebind recomputes all four mirrors. A
@@ -305,9 +304,9 @@ public class FragmentPaymentCardBinding extends ViewDataBinding {
             if (cvvCodeToStringisEmpty) {
                 // On empty input the placeholder comes from the mirror view's own resources, so it
                 // follows that view's locale and configuration.
-                stringCvvCodeEmptyTextViewCJavaLangObjectBooleanString = textCvvCode.getResources().getString(R.string.label_cvv_code);
+                cvvCodeText = textCvvCode.getResources().getString(R.string.label_cvv_code);
             } else {
-                stringCvvCodeEmptyTextViewCJavaLangObjectBooleanString = cvvCodeToString;
+                cvvCodeText = cvvCodeToString;
             }
         }
         if ((dirtyFlags & 0x12L) != 0) {
@@ -326,9 +325,9 @@ public class FragmentPaymentCardBinding extends ViewDataBinding {
                 }
             }
             if (cardNumbertoStringisEmpty) {
-                stringCardNumberTextViewCJavaLangObjectBooleanString = textCardNumber.getResources().getString(R.string.label_card_number);
+                cardNumberText = textCardNumber.getResources().getString(R.string.label_card_number);
             } else {
-                stringCardNumberTextViewCJavaLangObjectBooleanString = cardNumberToString;
+                cardNumberText = cardNumberToString;
             }
         }
         if ((dirtyFlags & 0x14L) != 0) {
@@ -347,9 +346,9 @@ public class FragmentPaymentCardBinding extends ViewDataBinding {
                 }
             }
             if (expiredDateToStringisEmpty) {
-                stringExpiredDateTextViewCJavaLangObjectBooleanString = textExpiredDate.getResources().getString(R.string.label_expired_date);
+                expiredDateText = textExpiredDate.getResources().getString(R.string.label_expired_date);
             } else {
-                stringExpiredDateTextViewCJavaLangObjectBooleanString = expiredDateToString;
+                expiredDateText = expiredDateToString;
             }
         }
         if ((dirtyFlags & 0x18L) != 0) {
@@ -368,40 +367,40 @@ public class FragmentPaymentCardBinding extends ViewDataBinding {
                 }
             }
             if (cardHolderToStringisEmpty) {
-                stringCardHolderTextViewCJavaLangObjectBooleanString = textCardHolder.getResources().getString(R.string.label_card_holder);
+                cardHolderText = textCardHolder.getResources().getString(R.string.label_card_holder);
             } else {
-                stringCardHolderTextViewCJavaLangObjectBooleanString = cardHolderToString;
+                cardHolderText = cardHolderToString;
             }
         }
         // The four watchers are attached only on a full rebind. Plain field edits never set 0x10,
         // so typing does not re-register listeners.
         if ((dirtyFlags & 0x10L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputEditCardHolder, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null, (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null,
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputEditCardHolder, null, null, null,
                     inputEditCardHolderandroidTextAttrChanged);
-            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputEditCardNumber, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null, (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null,
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputEditCardNumber, null, null, null,
                     inputEditCardNumberandroidTextAttrChanged);
-            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputEditCvvCode, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null, (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null,
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputEditCvvCode, null, null, null,
                     inputEditCvvCodeandroidTextAttrChanged);
-            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputEditExpiredDate, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null, (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null,
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputEditExpiredDate, null, null, null,
                     inputEditExpiredDateandroidTextAttrChanged);
         }
         // Each mirror view is written only when its own bit or the full-rebind bit is set. Its
         // computed text is still null otherwise and must not be applied.
         if ((dirtyFlags & 0x18L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.textCardHolder, stringCardHolderTextViewCJavaLangObjectBooleanString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.textCardHolder, cardHolderText);
         }
         if ((dirtyFlags & 0x12L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.textCardNumber, stringCardNumberTextViewCJavaLangObjectBooleanString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.textCardNumber, cardNumberText);
         }
         if ((dirtyFlags & 0x11L) != 0) {
             // input type can only be changed from API level 3 on
             if (getBuildSdkInt() >= 3) {
                 this.textCvvCode.setInputType(cvvCodeInputType);
             }
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.textCvvCode, stringCvvCodeEmptyTextViewCJavaLangObjectBooleanString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.textCvvCode, cvvCodeText);
         }
         if ((dirtyFlags & 0x14L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.textExpiredDate, stringExpiredDateTextViewCJavaLangObjectBooleanString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.textExpiredDate, expiredDateText);
         }
     }
     @NonNull
@@ -412,7 +411,7 @@ public class FragmentPaymentCardBinding extends ViewDataBinding {
     }
     @NonNull
     public static FragmentPaymentCardBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentPaymentCardBinding)DataBindingUtil.<FragmentPaymentCardBinding>inflate(inflater, alririo.imobileframework.R.layout.fragment_payment_card, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentPaymentCardBinding>inflate(inflater, alririo.imobileframework.R.layout.fragment_payment_card, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FragmentPaymentCardBinding inflate(@NonNull LayoutInflater inflater) {

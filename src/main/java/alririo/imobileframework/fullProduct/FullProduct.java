@@ -97,11 +97,11 @@ public class FullProduct extends CustomActivity implements CartObserver {
         settings_option = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaProductFullOption);
         settings_details = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaProductFullDetails);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setBackgroundDrawable(new ColorDrawable(settings_nav_bar.getColor("background")));
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setTextColor(settings_nav_bar.getColor("title"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         App.getSVGIcon(settings_nav_bar.getString("backIcon"), settings_nav_bar.getString("backColor"), new App.onSVGReady() {
@@ -112,25 +112,25 @@ public class FullProduct extends CustomActivity implements CartObserver {
         });
 
         findViewById(R.id.mainView).setBackgroundColor(settings.getColor("background"));
-        progressLayout = (ProgressLayout) findViewById(R.id.progressLayout);
+        progressLayout = findViewById(R.id.progressLayout);
         progressLayout.setLoadingStateBackgroundColor(settings.getColor("background"));
         progressLayout.setLoadingStateProgressBarColor(settings.getColor("preloader"));
 
-        imagesPager = (ViewPager) findViewById(R.id.productImages);
+        imagesPager = findViewById(R.id.productImages);
         findViewById(R.id.productCell).setBackgroundColor(settings_cell.getColor("background"));
-        titleView = (TextView) findViewById(R.id.productTitle);
+        titleView = findViewById(R.id.productTitle);
         titleView.setTextColor(settings_cell.getColor("title"));
-        priceView = (ComparePriceTextView) findViewById(R.id.productPrice);
+        priceView = findViewById(R.id.productPrice);
         priceView.setColors(settings.getColor("price"), settings.getColor("comparePrice"));
-        favBtn = (MaterialFavoriteButton) findViewById(R.id.favBtn);
-        optionsLayout = (LinearLayout) findViewById(R.id.productOptions);
+        favBtn = findViewById(R.id.favBtn);
+        optionsLayout = findViewById(R.id.productOptions);
         optionsLayout.setBackgroundColor(settings_options.getColor("background"));
-        stockView = (TextView) findViewById(R.id.productStock);
+        stockView = findViewById(R.id.productStock);
         stockView.setTextColor(settings_details.getColor("text"));
-        descriptionView = (TextView) findViewById(R.id.productDescription);
+        descriptionView = findViewById(R.id.productDescription);
         descriptionView.setTextColor(settings_details.getColor("text"));
         descriptionView.setBackgroundColor(settings_details.getColor("background"));
-        addToCartBtn = (Button) findViewById(R.id.addToCartBtn);
+        addToCartBtn = findViewById(R.id.addToCartBtn);
         addToCartBtn.setText(LocalesMember.getInstance().getLocaleString("Add to cart"));
         addToCartBtn.setBackgroundColor(settings.getColor("addBackground"));
         addToCartBtn.setTextColor(settings.getColor("addText"));
@@ -384,7 +384,7 @@ public class FullProduct extends CustomActivity implements CartObserver {
         getMenuInflater().inflate(R.menu.full_product_menu, menu);
         final MenuItem cartItem = menu.findItem(R.id.item_cart);
         cartView = (BadgeView) cartItem.getActionView();
-        final ImageView imageView = (ImageView) cartView.findViewById(R.id.menuImage);
+        final ImageView imageView = cartView.findViewById(R.id.menuImage);
         imageView.setBackgroundColor(Color.TRANSPARENT);
         cartView.setCount(CartMember.getInstance().totalQuantity());
         cartView.setOnClickListener(new View.OnClickListener() {
