@@ -304,7 +304,7 @@ public class AndroidPayCheckout extends CustomActivity {
         // checkout requires shipping, but a phone number is always requested.
         payCart = PayCart.builder()
                 .merchantName("Awesome Bike Store")
-                .currencyCode(Constants.CURRENCY_CODE_USD)
+                .currencyCode(Constants.CURRENCY_CODE)
                 .shippingAddressRequired(checkout.requiresShipping)
                 .phoneNumberRequired(true)
                 .countryCode("UA")
@@ -412,7 +412,7 @@ public class AndroidPayCheckout extends CustomActivity {
                                                                                 public void run() {
                                                                                     progressLayout.showContent();
                                                                                     rateName.setText(rates.get(0).getTitle());
-                                                                                    rateValue.setText(rates.get(0).getPrice().toString() + " " + Constants.CURRENCY_CODE_USD);
+                                                                                    rateValue.setText(rates.get(0).getPrice().toString() + " " + Constants.CURRENCY_CODE);
                                                                                     // Kept as text and parsed to float on confirm, e.g.
                                                                                     // "5.0" becomes 5.0f.
                                                                                     ratePrice = "" + rates.get(0).getPrice().toString();

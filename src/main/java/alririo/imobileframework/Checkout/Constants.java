@@ -13,7 +13,7 @@ class Constants {
     /**
      * The currency code, taken from the default currency setting.
      */
-    public static final String CURRENCY_CODE_USD = SettingsSingleton.getInstance().default_currency.toUpperCase();
+    public static final String CURRENCY_CODE = SettingsSingleton.getInstance().default_currency.toUpperCase();
 
     /**
      * The wallet environment.
