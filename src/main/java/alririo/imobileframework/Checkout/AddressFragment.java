@@ -172,7 +172,7 @@ public class AddressFragment extends CustomFragment{
         field.setBaseColor(settings_field.getColor("placeholder"));
         field.setPrimaryColor(settings_field.getColor("border"));
         field.setMetTextColor(settings_field.getColor("text"));
-        field.setFloatingLabel(1);
+        field.setFloatingLabel(MaterialEditText.FLOATING_LABEL_NORMAL);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class AddressFragment extends CustomFragment{
                 spinnerAdapter.add(country.getCountryNameEnglish(getContext()));
                 countryPickerBtn.setText(country.getCountryNameEnglish(getContext()));
             }
-        },false,0);
+        },false,CountryPickerDialog.SORT_BY_NAME);
 
         countryPicker.show();
     }

@@ -208,7 +208,7 @@ public class AndroidPayCheckout extends CustomActivity {
         if (PayHelper.isAndroidPayEnabledInManifest(this)) {
             googleApiClient = new GoogleApiClient.Builder(this).
                     addApi(Wallet.API, new Wallet.WalletOptions.Builder()
-                            .setEnvironment(1)
+                            .setEnvironment(Constants.WALLET_ENVIRONMENT)
                             .setTheme(0)
                             .build()).
                     addConnectionCallbacks(
@@ -262,7 +262,7 @@ public class AndroidPayCheckout extends CustomActivity {
                     .setMaskedWalletDetailsButtonTextAppearance(R.style.WalletDetailsButton);
 
             WalletFragmentOptions walletFragmentOptions = WalletFragmentOptions.newBuilder()
-                    .setEnvironment(1)
+                    .setEnvironment(Constants.WALLET_ENVIRONMENT)
                     .setFragmentStyle(walletFragmentStyle)
                     .setTheme(1)
                     .setMode(2)
