@@ -128,8 +128,7 @@ public class AddressFragment extends CustomFragment{
     }
 
     static AddressFragment newInstance(int page) {
-        AddressFragment pageFragment = new AddressFragment();
-        return pageFragment;
+        return new AddressFragment();
     }
 
     @Override
@@ -350,8 +349,7 @@ public class AddressFragment extends CustomFragment{
        }
 
         // Yields an empty string when every field is valid.
-        String joined = TextUtils.join(", ", errors);
-        return joined;
+        return TextUtils.join(", ", errors);
     }
 
     public void setUpCountry(Boolean boll){

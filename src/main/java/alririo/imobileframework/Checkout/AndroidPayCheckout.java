@@ -291,10 +291,9 @@ public class AndroidPayCheckout extends CustomActivity {
      * are passed as strings, e.g. "19.99" and "2".
      */
     private LineItem getLineItem(String title, String price, String quantity) {
-        LineItem item = LineItem.newBuilder().setCurrencyCode(SettingsSingleton.getInstance().current_currency)
+        return LineItem.newBuilder().setCurrencyCode(SettingsSingleton.getInstance().current_currency)
                 .setDescription(title)
                 .setQuantity(quantity).setTotalPrice(price).build();
-        return item;
     }
 
     public void provideAndroidSheet() {
@@ -478,8 +477,7 @@ public class AndroidPayCheckout extends CustomActivity {
             public void onFullWallet(final FullWallet fullWallet) {
                 // The token is stored for the confirm button. It arrives only after
                 // updateMaskedWallet has requested the full wallet.
-                PaymentToken paymentToken = PayHelper.extractPaymentToken(fullWallet, "");
-                p_Token = paymentToken;
+                p_Token = PayHelper.extractPaymentToken(fullWallet, "");
                 confirmBtn.setEnabled(true);
                 Log.d("Full Wallet", "onActivity = " + fullWallet.getGoogleTransactionId());
 

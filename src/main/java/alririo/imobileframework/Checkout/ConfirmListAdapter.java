@@ -51,7 +51,7 @@ public class ConfirmListAdapter extends ArrayAdapter<CartItem> {
         }
 
 
-        View tvDivider = (View) convertView.findViewById(R.id.cartDivider);
+        View tvDivider = convertView.findViewById(R.id.cartDivider);
 
         final TextView tvName = (TextView) convertView.findViewById(R.id.cartItemTitle);
         TextView tvPrice = (TextView) convertView.findViewById(R.id.cartItemPrice);
@@ -81,7 +81,7 @@ public class ConfirmListAdapter extends ArrayAdapter<CartItem> {
         // price is parsed from its string form.
         double price = Double.parseDouble(""+item.price);
         price = price * SettingsSingleton.getInstance().getCurrentRate();
-        price = price * (double)item.quantity;
+        price = price * item.quantity;
 
         tvPrice.setText(PriceManager.getInstance().priceWithMoneyFormat(formatPrice(price)));
 
@@ -96,8 +96,7 @@ public class ConfirmListAdapter extends ArrayAdapter<CartItem> {
 
 
             for (CartItem.Option option : item.options) {
-                CartItem.Option t_option = new CartItem.Option(item.getTranslatedValue(option.name), item.getTranslatedValue(option.value));
-                translated_options.add(t_option);
+                translated_options.add(new CartItem.Option(item.getTranslatedValue(option.name), item.getTranslatedValue(option.value)));
             }
 
             options.addAll(translated_options);

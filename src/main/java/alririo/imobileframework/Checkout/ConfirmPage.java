@@ -297,8 +297,7 @@ public class ConfirmPage extends CustomFragment {
                 try {
                     // An item whose id cannot be decoded is left out of the request but stays in
                     // the list.
-                    String t_id = RequestManager.getInstance(getContext()).getIDFromBase64(item.productId);
-                    ids.add(t_id);
+                    ids.add(RequestManager.getInstance(getContext()).getIDFromBase64(item.productId));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

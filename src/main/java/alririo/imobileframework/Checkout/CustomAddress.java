@@ -117,8 +117,7 @@ public class CustomAddress {
                 false,
                 "",
                 email);
-        PayAddress t_a = PayAddress.fromUserAddress(userAddress);
-        return t_a;
+        return PayAddress.fromUserAddress(userAddress);
     }
 
 

@@ -721,9 +721,7 @@ public class card_payment extends CustomActivity {
         @Override
         public Fragment getItem(int position) {
 
-            Fragment fragment = fragments[position];
-
-            return fragment;
+            return fragments[position];
         }
 
         @Override
