@@ -36,11 +36,11 @@ public class ShippingRates extends CustomFragment {
      * Guards the rates request so it starts only on the first time the fragment becomes visible
      * after its view is built.
      */
-    Boolean data = false;
+    Boolean ratesRequested = false;
     ProgressLayout progressLayout;
     CompoundButtonGroup listView;
     ElementSettings settings;
-    ArrayList<String> currencyList;
+    ArrayList<String> rateTitles;
     List<Storefront.ShippingRate> shipping_rates;
     @Nullable String name;
     private Boolean valid = false;
@@ -62,7 +62,7 @@ public class ShippingRates extends CustomFragment {
         // request is sent again once the view is built again.
         setRetainInstance(true);
         settings = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaLanguageController);
-        currencyList = new ArrayList<>();
+        rateTitles = new ArrayList<>();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -78,22 +78,22 @@ public class ShippingRates extends CustomFragment {
 
     @Override
     public void fragmentBecomeVisible() {
-        if (!data){
-            data = true;
+        if (!ratesRequested){
+            ratesRequested = true;
             RequestManager.getInstance(getContext()).pollingForShippingRates(CheckoutCardMember.getInstance().checkout.getId().toString(), new RequestManager.ShippingRatesComplete() {
                 @Override
-                public void callback(List<Storefront.ShippingRate> payments) {
+                public void callback(List<Storefront.ShippingRate> rates) {
                     if (getActivity() == null) return;
                     // Titles are added in the order of the returned list, so a button's position
                     // matches the same index in shipping_rates used by the selection listener.
-                    currencyList.clear();
-                    for(Storefront.ShippingRate rate : payments){
-                        currencyList.add(rate.getTitle());
+                    rateTitles.clear();
+                    for(Storefront.ShippingRate rate : rates){
+                        rateTitles.add(rate.getTitle());
                     }
-                    shipping_rates = payments;
+                    shipping_rates = rates;
                     listView.setMarginLeft(25);
                     listView.setTextViewAttrs(settings.getColor("text"),5);
-                    listView.setEntries(currencyList);
+                    listView.setEntries(rateTitles);
                     listView.setColors(settings.getColor("indicator"),settings.getColor("indicator"));
                     // The redraw and the switch to content are posted to the UI thread, since
                     // Android allows view updates only there.
@@ -115,7 +115,7 @@ public class ShippingRates extends CustomFragment {
                     // The progress layout stays in its loading state; the next time the page
                     // becomes visible the request is sent again.
                     Log.d("SHIPPING RATES ERROR",""+error);
-                    data = false;
+                    ratesRequested = false;
                     if (getActivity() != null) ((card_payment) getActivity()).showError(error);
                 }
             });
@@ -125,7 +125,7 @@ public class ShippingRates extends CustomFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // The new list is empty: the rates are fetched for it when the page becomes visible.
-        data = false;
+        ratesRequested = false;
         listView = (CompoundButtonGroup) view.findViewById(R.id.shippingRatesList);
         listView.setOnButtonSelectedListener(new CompoundButtonGroup.OnButtonSelectedListener() {
             @Override
@@ -157,9 +157,9 @@ public class ShippingRates extends CustomFragment {
      * Each row shows the rate title and price separated by one space.
      */
     class RatesAdaper extends ArrayAdapter<Storefront.ShippingRate> {
-        public RatesAdaper(Context context, List<Storefront.ShippingRate> payments) {
+        public RatesAdaper(Context context, List<Storefront.ShippingRate> rates) {
             // The resource id is 0 because getView inflates shipping_rate_item itself.
-            super(context, 0, payments);
+            super(context, 0, rates);
         }
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
