@@ -352,8 +352,8 @@ public class AddressFragment extends CustomFragment{
         return TextUtils.join(", ", errors);
     }
 
-    public void setUpCountry(Boolean boll){
-        country=boll;
+    public void setUpCountry(Boolean picked){
+        country=picked;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class AndroidPayMember {
         this.checkoutID = id;
     }
 
-    public void setCheckout(Storefront.Checkout cc){
-        this.checkout = cc;
+    public void setCheckout(Storefront.Checkout checkout){
+        this.checkout = checkout;
     }
 }

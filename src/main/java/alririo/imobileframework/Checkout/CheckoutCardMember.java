@@ -40,23 +40,23 @@ public class CheckoutCardMember {
     private CheckoutCardMember() {
     }
 
-    public void setCard(Card cc){
-        this.card = cc;
+    public void setCard(Card card){
+        this.card = card;
     }
 
     public void setCardToken(String token){
         this.cardToken = token;
     }
 
-    public void setAddress(CustomAddress cc){
-        this.address = cc;
+    public void setAddress(CustomAddress address){
+        this.address = address;
     }
 
-    public void setCheckout(Storefront.Checkout cc){
-        this.checkout = cc;
+    public void setCheckout(Storefront.Checkout checkout){
+        this.checkout = checkout;
     }
 
-    public void setPaymentSettings(Storefront.PaymentSettings cc){
-        this.paymentSettings = cc;
+    public void setPaymentSettings(Storefront.PaymentSettings paymentSettings){
+        this.paymentSettings = paymentSettings;
     }
 }
