@@ -128,8 +128,7 @@ public class AddressFragment extends CustomFragment{
     }
 
     static AddressFragment newInstance(int page) {
-        AddressFragment pageFragment = new AddressFragment();
-        return pageFragment;
+        return new AddressFragment();
     }
 
     @Override
@@ -172,7 +171,7 @@ public class AddressFragment extends CustomFragment{
         field.setBaseColor(settings_field.getColor("placeholder"));
         field.setPrimaryColor(settings_field.getColor("border"));
         field.setMetTextColor(settings_field.getColor("text"));
-        field.setFloatingLabel(1);
+        field.setFloatingLabel(MaterialEditText.FLOATING_LABEL_NORMAL);
     }
 
     @Override
@@ -310,7 +309,7 @@ public class AddressFragment extends CustomFragment{
                 spinnerAdapter.add(country.getCountryNameEnglish(getContext()));
                 countryPickerBtn.setText(country.getCountryNameEnglish(getContext()));
             }
-        },false,0);
+        },false,CountryPickerDialog.SORT_BY_NAME);
 
         countryPicker.show();
     }
@@ -350,12 +349,11 @@ public class AddressFragment extends CustomFragment{
        }
 
         // Yields an empty string when every field is valid.
-        String joined = TextUtils.join(", ", errors);
-        return joined;
+        return TextUtils.join(", ", errors);
     }
 
-    public void setUpCountry(Boolean boll){
-        country=boll;
+    public void setUpCountry(Boolean picked){
+        country=picked;
     }
 
     @Override

@@ -208,7 +208,7 @@ public class AndroidPayCheckout extends CustomActivity {
         if (PayHelper.isAndroidPayEnabledInManifest(this)) {
             googleApiClient = new GoogleApiClient.Builder(this).
                     addApi(Wallet.API, new Wallet.WalletOptions.Builder()
-                            .setEnvironment(1)
+                            .setEnvironment(Constants.WALLET_ENVIRONMENT)
                             .setTheme(0)
                             .build()).
                     addConnectionCallbacks(
@@ -262,7 +262,7 @@ public class AndroidPayCheckout extends CustomActivity {
                     .setMaskedWalletDetailsButtonTextAppearance(R.style.WalletDetailsButton);
 
             WalletFragmentOptions walletFragmentOptions = WalletFragmentOptions.newBuilder()
-                    .setEnvironment(1)
+                    .setEnvironment(Constants.WALLET_ENVIRONMENT)
                     .setFragmentStyle(walletFragmentStyle)
                     .setTheme(1)
                     .setMode(2)
@@ -291,10 +291,9 @@ public class AndroidPayCheckout extends CustomActivity {
      * are passed as strings, e.g. "19.99" and "2".
      */
     private LineItem getLineItem(String title, String price, String quantity) {
-        LineItem item = LineItem.newBuilder().setCurrencyCode(SettingsSingleton.getInstance().current_currency)
+        return LineItem.newBuilder().setCurrencyCode(SettingsSingleton.getInstance().current_currency)
                 .setDescription(title)
                 .setQuantity(quantity).setTotalPrice(price).build();
-        return item;
     }
 
     public void provideAndroidSheet() {
@@ -304,7 +303,7 @@ public class AndroidPayCheckout extends CustomActivity {
         // checkout requires shipping, but a phone number is always requested.
         payCart = PayCart.builder()
                 .merchantName("Awesome Bike Store")
-                .currencyCode(Constants.CURRENCY_CODE_USD)
+                .currencyCode(Constants.CURRENCY_CODE)
                 .shippingAddressRequired(checkout.requiresShipping)
                 .phoneNumberRequired(true)
                 .countryCode("UA")
@@ -412,7 +411,7 @@ public class AndroidPayCheckout extends CustomActivity {
                                                                                 public void run() {
                                                                                     progressLayout.showContent();
                                                                                     rateName.setText(rates.get(0).getTitle());
-                                                                                    rateValue.setText(rates.get(0).getPrice().toString() + " " + Constants.CURRENCY_CODE_USD);
+                                                                                    rateValue.setText(rates.get(0).getPrice().toString() + " " + Constants.CURRENCY_CODE);
                                                                                     // Kept as text and parsed to float on confirm, e.g.
                                                                                     // "5.0" becomes 5.0f.
                                                                                     ratePrice = "" + rates.get(0).getPrice().toString();
@@ -478,8 +477,7 @@ public class AndroidPayCheckout extends CustomActivity {
             public void onFullWallet(final FullWallet fullWallet) {
                 // The token is stored for the confirm button. It arrives only after
                 // updateMaskedWallet has requested the full wallet.
-                PaymentToken paymentToken = PayHelper.extractPaymentToken(fullWallet, "");
-                p_Token = paymentToken;
+                p_Token = PayHelper.extractPaymentToken(fullWallet, "");
                 confirmBtn.setEnabled(true);
                 Log.d("Full Wallet", "onActivity = " + fullWallet.getGoogleTransactionId());
 
