@@ -158,17 +158,17 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
     }
 
 
-    this.multiStateLayout = (MultiStateLayout) view.findViewById(R.id.multi_state_layout);
+    this.multiStateLayout = view.findViewById(R.id.multi_state_layout);
     // Styles each state view the first time it is created. State 1 is empty, 2 is loading and 4 is
     // no internet. updateAdapter switches to 0 once items arrive.
     multiStateLayout.setOnStateViewCreatedListener(new OnStateViewCreatedListener() {
       @Override
       public void onViewCreated(View view, int stateId) {
         if (stateId == 1) {
-          RelativeLayout mainView = (RelativeLayout) view.findViewById(R.id.emptyView);
-          final ImageView image = (ImageView) view.findViewById(R.id.emptyImage);
-          TextView textView = (TextView) view.findViewById(R.id.emptyText);
-          RelativeLayout collectionSlider = (RelativeLayout) view.findViewById(R.id.collectionSlider);
+          RelativeLayout mainView = view.findViewById(R.id.emptyView);
+          final ImageView image = view.findViewById(R.id.emptyImage);
+          TextView textView = view.findViewById(R.id.emptyText);
+          RelativeLayout collectionSlider = view.findViewById(R.id.collectionSlider);
 
          // In the empty state the landing collection item, when present, is still shown inside the
          // slider container.
@@ -177,7 +177,7 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
            DisplayMetrics dm = new DisplayMetrics();
            getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
            int height = dm.heightPixels;
-           int width = (int)dm.widthPixels;
+           int width = dm.widthPixels;
            collectionSlider.addView(LandingMember.getInstance(getContext()).collectionItem.getView(width, getLayoutInflater()));
          }
           CollectionListActivity.this.settings.dumpObj();
@@ -195,11 +195,11 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
         if (stateId == 4) {
           ElementSettings settings = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaNoInternetController);
           ElementSettings settings_button = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaNoInternetButton);
-          RelativeLayout mainView = (RelativeLayout) view.findViewById(R.id.emptyView);
-          final ImageView image = (ImageView) view.findViewById(R.id.emptyImage);
-          TextView textView = (TextView) view.findViewById(R.id.emptyText);
-          TextView subText = (TextView) view.findViewById(R.id.emptySubText);
-          Button retry = (Button) view.findViewById(R.id.networkRetry);
+          RelativeLayout mainView = view.findViewById(R.id.emptyView);
+          final ImageView image = view.findViewById(R.id.emptyImage);
+          TextView textView = view.findViewById(R.id.emptyText);
+          TextView subText = view.findViewById(R.id.emptySubText);
+          Button retry = view.findViewById(R.id.networkRetry);
           textView.setText(LocalesMember.getInstance().getLocaleString("No internet found."));
           textView.setTextColor(settings.getColor("title"));
           subText.setText(LocalesMember.getInstance().getLocaleString("Check your connection or try again"));
@@ -221,7 +221,7 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
         }
 
         if (stateId == 2) {
-          ProgressWheel wheel = (ProgressWheel) view.findViewById(R.id.progress);
+          ProgressWheel wheel = view.findViewById(R.id.progress);
           wheel.setLinearProgress(false);
           wheel.setRimColor(CollectionListActivity.this.settings.getColor("preloader"));
           wheel.setBarColor(CollectionListActivity.this.settings.getColor("background"));
@@ -230,7 +230,7 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
           wheel.spin();
           wheel.requestLayout();
 
-          RelativeLayout mainView = (RelativeLayout) view.findViewById(R.id.loadingView);
+          RelativeLayout mainView = view.findViewById(R.id.loadingView);
           mainView.setBackgroundColor(CollectionListActivity.this.settings.getColor("background"));
         }
       }
@@ -259,7 +259,7 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
     SettingsSingleton.getInstance().addObserver(this.observer);
 
 
-    this.collectionList = (IRecyclerView) getView().findViewById(R.id.collectionList);
+    this.collectionList = getView().findViewById(R.id.collectionList);
     // Construct the data source
     arrayOfCollections = new ArrayList<Collection>();
 
@@ -299,7 +299,7 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
       DisplayMetrics dm = new DisplayMetrics();
       getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
       int height = dm.heightPixels;
-      int width = (int)dm.widthPixels;
+      int width = dm.widthPixels;
       easyHeaderFooterAdapter.setHeader(LandingMember.getInstance(getContext()).collectionItem.getView(width, getLayoutInflater()));
       easyHeaderFooterAdapter.getHeader().getLayoutParams();
       LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -125,13 +125,13 @@ public class CollectionListAdapter extends RecyclerView.Adapter<CollectionListAd
     ViewHolder(View itemView) {
       super(itemView);
       itemView.setBackgroundColor(App.getSettingsWithType(SchemaManager.SchemaType.kSchemaCollectionController).getColor("background"));
-      this.mainView = (RelativeLayout)itemView.findViewById(R.id.mainCollectionContent);
+      this.mainView = itemView.findViewById(R.id.mainCollectionContent);
       this.mainView.setBackgroundColor(CollectionListAdapter.this.settings.getColor("background"));
-      this.tvName = (TextView) itemView.findViewById(R.id.tvCollectionName);
-      this.tvImage = (ImageView) itemView.findViewById(R.id.collectionImage);
-      this.collectiionContent = (RelativeLayout)itemView.findViewById(R.id.collectionContent);
+      this.tvName = itemView.findViewById(R.id.tvCollectionName);
+      this.tvImage = itemView.findViewById(R.id.collectionImage);
+      this.collectiionContent = itemView.findViewById(R.id.collectionContent);
       this.tvName.setTextColor(CollectionListAdapter.this.settings.getColor("title"));
-      this.wheel = (ProgressWheel) itemView.findViewById(R.id.wheel);
+      this.wheel = itemView.findViewById(R.id.wheel);
 
       collectiionContent.setBackgroundColor(App.getSettingsWithType(SchemaManager.SchemaType.kSchemaCollectionController).getColor("background"));
       itemView.setOnClickListener(this);

@@ -223,8 +223,8 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
 
         mContext = this;
 
-        fabs = (RelativeLayout) findViewById(R.id.fabs);
-        multiStateLayout = (MultiStateLayout) findViewById(R.id.multi_state_layout);
+        fabs = findViewById(R.id.fabs);
+        multiStateLayout = findViewById(R.id.multi_state_layout);
         // Set before the first setState so every state view is styled as soon as the layout
         // creates it.
         multiStateLayout.setOnStateViewCreatedListener(new OnStateViewCreatedListener() {
@@ -236,14 +236,14 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
                 if (state == 1) {
                     RelativeLayout mainView;
 
-                    final ImageView image = (ImageView) view.findViewById(R.id.emptyImage);
-                    TextView textView = (TextView) view.findViewById(R.id.emptyText);
+                    final ImageView image = view.findViewById(R.id.emptyImage);
+                    TextView textView = view.findViewById(R.id.emptyText);
 
                     textView.setText(LocalesMember.getInstance().getLocaleString("We couldn't find any results"));
                     textView.setTextColor(settings.getColor("emptyText"));
 
 
-                    mainView = (RelativeLayout) view.findViewById(R.id.emptyView);
+                    mainView = view.findViewById(R.id.emptyView);
                     mainView.setBackgroundColor(settings.getColor("background"));
 
                     // The empty icon comes from the collection controller schema, while the texts
@@ -264,17 +264,17 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
 
                     RelativeLayout mainView;
 
-                    final ImageView image = (ImageView) view.findViewById(R.id.emptyImage);
-                    TextView textView = (TextView) view.findViewById(R.id.emptyText);
-                    TextView subText = (TextView) view.findViewById(R.id.emptySubText);
-                    Button retry = (Button) view.findViewById(R.id.networkRetry);
+                    final ImageView image = view.findViewById(R.id.emptyImage);
+                    TextView textView = view.findViewById(R.id.emptyText);
+                    TextView subText = view.findViewById(R.id.emptySubText);
+                    Button retry = view.findViewById(R.id.networkRetry);
 
                     textView.setText(LocalesMember.getInstance().getLocaleString("No internet found."));
                     textView.setTextColor(settings.getColor("title"));
                     subText.setText(LocalesMember.getInstance().getLocaleString("Check your connection or try again"));
                     subText.setTextColor(settings.getColor("text"));
 
-                    mainView = (RelativeLayout) view.findViewById(R.id.emptyView);
+                    mainView = view.findViewById(R.id.emptyView);
                     mainView.setBackgroundColor(settings.getColor("background"));
 
 
@@ -302,7 +302,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
                 }
                 if (state == 2) {
 
-                    final ProgressWheel wheel = (ProgressWheel)  view.findViewById(R.id.progress);
+                    final ProgressWheel wheel = view.findViewById(R.id.progress);
                     wheel.setLinearProgress(false);
                     wheel.setRimColor(settings.getColor("preloader"));
                     wheel.setBarColor(settings.getColor("background"));
@@ -311,7 +311,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
                     wheel.spin();
                     wheel.requestLayout();
 
-                    RelativeLayout mainView = (RelativeLayout) view.findViewById(R.id.loadingView);
+                    RelativeLayout mainView = view.findViewById(R.id.loadingView);
                     mainView.setBackgroundColor(settings.getColor("background"));
 
 
@@ -330,10 +330,10 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
         String collection_name = collectionIntent.getExtras().getString("collection_name");
 
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        fab1 = (FloatingActionButton) findViewById(R.id.fab1);
-        fab2 = (FloatingActionButton) findViewById(R.id.fab2);
-        fab3 = (FloatingActionButton) findViewById(R.id.fab3);
+        fab = findViewById(R.id.fab);
+        fab1 = findViewById(R.id.fab1);
+        fab2 = findViewById(R.id.fab2);
+        fab3 = findViewById(R.id.fab3);
         fab_open = AnimationUtils.loadAnimation(getApplicationContext(), R.animator.fab_open);
         fab_close = AnimationUtils.loadAnimation(getApplicationContext(), R.animator.fab_close);
         rotate_forward = AnimationUtils.loadAnimation(getApplicationContext(), R.animator.rotate_forward);
@@ -414,7 +414,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
 
         adapter = new ProductListAdapter(this, arrayOfCollections, App.getSettingsWithType(SchemaManager.SchemaType.kSchemaProductCell), App.getSettingsWithType(SchemaManager.SchemaType.kSchemaProductsController));
 
-        productList = (RecyclerView) findViewById(R.id.productList);
+        productList = findViewById(R.id.productList);
         productList.setHasFixedSize(true);
 
         // Keeps up to 20 off-screen item views before recycling them.
@@ -532,7 +532,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
             viewModel.fetchProducts(items -> updateAdapter(items));
         });
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         toolbar.inflateMenu(R.menu.single_cart_menu);
 
@@ -562,7 +562,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
 
         setSupportActionBar(toolbar);
 
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
 
         mTitle.setTextColor(settings_nav_bar.getColor("title"));
 
@@ -791,7 +791,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
         // the moment the menu is built.
         RelativeLayout rootView = (RelativeLayout) cartItem.getActionView();
         cartView = (BadgeView) rootView;
-        final ImageView imageView  = (ImageView)  cartView.findViewById(R.id.menuImage);
+        final ImageView imageView  = cartView.findViewById(R.id.menuImage);
 
         imageView.setBackgroundColor(Color.TRANSPARENT);
 

@@ -36,8 +36,8 @@ public class ComparePriceTextView extends LinearLayout {
         super(context, attrs);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.compare_price_textview, this, true);
-        price = (TextView)findViewById(R.id.realPriceText);
-        comparePrice = (TextView)findViewById(R.id.comparePriceText);
+        price = findViewById(R.id.realPriceText);
+        comparePrice = findViewById(R.id.comparePriceText);
     }
 
     public void setColors(int price, int background) {

@@ -106,12 +106,12 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 }
 
                 case type23: {
-                    LinearLayout layout = (LinearLayout) view.findViewById(R.id.mainView);
+                    LinearLayout layout = view.findViewById(R.id.mainView);
                     // The cast holds only when mainView's layout params are
                     // GridLayoutManager.LayoutParams.
                     GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) layout.getLayoutParams();
                     layoutParams.height = App.dpToPx(412,parent.getResources());
-                    ImageView imageView = (ImageView) view.findViewById(R.id.productImage);
+                    ImageView imageView = view.findViewById(R.id.productImage);
                     ViewGroup.LayoutParams mainImageParams = imageView.getLayoutParams();
                     mainImageParams.height = App.dpToPx(290, parent.getResources());
                     break;
@@ -344,16 +344,16 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         ViewHolder(View itemView) {
             super(itemView);
             itemView.setBackgroundColor(settings_controller.getColor("background"));
-            tvName = (TextView) itemView.findViewById(R.id.tvProductName);
+            tvName = itemView.findViewById(R.id.tvProductName);
             tvName.setTextColor(settings.getColor("title"));
-            tvImage = (ImageView) itemView.findViewById(R.id.productImage);
-            tvPrice = (ComparePriceTextView) itemView.findViewById(R.id.tvProductPrice);
+            tvImage = itemView.findViewById(R.id.productImage);
+            tvPrice = itemView.findViewById(R.id.tvProductPrice);
             tvPrice.setColors(settings.getColor("price"), settings.getColor("price"));
-            tvCategory = (TextView) itemView.findViewById(R.id.tvProductCategory);
+            tvCategory = itemView.findViewById(R.id.tvProductCategory);
             tvCategory.setTextColor(settings.getColor("title"));
-            favBtn = (MaterialFavoriteButton) itemView.findViewById(R.id.favBtn);
-            wheel = (ProgressWheel) itemView.findViewById(R.id.wheel);
-            descriptionView = (View) itemView.findViewById(R.id.descriptionView);
+            favBtn = itemView.findViewById(R.id.favBtn);
+            wheel = itemView.findViewById(R.id.wheel);
+            descriptionView = itemView.findViewById(R.id.descriptionView);
             descriptionView.setBackgroundColor(settings.getColor("background"));
             tvImage.setBackgroundColor(settings.getColor("background"));
             itemView.setOnClickListener(this);

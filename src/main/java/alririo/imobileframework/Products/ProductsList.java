@@ -238,9 +238,9 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
     @SuppressLint("ResourceType")
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 
-        fabs = (RelativeLayout) view.findViewById(R.id.fabs);
+        fabs = view.findViewById(R.id.fabs);
 
-        multiStateLayout = (MultiStateLayout) view.findViewById(R.id.multi_state_layout);
+        multiStateLayout = view.findViewById(R.id.multi_state_layout);
 
         // State views are created lazily. This listener styles each one when it is built, so it
         // must be set before the first setState call below.
@@ -249,9 +249,9 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
             public void onViewCreated(View view, int state) {
                 // State 1 is the empty view.
                 if (state == 1){
-                    final RelativeLayout mainView = (RelativeLayout) view.findViewById(R.id.emptyView);
-                    final ImageView image = (ImageView) view.findViewById(R.id.emptyImage);
-                    final TextView textView = (TextView) view.findViewById(R.id.emptyText);
+                    final RelativeLayout mainView = view.findViewById(R.id.emptyView);
+                    final ImageView image = view.findViewById(R.id.emptyImage);
+                    final TextView textView = view.findViewById(R.id.emptyText);
                     textView.setText(LocalesMember.getInstance().getLocaleString("We couldn't find any results"));
                     textView.setTextColor(settings.getColor("emptyText"));
                     mainView.setBackgroundColor(settings.getColor("background"));
@@ -271,11 +271,11 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
                     final ElementSettings settings = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaNoInternetController);
                     final ElementSettings settings_button = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaNoInternetButton);
 
-                    final RelativeLayout mainView = (RelativeLayout) view.findViewById(R.id.emptyView);
-                    final ImageView image = (ImageView) view.findViewById(R.id.emptyImage);
-                    final TextView textView = (TextView) view.findViewById(R.id.emptyText);
-                    final TextView subText = (TextView) view.findViewById(R.id.emptySubText);
-                    final Button retry = (Button) view.findViewById(R.id.networkRetry);
+                    final RelativeLayout mainView = view.findViewById(R.id.emptyView);
+                    final ImageView image = view.findViewById(R.id.emptyImage);
+                    final TextView textView = view.findViewById(R.id.emptyText);
+                    final TextView subText = view.findViewById(R.id.emptySubText);
+                    final Button retry = view.findViewById(R.id.networkRetry);
 
 
                     textView.setText(LocalesMember.getInstance().getLocaleString("No internet found."));
@@ -306,7 +306,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
                 // State 2 is the loading view. The wheel and the background take their colors from
                 // the products schema.
                 if (state == 2){
-                    ProgressWheel wheel = (ProgressWheel) view.findViewById(R.id.progress);
+                    ProgressWheel wheel = view.findViewById(R.id.progress);
                     wheel.setLinearProgress(false);
                     wheel.setRimColor(settings.getColor("preloader"));
                     wheel.setBarColor(settings.getColor("background"));
@@ -315,17 +315,17 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
                     wheel.spin();
                     wheel.requestLayout();
 
-                    final RelativeLayout mainView = (RelativeLayout) view.findViewById(R.id.loadingView);
+                    final RelativeLayout mainView = view.findViewById(R.id.loadingView);
                     mainView.setBackgroundColor(settings.getColor("background"));
                 }
             }
         });
 
         //FAB's
-        fab = (FloatingActionButton) getView().findViewById(R.id.fab);
-        fab1 = (FloatingActionButton) getView().findViewById(R.id.fab1);
-        fab2 = (FloatingActionButton) getView().findViewById(R.id.fab2);
-        fab3 = (FloatingActionButton) getView().findViewById(R.id.fab3);
+        fab = getView().findViewById(R.id.fab);
+        fab1 = getView().findViewById(R.id.fab1);
+        fab2 = getView().findViewById(R.id.fab2);
+        fab3 = getView().findViewById(R.id.fab3);
 
         //Animation
         fab_open = AnimationUtils.loadAnimation(getContext().getApplicationContext(), R.animator.fab_open);
@@ -398,7 +398,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
                 App.getSettingsWithType(SchemaManager.SchemaType.kSchemaProductCell),
                 App.getSettingsWithType(SchemaManager.SchemaType.kSchemaProductsController));
 
-        productList = (IRecyclerView) getView().findViewById(R.id.productList);
+        productList = getView().findViewById(R.id.productList);
         // Cache up to 20 off-screen cells to cut rebinding while scrolling.
         productList.setHasFixedSize(true);
         productList.setItemViewCacheSize(20);

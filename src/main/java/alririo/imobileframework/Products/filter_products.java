@@ -55,9 +55,9 @@ public class filter_products extends CustomActivity {
         setContentView(R.layout.activity_filter_products);
 
         settings = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaFilterController);
-        mainView = (CoordinatorLayout) findViewById(R.id.mainView);
+        mainView = findViewById(R.id.mainView);
         mainView.setBackgroundColor(settings.getColor("background"));
-        label = (TextView) findViewById(R.id.labelView);
+        label = findViewById(R.id.labelView);
         label.setTextColor(settings.getColor("title"));
 
         Intent intent = getIntent();
@@ -69,8 +69,8 @@ public class filter_products extends CustomActivity {
 
         Log.d("CURRENT COLLECTION", ""+currentCollection);
 
-        progressLayout = (ProgressLayout) findViewById(R.id.filterProgress);
-        collectionList = (CompoundButtonGroup) findViewById(R.id.collectionList);
+        progressLayout = findViewById(R.id.filterProgress);
+        collectionList = findViewById(R.id.collectionList);
 
         // The loading view stays up until the last page of collections has arrived or a page
         // request fails.
@@ -79,7 +79,7 @@ public class filter_products extends CustomActivity {
 
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         toolbar.inflateMenu(R.menu.full_product_menu);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -101,7 +101,7 @@ public class filter_products extends CustomActivity {
         toolbar.getMenu().clear();
         setSupportActionBar(toolbar);
 
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setTextColor(settings_nav_bar.getColor("title"));
         mTitle.setText(App.getTranslation("Filter By"));
 

@@ -106,10 +106,10 @@ public class sort_products extends CustomActivity {
      * before sortList is assigned.
      */
     private void initPrice() {
-        priceLayout = (LinearLayout) findViewById(R.id.priceLayout);
+        priceLayout = findViewById(R.id.priceLayout);
         priceLayout.setVisibility(View.VISIBLE);
 
-        sortList_price = (CompoundButtonGroup) findViewById(R.id.sortList_price);
+        sortList_price = findViewById(R.id.sortList_price);
         ArrayList<String> strings = new ArrayList<>();
         for (SortObject sortObject: sortObjects_price)
         {
@@ -174,11 +174,11 @@ public class sort_products extends CustomActivity {
 
         Intent intent = getIntent();
 
-        mainView = (CoordinatorLayout) findViewById(R.id.mainView);
+        mainView = findViewById(R.id.mainView);
         settings = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaSortController);
         mainView.setBackgroundColor(settings.getColor("background"));
-        dateLabel = (TextView) findViewById(R.id.dateLabel);
-        priceLabel = (TextView) findViewById(R.id.priceLabel);
+        dateLabel = findViewById(R.id.dateLabel);
+        priceLabel = findViewById(R.id.priceLabel);
 
         dateLabel.setTextColor(settings.getColor("title"));
         priceLabel.setTextColor(settings.getColor("title"));
@@ -199,7 +199,7 @@ public class sort_products extends CustomActivity {
             initPrice();
         }
 
-        sortList = (CompoundButtonGroup) findViewById(R.id.sortList);
+        sortList = findViewById(R.id.sortList);
 
         Log.d("CURRENT SORT", ""+currentSort);
         ArrayList<String> strings = new ArrayList<>();
@@ -254,7 +254,7 @@ public class sort_products extends CustomActivity {
             }
         });
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         toolbar.inflateMenu(R.menu.full_product_menu);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -276,7 +276,7 @@ public class sort_products extends CustomActivity {
         toolbar.getMenu().clear();
         setSupportActionBar(toolbar);
 
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setTextColor(settings_nav_bar.getColor("title"));
         mTitle.setText(App.getTranslation("Sort By"));
 
