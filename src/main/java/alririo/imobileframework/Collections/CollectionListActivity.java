@@ -302,8 +302,7 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
       int width = dm.widthPixels;
       easyHeaderFooterAdapter.setHeader(LandingMember.getInstance(getContext()).collectionItem.getView(width, getLayoutInflater()));
       easyHeaderFooterAdapter.getHeader().getLayoutParams();
-      LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-      easyHeaderFooterAdapter.getHeader().setLayoutParams(params);
+      easyHeaderFooterAdapter.getHeader().setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     if (CollectionListActivity.this.cellType == CollectionListAdapter.CollectionLayout.kCollectionWihoutImage) {
@@ -311,8 +310,7 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
     easyHeaderFooterAdapter.setFooter(this.loadMoreFooterView);
     easyHeaderFooterAdapter.getFooter().getLayoutParams();
     // The load-more footer is fixed at 48dp tall, in the collection background colour.
-    ViewGroup.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, App.dpToPx(48, getResources()));
-    easyHeaderFooterAdapter.getFooter().setLayoutParams(layoutParams2);
+    easyHeaderFooterAdapter.getFooter().setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, App.dpToPx(48, getResources())));
 
     easyHeaderFooterAdapter.getFooter().setBackgroundColor(settings.getColor("background"));
 

@@ -183,8 +183,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
                 color
         };
 
-        ColorStateList myList = new ColorStateList(states, colors);
-        return myList;
+        return new ColorStateList(states, colors);
     }
 
     /**
@@ -789,8 +788,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
 
         // The cart item's action view is a BadgeView. Its count is the cart's total quantity at
         // the moment the menu is built.
-        RelativeLayout rootView = (RelativeLayout) cartItem.getActionView();
-        cartView = (BadgeView) rootView;
+        cartView = (BadgeView) cartItem.getActionView();
         final ImageView imageView  = cartView.findViewById(R.id.menuImage);
 
         imageView.setBackgroundColor(Color.TRANSPARENT);

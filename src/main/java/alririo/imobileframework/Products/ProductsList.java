@@ -202,9 +202,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
                 color
         };
 
-        ColorStateList  myList = new ColorStateList(states,colors);
-
-        return  myList;
+        return new ColorStateList(states,colors);
     }
 
     /**
@@ -421,8 +419,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
 
         easyHeaderFooterAdapter.getFooter().getLayoutParams();
         // Full width by 48dp.
-        ViewGroup.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, App.dpToPx(48, getResources()));
-        easyHeaderFooterAdapter.getFooter().setLayoutParams(params2);
+        easyHeaderFooterAdapter.getFooter().setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, App.dpToPx(48, getResources())));
         easyHeaderFooterAdapter.getFooter().setBackgroundColor(settings.getColor("background"));
 
         productList.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -731,8 +728,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
     @Override
     public void onClick(View v) {
 
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.fab:
                 animateFAB();
                  break;
