@@ -46,16 +46,16 @@ public final class Product extends GraphQLCustomModel implements Serializable {
     /**
      * A product with no variants throws here, because get(0) is not guarded.
      */
-    public Product(Storefront.Product notice){
-        id = Util.checkNotNull(notice.getId().toString(), "id == null");
-        title = Util.checkNotNull(notice.getTitle(), "title == null");
-        handle = Util.checkNotNull(notice.getHandle(), "handle == null");
-        price = Util.checkNotNull(notice.getVariants().getEdges().get(0).getNode().getPrice().toString(), "price == null");
+    public Product(Storefront.Product product){
+        id = Util.checkNotNull(product.getId().toString(), "id == null");
+        title = Util.checkNotNull(product.getTitle(), "title == null");
+        handle = Util.checkNotNull(product.getHandle(), "handle == null");
+        price = Util.checkNotNull(product.getVariants().getEdges().get(0).getNode().getPrice().toString(), "price == null");
         // A missing compare-at price makes toString throw NullPointerException, and the catch
         // leaves comparePrice null.
         try {
-            if (notice.getVariants().getEdges().get(0).getNode().getCompareAtPrice().toString() != null) {
-                comparePrice = notice.getVariants().getEdges().get(0).getNode().getCompareAtPrice().toString();
+            if (product.getVariants().getEdges().get(0).getNode().getCompareAtPrice().toString() != null) {
+                comparePrice = product.getVariants().getEdges().get(0).getNode().getCompareAtPrice().toString();
             }
         } catch (NullPointerException e) {
             comparePrice = null;
@@ -63,18 +63,18 @@ public final class Product extends GraphQLCustomModel implements Serializable {
         // Uses only the first collection. On a null inside the chain, fields set before it keep
         // their values and the rest stay "".
         try {
-            if (!notice.getCollections().getEdges().isEmpty()) {
-                collection = notice.getCollections().getEdges().get(0).getNode().getTitle();
-                collection_id = notice.getCollections().getEdges().get(0).getNode().getId().toString();
-                collection_handle = notice.getCollections().getEdges().get(0).getNode().getHandle();
+            if (!product.getCollections().getEdges().isEmpty()) {
+                collection = product.getCollections().getEdges().get(0).getNode().getTitle();
+                collection_id = product.getCollections().getEdges().get(0).getNode().getId().toString();
+                collection_handle = product.getCollections().getEdges().get(0).getNode().getHandle();
             }
         } catch (NullPointerException e) {
 
         }
 
         // A null URL makes the adapter show the no-image icon instead.
-        if (!notice.getImages().getEdges().isEmpty()) {
-            feature_img_url = notice.getImages().getEdges().get(0).getNode().getSrc();
+        if (!product.getImages().getEdges().isEmpty()) {
+            feature_img_url = product.getImages().getEdges().get(0).getNode().getSrc();
             Log.d("IMAGE", "" + feature_img_url);
         }
         else{
@@ -86,14 +86,14 @@ public final class Product extends GraphQLCustomModel implements Serializable {
      * Takes the collection from the argument rather than from the product. A null argument gives
      * empty strings.
      */
-    public Product(Storefront.Product notice, Storefront.Collection input_collection){
-        id = Util.checkNotNull(notice.getId().toString(), "id == null");
-        title = Util.checkNotNull(notice.getTitle(), "title == null");
-        handle = Util.checkNotNull(notice.getHandle(), "handle == null");
-        price = Util.checkNotNull(notice.getVariants().getEdges().get(0).getNode().getPrice().toString(), "price == null");
+    public Product(Storefront.Product product, Storefront.Collection input_collection){
+        id = Util.checkNotNull(product.getId().toString(), "id == null");
+        title = Util.checkNotNull(product.getTitle(), "title == null");
+        handle = Util.checkNotNull(product.getHandle(), "handle == null");
+        price = Util.checkNotNull(product.getVariants().getEdges().get(0).getNode().getPrice().toString(), "price == null");
         try {
-            if (notice.getVariants().getEdges().get(0).getNode().getCompareAtPrice().toString() != null) {
-                comparePrice = notice.getVariants().getEdges().get(0).getNode().getCompareAtPrice().toString();
+            if (product.getVariants().getEdges().get(0).getNode().getCompareAtPrice().toString() != null) {
+                comparePrice = product.getVariants().getEdges().get(0).getNode().getCompareAtPrice().toString();
             }
         } catch (NullPointerException e) {
             comparePrice = null;
@@ -110,8 +110,8 @@ public final class Product extends GraphQLCustomModel implements Serializable {
             collection_handle = "";
         }
 
-        if (!notice.getImages().getEdges().isEmpty()) {
-            feature_img_url = notice.getImages().getEdges().get(0).getNode().getSrc();
+        if (!product.getImages().getEdges().isEmpty()) {
+            feature_img_url = product.getImages().getEdges().get(0).getNode().getSrc();
             Log.d("IMAGE", "" + feature_img_url);
         }
         else{
