@@ -40,14 +40,14 @@ public class ComparePriceTextView extends LinearLayout {
         comparePrice = findViewById(R.id.comparePriceText);
     }
 
-    public void setColors(int price, int background) {
+    public void setColors(int price, int comparePrice) {
         this.price.setTextColor(price);
-        this.comparePrice.setTextColor(background);
+        this.comparePrice.setTextColor(comparePrice);
     }
 
-    public void setTextSizes(int sizePrice, int backgroundPrice) {
+    public void setTextSizes(int sizePrice, int sizeComparePrice) {
         this.price.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.dpToPx(sizePrice, getResources()));
-        this.comparePrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.dpToPx(backgroundPrice, getResources()));
+        this.comparePrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.dpToPx(sizeComparePrice, getResources()));
     }
 
     /**
