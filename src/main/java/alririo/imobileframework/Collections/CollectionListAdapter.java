@@ -209,9 +209,9 @@ public class CollectionListAdapter extends RecyclerView.Adapter<CollectionListAd
     // When translation is needed, the title is looked up by handle. The original title is used if
     // no translation is found.
     if (RequestManager.getInstance(mContext).needTranslate()) {
-      Collection c_t = LangShopManager.getInstance().getTranslatedCollectionWithID(collection.handle);
-      if (c_t != null) {
-        holder.tvName.setText(c_t.title);
+      Collection translated = LangShopManager.getInstance().getTranslatedCollectionWithID(collection.handle);
+      if (translated != null) {
+        holder.tvName.setText(translated.title);
       } else {
         holder.tvName.setText(collection.title);
       }

@@ -172,11 +172,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         if (RequestManager.getInstance(mContext).needTranslate() && productID != null) {
             Log.d("NEED TRANSLATE", "NEED TRANSLATE PRODUCT");
             if (product.getId() != null) {
-                Collection c_c;
-                Product c_t = LangShopManager.getInstance().getTranslatedProductWithID(product.getId());
-                c_c = LangShopManager.getInstance().getTranslatedCollectionWithID(product.collection_handle);
-                if (c_c != null) {
-                    holder.tvCategory.setText(c_c.title);
+                Collection translatedCollection;
+                Product translatedProduct = LangShopManager.getInstance().getTranslatedProductWithID(product.getId());
+                translatedCollection = LangShopManager.getInstance().getTranslatedCollectionWithID(product.collection_handle);
+                if (translatedCollection != null) {
+                    holder.tvCategory.setText(translatedCollection.title);
                 } else {
                     try {
                         holder.tvCategory.setText(product.getCollection());
@@ -184,9 +184,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                         e.printStackTrace();
                     }
                 }
-                if (c_t != null) {
+                if (translatedProduct != null) {
                     Log.d("PRODUCT", "ISOK");
-                    holder.tvName.setText(c_t.title);
+                    holder.tvName.setText(translatedProduct.title);
                 } else {
                     Log.d("PRODUCT", "ISNULL");
                     holder.tvName.setText(product.title);

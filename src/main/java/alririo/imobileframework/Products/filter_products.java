@@ -222,9 +222,9 @@ public class filter_products extends CustomActivity {
             {
                 // The translation is looked up by handle, not id. The original title is used when
                 // none is found, so the entry count always equals collections.size() + 1.
-                Collection c_t = LangShopManager.getInstance().getTranslatedCollectionWithID(c.handle);
-                if (c_t != null) {
-                    compund_collections.add(c_t.title);
+                Collection translated = LangShopManager.getInstance().getTranslatedCollectionWithID(c.handle);
+                if (translated != null) {
+                    compund_collections.add(translated.title);
                     continue;
                 }
                 compund_collections.add(c.title);
