@@ -87,7 +87,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
     private RecyclerView productList;
     private ProductListAdapter adapter;
     public Utility utility;
-    private ArrayList<Product> arrayOfCollections;
+    private ArrayList<Product> arrayOfProducts;
     private ProductListViewModel viewModel;
     private Observed_observer observer;
     private Toolbar toolbar;
@@ -383,7 +383,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
             }
         };
         SettingsSingleton.getInstance().addObserver(observer);
-        arrayOfCollections = new ArrayList<Product>();
+        arrayOfProducts = new ArrayList<Product>();
         viewModel = new ProductListViewModel(this.getBaseContext());
 
         if(collection_id != null) {
@@ -411,7 +411,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
         });
 
 
-        adapter = new ProductListAdapter(this, arrayOfCollections, App.getSettingsWithType(SchemaManager.SchemaType.kSchemaProductCell), App.getSettingsWithType(SchemaManager.SchemaType.kSchemaProductsController));
+        adapter = new ProductListAdapter(this, arrayOfProducts, App.getSettingsWithType(SchemaManager.SchemaType.kSchemaProductCell), App.getSettingsWithType(SchemaManager.SchemaType.kSchemaProductsController));
 
         productList = findViewById(R.id.productList);
         productList.setHasFixedSize(true);
@@ -451,7 +451,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
                 // Fetches the next page once the list cannot scroll further down. The size check
                 // keeps this from firing before the first page has arrived or when the collection
                 // is empty.
-                if (!productList.canScrollVertically(1) && arrayOfCollections.size() > 0) {
+                if (!productList.canScrollVertically(1) && arrayOfProducts.size() > 0) {
                     viewModel.fetchProducts((items) -> {
                         updateAdapter(items);
                     });
@@ -476,7 +476,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
         ItemClickSupport.addTo(productList).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
-                Product product = arrayOfCollections.get(position);
+                Product product = arrayOfProducts.get(position);
                 Intent intent = new Intent(mContext,  FullProduct.class);
                 intent.putExtra("product_id",  product.id);
                 startActivity(intent);
@@ -510,7 +510,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
                     viewModel.setReverse(false);
                 }
                 viewModel.reset();
-                arrayOfCollections.clear();
+                arrayOfProducts.clear();
                 adapter.notifyDataSetChanged();
                 viewModel.fetchProducts(new ProductListViewModel.ItemsComplete() {
                     @Override
@@ -525,7 +525,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
         // first page.
         NotificationCenter.defaultCenter().addFucntionForNotification(COLLECTION_CHANGE_NOTIFICATION, variable -> {
             viewModel.reset();
-            arrayOfCollections.clear();
+            arrayOfProducts.clear();
             adapter.notifyDataSetChanged();
             viewModel.setCollection(variable);
             viewModel.fetchProducts(items -> updateAdapter(items));
@@ -694,7 +694,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
                 public void run() {
                     for (Object product : items) {
                         if (product != null) {
-                            arrayOfCollections.add((Product) product);
+                            arrayOfProducts.add((Product) product);
                             adapter.notifyDataSetChanged();
                             multiStateLayout.setState(0);
                         }
@@ -712,7 +712,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Same end-of-list paging rule as the RecyclerView scroll listener in onCreate.
-        if (!productList.canScrollVertically(1) && arrayOfCollections.size() > 0) {
+        if (!productList.canScrollVertically(1) && arrayOfProducts.size() > 0) {
             viewModel.fetchProducts((items) -> {
                 updateAdapter(items);
             });
@@ -721,7 +721,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        Product product = arrayOfCollections.get(position);
+        Product product = arrayOfProducts.get(position);
         Intent intent = new Intent(this,  FullProduct.class);
         intent.putExtra("product_id",  product.id);
         startActivity(intent);

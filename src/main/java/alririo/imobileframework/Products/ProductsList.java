@@ -60,7 +60,7 @@ import java.util.List;
 public class ProductsList extends Fragment implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ProductListAdapter.ItemClickListener, NetworkStateReceiver.NetworkStateReceiverListener, View.OnClickListener {
 
     private ProductListAdapter adapter;
-    private ArrayList<Product> arrayOfCollections;
+    private ArrayList<Product> arrayOfProducts;
     private ProductListViewModel viewModel;
     private IRecyclerView productList;
     private Observed_observer observer;
@@ -378,7 +378,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
         // Add Observer
         SettingsSingleton.getInstance().addObserver(observer);
 
-        arrayOfCollections = new ArrayList<>();
+        arrayOfProducts = new ArrayList<>();
         viewModel = new ProductListViewModel(getActivity().getBaseContext());
 
         //Initialize the listener
@@ -392,7 +392,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
 
         adapter = new ProductListAdapter(
                 getActivity().getBaseContext(),
-                arrayOfCollections,
+                arrayOfProducts,
                 App.getSettingsWithType(SchemaManager.SchemaType.kSchemaProductCell),
                 App.getSettingsWithType(SchemaManager.SchemaType.kSchemaProductsController));
 
@@ -459,7 +459,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
                 super.onScrolled(recyclerView, dx, dy);
                 // Loads the next page whenever the bottom is reached. The non-empty check stops
                 // this from firing before the first page has arrived.
-                if(!productList.canScrollVertically(1) && arrayOfCollections.size() > 0){
+                if(!productList.canScrollVertically(1) && arrayOfProducts.size() > 0){
                     viewModel.fetchProducts(items -> {
                         updateAdapter(items);
                     });
@@ -482,10 +482,10 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
         ItemClickSupport.addTo(productList).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
-                // The position indexes arrayOfCollections, so that list must stay in the same
+                // The position indexes arrayOfProducts, so that list must stay in the same
                 // order as the rows. The footer row comes after the last product.
-                if (position >= arrayOfCollections.size()) return;
-                Product product = arrayOfCollections.get(position);
+                if (position >= arrayOfProducts.size()) return;
+                Product product = arrayOfProducts.get(position);
                 Intent intent = new Intent(getContext(), FullProduct.class);
                 intent.putExtra("product_id",product.id);
                 startActivity(intent);
@@ -512,7 +512,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
                 }
                 closeFABwithoutAnimation();
                 viewModel.reset();
-                arrayOfCollections.clear();
+                arrayOfProducts.clear();
                 adapter.notifyDataSetChanged();
                 viewModel.fetchProducts(new ProductListViewModel.ItemsComplete() {
                     @Override
@@ -529,7 +529,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
             @Override
             public void result(@Nullable String variable) {
                 viewModel.reset();
-                arrayOfCollections.clear();
+                arrayOfProducts.clear();
                 adapter.notifyDataSetChanged();
                 viewModel.setCollection(variable);
                     viewModel.fetchProducts(new ProductListViewModel.ItemsComplete() {
@@ -686,7 +686,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Product product = arrayOfCollections.get(i);
+        Product product = arrayOfProducts.get(i);
         Intent intent = new Intent(getContext(), FullProduct.class);
         intent.putExtra("product_id",product.id);
         startActivity(intent);
