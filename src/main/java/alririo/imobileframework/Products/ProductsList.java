@@ -291,12 +291,12 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
                         }
                     });
 
-                    GradientDrawable gd1 = new GradientDrawable();
-                    gd1.setColor(settings_button.getColor("background")); // Changes this drawbale to use a single color instead of a gradient
-                    gd1.setStroke(1, settings_button.getColor("border"));
-                    gd1.setCornerRadius(2);
+                    GradientDrawable retryBackground = new GradientDrawable();
+                    retryBackground.setColor(settings_button.getColor("background")); // Changes this drawbale to use a single color instead of a gradient
+                    retryBackground.setStroke(1, settings_button.getColor("border"));
+                    retryBackground.setCornerRadius(2);
 
-                    retry.setBackgroundDrawable(gd1);
+                    retry.setBackgroundDrawable(retryBackground);
                     retry.setTextColor(settings_button.getColor("text"));
 
                 }
