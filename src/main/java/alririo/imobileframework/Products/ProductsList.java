@@ -609,12 +609,12 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     /**
@@ -685,8 +685,8 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
      * Same navigation as the ItemClickSupport handler: opens FullProduct with the product id.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Product product = arrayOfProducts.get(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Product product = arrayOfProducts.get(position);
         Intent intent = new Intent(getContext(), FullProduct.class);
         intent.putExtra("product_id",product.id);
         startActivity(intent);
