@@ -125,13 +125,13 @@ public class CollectionListAdapter extends RecyclerView.Adapter<CollectionListAd
     ViewHolder(View itemView) {
       super(itemView);
       itemView.setBackgroundColor(App.getSettingsWithType(SchemaManager.SchemaType.kSchemaCollectionController).getColor("background"));
-      this.mainView = (RelativeLayout)itemView.findViewById(R.id.mainCollectionContent);
+      this.mainView = itemView.findViewById(R.id.mainCollectionContent);
       this.mainView.setBackgroundColor(CollectionListAdapter.this.settings.getColor("background"));
-      this.tvName = (TextView) itemView.findViewById(R.id.tvCollectionName);
-      this.tvImage = (ImageView) itemView.findViewById(R.id.collectionImage);
-      this.collectiionContent = (RelativeLayout)itemView.findViewById(R.id.collectionContent);
+      this.tvName = itemView.findViewById(R.id.tvCollectionName);
+      this.tvImage = itemView.findViewById(R.id.collectionImage);
+      this.collectiionContent = itemView.findViewById(R.id.collectionContent);
       this.tvName.setTextColor(CollectionListAdapter.this.settings.getColor("title"));
-      this.wheel = (ProgressWheel) itemView.findViewById(R.id.wheel);
+      this.wheel = itemView.findViewById(R.id.wheel);
 
       collectiionContent.setBackgroundColor(App.getSettingsWithType(SchemaManager.SchemaType.kSchemaCollectionController).getColor("background"));
       itemView.setOnClickListener(this);
@@ -209,9 +209,9 @@ public class CollectionListAdapter extends RecyclerView.Adapter<CollectionListAd
     // When translation is needed, the title is looked up by handle. The original title is used if
     // no translation is found.
     if (RequestManager.getInstance(mContext).needTranslate()) {
-      Collection c_t = LangShopManager.getInstance().getTranslatedCollectionWithID(collection.handle);
-      if (c_t != null) {
-        holder.tvName.setText(c_t.title);
+      Collection translated = LangShopManager.getInstance().getTranslatedCollectionWithID(collection.handle);
+      if (translated != null) {
+        holder.tvName.setText(translated.title);
       } else {
         holder.tvName.setText(collection.title);
       }

@@ -87,7 +87,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
     private RecyclerView productList;
     private ProductListAdapter adapter;
     public Utility utility;
-    private ArrayList<Product> arrayOfCollections;
+    private ArrayList<Product> arrayOfProducts;
     private ProductListViewModel viewModel;
     private Observed_observer observer;
     private Toolbar toolbar;
@@ -183,8 +183,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
                 color
         };
 
-        ColorStateList myList = new ColorStateList(states, colors);
-        return myList;
+        return new ColorStateList(states, colors);
     }
 
     /**
@@ -223,8 +222,8 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
 
         mContext = this;
 
-        fabs = (RelativeLayout) findViewById(R.id.fabs);
-        multiStateLayout = (MultiStateLayout) findViewById(R.id.multi_state_layout);
+        fabs = findViewById(R.id.fabs);
+        multiStateLayout = findViewById(R.id.multi_state_layout);
         // Set before the first setState so every state view is styled as soon as the layout
         // creates it.
         multiStateLayout.setOnStateViewCreatedListener(new OnStateViewCreatedListener() {
@@ -236,14 +235,14 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
                 if (state == 1) {
                     RelativeLayout mainView;
 
-                    final ImageView image = (ImageView) view.findViewById(R.id.emptyImage);
-                    TextView textView = (TextView) view.findViewById(R.id.emptyText);
+                    final ImageView image = view.findViewById(R.id.emptyImage);
+                    TextView textView = view.findViewById(R.id.emptyText);
 
                     textView.setText(LocalesMember.getInstance().getLocaleString("We couldn't find any results"));
                     textView.setTextColor(settings.getColor("emptyText"));
 
 
-                    mainView = (RelativeLayout) view.findViewById(R.id.emptyView);
+                    mainView = view.findViewById(R.id.emptyView);
                     mainView.setBackgroundColor(settings.getColor("background"));
 
                     // The empty icon comes from the collection controller schema, while the texts
@@ -264,17 +263,17 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
 
                     RelativeLayout mainView;
 
-                    final ImageView image = (ImageView) view.findViewById(R.id.emptyImage);
-                    TextView textView = (TextView) view.findViewById(R.id.emptyText);
-                    TextView subText = (TextView) view.findViewById(R.id.emptySubText);
-                    Button retry = (Button) view.findViewById(R.id.networkRetry);
+                    final ImageView image = view.findViewById(R.id.emptyImage);
+                    TextView textView = view.findViewById(R.id.emptyText);
+                    TextView subText = view.findViewById(R.id.emptySubText);
+                    Button retry = view.findViewById(R.id.networkRetry);
 
                     textView.setText(LocalesMember.getInstance().getLocaleString("No internet found."));
                     textView.setTextColor(settings.getColor("title"));
                     subText.setText(LocalesMember.getInstance().getLocaleString("Check your connection or try again"));
                     subText.setTextColor(settings.getColor("text"));
 
-                    mainView = (RelativeLayout) view.findViewById(R.id.emptyView);
+                    mainView = view.findViewById(R.id.emptyView);
                     mainView.setBackgroundColor(settings.getColor("background"));
 
 
@@ -302,7 +301,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
                 }
                 if (state == 2) {
 
-                    final ProgressWheel wheel = (ProgressWheel)  view.findViewById(R.id.progress);
+                    final ProgressWheel wheel = view.findViewById(R.id.progress);
                     wheel.setLinearProgress(false);
                     wheel.setRimColor(settings.getColor("preloader"));
                     wheel.setBarColor(settings.getColor("background"));
@@ -311,7 +310,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
                     wheel.spin();
                     wheel.requestLayout();
 
-                    RelativeLayout mainView = (RelativeLayout) view.findViewById(R.id.loadingView);
+                    RelativeLayout mainView = view.findViewById(R.id.loadingView);
                     mainView.setBackgroundColor(settings.getColor("background"));
 
 
@@ -330,10 +329,10 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
         String collection_name = collectionIntent.getExtras().getString("collection_name");
 
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        fab1 = (FloatingActionButton) findViewById(R.id.fab1);
-        fab2 = (FloatingActionButton) findViewById(R.id.fab2);
-        fab3 = (FloatingActionButton) findViewById(R.id.fab3);
+        fab = findViewById(R.id.fab);
+        fab1 = findViewById(R.id.fab1);
+        fab2 = findViewById(R.id.fab2);
+        fab3 = findViewById(R.id.fab3);
         fab_open = AnimationUtils.loadAnimation(getApplicationContext(), R.animator.fab_open);
         fab_close = AnimationUtils.loadAnimation(getApplicationContext(), R.animator.fab_close);
         rotate_forward = AnimationUtils.loadAnimation(getApplicationContext(), R.animator.rotate_forward);
@@ -384,7 +383,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
             }
         };
         SettingsSingleton.getInstance().addObserver(observer);
-        arrayOfCollections = new ArrayList<Product>();
+        arrayOfProducts = new ArrayList<Product>();
         viewModel = new ProductListViewModel(this.getBaseContext());
 
         if(collection_id != null) {
@@ -412,9 +411,9 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
         });
 
 
-        adapter = new ProductListAdapter(this, arrayOfCollections, App.getSettingsWithType(SchemaManager.SchemaType.kSchemaProductCell), App.getSettingsWithType(SchemaManager.SchemaType.kSchemaProductsController));
+        adapter = new ProductListAdapter(this, arrayOfProducts, App.getSettingsWithType(SchemaManager.SchemaType.kSchemaProductCell), App.getSettingsWithType(SchemaManager.SchemaType.kSchemaProductsController));
 
-        productList = (RecyclerView) findViewById(R.id.productList);
+        productList = findViewById(R.id.productList);
         productList.setHasFixedSize(true);
 
         // Keeps up to 20 off-screen item views before recycling them.
@@ -452,7 +451,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
                 // Fetches the next page once the list cannot scroll further down. The size check
                 // keeps this from firing before the first page has arrived or when the collection
                 // is empty.
-                if (!productList.canScrollVertically(1) && arrayOfCollections.size() > 0) {
+                if (!productList.canScrollVertically(1) && arrayOfProducts.size() > 0) {
                     viewModel.fetchProducts((items) -> {
                         updateAdapter(items);
                     });
@@ -477,7 +476,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
         ItemClickSupport.addTo(productList).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
-                Product product = arrayOfCollections.get(position);
+                Product product = arrayOfProducts.get(position);
                 Intent intent = new Intent(mContext,  FullProduct.class);
                 intent.putExtra("product_id",  product.id);
                 startActivity(intent);
@@ -511,7 +510,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
                     viewModel.setReverse(false);
                 }
                 viewModel.reset();
-                arrayOfCollections.clear();
+                arrayOfProducts.clear();
                 adapter.notifyDataSetChanged();
                 viewModel.fetchProducts(new ProductListViewModel.ItemsComplete() {
                     @Override
@@ -526,13 +525,13 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
         // first page.
         NotificationCenter.defaultCenter().addFucntionForNotification(COLLECTION_CHANGE_NOTIFICATION, variable -> {
             viewModel.reset();
-            arrayOfCollections.clear();
+            arrayOfProducts.clear();
             adapter.notifyDataSetChanged();
             viewModel.setCollection(variable);
             viewModel.fetchProducts(items -> updateAdapter(items));
         });
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         toolbar.inflateMenu(R.menu.single_cart_menu);
 
@@ -562,7 +561,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
 
         setSupportActionBar(toolbar);
 
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
 
         mTitle.setTextColor(settings_nav_bar.getColor("title"));
 
@@ -695,7 +694,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
                 public void run() {
                     for (Object product : items) {
                         if (product != null) {
-                            arrayOfCollections.add((Product) product);
+                            arrayOfProducts.add((Product) product);
                             adapter.notifyDataSetChanged();
                             multiStateLayout.setState(0);
                         }
@@ -713,7 +712,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Same end-of-list paging rule as the RecyclerView scroll listener in onCreate.
-        if (!productList.canScrollVertically(1) && arrayOfCollections.size() > 0) {
+        if (!productList.canScrollVertically(1) && arrayOfProducts.size() > 0) {
             viewModel.fetchProducts((items) -> {
                 updateAdapter(items);
             });
@@ -722,7 +721,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        Product product = arrayOfCollections.get(position);
+        Product product = arrayOfProducts.get(position);
         Intent intent = new Intent(this,  FullProduct.class);
         intent.putExtra("product_id",  product.id);
         startActivity(intent);
@@ -789,9 +788,8 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
 
         // The cart item's action view is a BadgeView. Its count is the cart's total quantity at
         // the moment the menu is built.
-        RelativeLayout rootView = (RelativeLayout) cartItem.getActionView();
-        cartView = (BadgeView) rootView;
-        final ImageView imageView  = (ImageView)  cartView.findViewById(R.id.menuImage);
+        cartView = (BadgeView) cartItem.getActionView();
+        final ImageView imageView  = cartView.findViewById(R.id.menuImage);
 
         imageView.setBackgroundColor(Color.TRANSPARENT);
 

@@ -60,7 +60,7 @@ import java.util.List;
 public class ProductsList extends Fragment implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ProductListAdapter.ItemClickListener, NetworkStateReceiver.NetworkStateReceiverListener, View.OnClickListener {
 
     private ProductListAdapter adapter;
-    private ArrayList<Product> arrayOfCollections;
+    private ArrayList<Product> arrayOfProducts;
     private ProductListViewModel viewModel;
     private IRecyclerView productList;
     private Observed_observer observer;
@@ -202,9 +202,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
                 color
         };
 
-        ColorStateList  myList = new ColorStateList(states,colors);
-
-        return  myList;
+        return new ColorStateList(states,colors);
     }
 
     /**
@@ -238,9 +236,9 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
     @SuppressLint("ResourceType")
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 
-        fabs = (RelativeLayout) view.findViewById(R.id.fabs);
+        fabs = view.findViewById(R.id.fabs);
 
-        multiStateLayout = (MultiStateLayout) view.findViewById(R.id.multi_state_layout);
+        multiStateLayout = view.findViewById(R.id.multi_state_layout);
 
         // State views are created lazily. This listener styles each one when it is built, so it
         // must be set before the first setState call below.
@@ -249,9 +247,9 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
             public void onViewCreated(View view, int state) {
                 // State 1 is the empty view.
                 if (state == 1){
-                    final RelativeLayout mainView = (RelativeLayout) view.findViewById(R.id.emptyView);
-                    final ImageView image = (ImageView) view.findViewById(R.id.emptyImage);
-                    final TextView textView = (TextView) view.findViewById(R.id.emptyText);
+                    final RelativeLayout mainView = view.findViewById(R.id.emptyView);
+                    final ImageView image = view.findViewById(R.id.emptyImage);
+                    final TextView textView = view.findViewById(R.id.emptyText);
                     textView.setText(LocalesMember.getInstance().getLocaleString("We couldn't find any results"));
                     textView.setTextColor(settings.getColor("emptyText"));
                     mainView.setBackgroundColor(settings.getColor("background"));
@@ -271,11 +269,11 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
                     final ElementSettings settings = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaNoInternetController);
                     final ElementSettings settings_button = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaNoInternetButton);
 
-                    final RelativeLayout mainView = (RelativeLayout) view.findViewById(R.id.emptyView);
-                    final ImageView image = (ImageView) view.findViewById(R.id.emptyImage);
-                    final TextView textView = (TextView) view.findViewById(R.id.emptyText);
-                    final TextView subText = (TextView) view.findViewById(R.id.emptySubText);
-                    final Button retry = (Button) view.findViewById(R.id.networkRetry);
+                    final RelativeLayout mainView = view.findViewById(R.id.emptyView);
+                    final ImageView image = view.findViewById(R.id.emptyImage);
+                    final TextView textView = view.findViewById(R.id.emptyText);
+                    final TextView subText = view.findViewById(R.id.emptySubText);
+                    final Button retry = view.findViewById(R.id.networkRetry);
 
 
                     textView.setText(LocalesMember.getInstance().getLocaleString("No internet found."));
@@ -293,12 +291,12 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
                         }
                     });
 
-                    GradientDrawable gd1 = new GradientDrawable();
-                    gd1.setColor(settings_button.getColor("background")); // Changes this drawbale to use a single color instead of a gradient
-                    gd1.setStroke(1, settings_button.getColor("border"));
-                    gd1.setCornerRadius(2);
+                    GradientDrawable retryBackground = new GradientDrawable();
+                    retryBackground.setColor(settings_button.getColor("background")); // Changes this drawbale to use a single color instead of a gradient
+                    retryBackground.setStroke(1, settings_button.getColor("border"));
+                    retryBackground.setCornerRadius(2);
 
-                    retry.setBackgroundDrawable(gd1);
+                    retry.setBackgroundDrawable(retryBackground);
                     retry.setTextColor(settings_button.getColor("text"));
 
                 }
@@ -306,7 +304,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
                 // State 2 is the loading view. The wheel and the background take their colors from
                 // the products schema.
                 if (state == 2){
-                    ProgressWheel wheel = (ProgressWheel) view.findViewById(R.id.progress);
+                    ProgressWheel wheel = view.findViewById(R.id.progress);
                     wheel.setLinearProgress(false);
                     wheel.setRimColor(settings.getColor("preloader"));
                     wheel.setBarColor(settings.getColor("background"));
@@ -315,17 +313,17 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
                     wheel.spin();
                     wheel.requestLayout();
 
-                    final RelativeLayout mainView = (RelativeLayout) view.findViewById(R.id.loadingView);
+                    final RelativeLayout mainView = view.findViewById(R.id.loadingView);
                     mainView.setBackgroundColor(settings.getColor("background"));
                 }
             }
         });
 
         //FAB's
-        fab = (FloatingActionButton) getView().findViewById(R.id.fab);
-        fab1 = (FloatingActionButton) getView().findViewById(R.id.fab1);
-        fab2 = (FloatingActionButton) getView().findViewById(R.id.fab2);
-        fab3 = (FloatingActionButton) getView().findViewById(R.id.fab3);
+        fab = getView().findViewById(R.id.fab);
+        fab1 = getView().findViewById(R.id.fab1);
+        fab2 = getView().findViewById(R.id.fab2);
+        fab3 = getView().findViewById(R.id.fab3);
 
         //Animation
         fab_open = AnimationUtils.loadAnimation(getContext().getApplicationContext(), R.animator.fab_open);
@@ -380,7 +378,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
         // Add Observer
         SettingsSingleton.getInstance().addObserver(observer);
 
-        arrayOfCollections = new ArrayList<>();
+        arrayOfProducts = new ArrayList<>();
         viewModel = new ProductListViewModel(getActivity().getBaseContext());
 
         //Initialize the listener
@@ -394,11 +392,11 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
 
         adapter = new ProductListAdapter(
                 getActivity().getBaseContext(),
-                arrayOfCollections,
+                arrayOfProducts,
                 App.getSettingsWithType(SchemaManager.SchemaType.kSchemaProductCell),
                 App.getSettingsWithType(SchemaManager.SchemaType.kSchemaProductsController));
 
-        productList = (IRecyclerView) getView().findViewById(R.id.productList);
+        productList = getView().findViewById(R.id.productList);
         // Cache up to 20 off-screen cells to cut rebinding while scrolling.
         productList.setHasFixedSize(true);
         productList.setItemViewCacheSize(20);
@@ -421,8 +419,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
 
         easyHeaderFooterAdapter.getFooter().getLayoutParams();
         // Full width by 48dp.
-        ViewGroup.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, App.dpToPx(48, getResources()));
-        easyHeaderFooterAdapter.getFooter().setLayoutParams(params2);
+        easyHeaderFooterAdapter.getFooter().setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, App.dpToPx(48, getResources())));
         easyHeaderFooterAdapter.getFooter().setBackgroundColor(settings.getColor("background"));
 
         productList.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -462,7 +459,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
                 super.onScrolled(recyclerView, dx, dy);
                 // Loads the next page whenever the bottom is reached. The non-empty check stops
                 // this from firing before the first page has arrived.
-                if(!productList.canScrollVertically(1) && arrayOfCollections.size() > 0){
+                if(!productList.canScrollVertically(1) && arrayOfProducts.size() > 0){
                     viewModel.fetchProducts(items -> {
                         updateAdapter(items);
                     });
@@ -485,10 +482,10 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
         ItemClickSupport.addTo(productList).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
-                // The position indexes arrayOfCollections, so that list must stay in the same
+                // The position indexes arrayOfProducts, so that list must stay in the same
                 // order as the rows. The footer row comes after the last product.
-                if (position >= arrayOfCollections.size()) return;
-                Product product = arrayOfCollections.get(position);
+                if (position >= arrayOfProducts.size()) return;
+                Product product = arrayOfProducts.get(position);
                 Intent intent = new Intent(getContext(), FullProduct.class);
                 intent.putExtra("product_id",product.id);
                 startActivity(intent);
@@ -515,7 +512,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
                 }
                 closeFABwithoutAnimation();
                 viewModel.reset();
-                arrayOfCollections.clear();
+                arrayOfProducts.clear();
                 adapter.notifyDataSetChanged();
                 viewModel.fetchProducts(new ProductListViewModel.ItemsComplete() {
                     @Override
@@ -532,7 +529,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
             @Override
             public void result(@Nullable String variable) {
                 viewModel.reset();
-                arrayOfCollections.clear();
+                arrayOfProducts.clear();
                 adapter.notifyDataSetChanged();
                 viewModel.setCollection(variable);
                     viewModel.fetchProducts(new ProductListViewModel.ItemsComplete() {
@@ -612,12 +609,12 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     /**
@@ -688,8 +685,8 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
      * Same navigation as the ItemClickSupport handler: opens FullProduct with the product id.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Product product = arrayOfCollections.get(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Product product = arrayOfProducts.get(position);
         Intent intent = new Intent(getContext(), FullProduct.class);
         intent.putExtra("product_id",product.id);
         startActivity(intent);
@@ -731,8 +728,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
     @Override
     public void onClick(View v) {
 
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.fab:
                 animateFAB();
                  break;
