@@ -275,7 +275,7 @@ public class CartActivity extends CustomActivity implements CartListAdapter.need
         boolean showTutorial = getSharedPreferences("preferences", Context.MODE_PRIVATE).getBoolean("showTutorial", true);
         adapter = new CartListAdapter(this, items, checkout.invalidItems, showTutorial);
         adapter.setmListener(this);
-        adapter.setcListerner(this);
+        adapter.setChangeListener(this);
         adapter.setNoteListener(this);
         cartList.setAdapter(adapter);
         boolean empty = items.isEmpty();

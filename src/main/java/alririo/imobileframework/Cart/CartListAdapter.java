@@ -59,7 +59,7 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
     private Boolean showTutorial;
     private ArrayList<View> views = new ArrayList<>();
     private needDelete mListener;
-    private onChangeQuantity cListerner;
+    private onChangeQuantity changeListener;
     private ElementSettings settings;
     private ElementSettings settings_controller;
 
@@ -92,8 +92,8 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
         this.mListener = listener;
     }
 
-    public void setcListerner(onChangeQuantity listerner) {
-        this.cListerner = listerner;
+    public void setChangeListener(onChangeQuantity listener) {
+        this.changeListener = listener;
     }
 
     /**
@@ -101,11 +101,11 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
      * be a string Color.parseColor accepts, such as "#RRGGBB".
      */
     private void makeCorneredView(View input, String color) {
-        GradientDrawable dr1 = (GradientDrawable) input.getBackground();
-        dr1.setStroke(1, Color.TRANSPARENT);
-        dr1.setColor(Color.parseColor(color));
-        dr1.setCornerRadius(5f);
-        input.setBackground(dr1);
+        GradientDrawable background = (GradientDrawable) input.getBackground();
+        background.setStroke(1, Color.TRANSPARENT);
+        background.setColor(Color.parseColor(color));
+        background.setCornerRadius(5f);
+        input.setBackground(background);
     }
 
     /**
@@ -310,9 +310,9 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
                     if (mListener != null) {
                         mListener.delete(item[0].productVariantId);
                     }
-                    // cListerner is notified even when mListener is null.
-                    if (cListerner != null) {
-                        cListerner.onChange();
+                    // changeListener is notified even when mListener is null.
+                    if (changeListener != null) {
+                        changeListener.onChange();
                     }
                 }
             }
@@ -339,8 +339,8 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
                     item[0] = CartMember.getInstance().findByProductVariantId(item[0].productVariantId);
                     tvCounter.setText("" + item[0].quantity);
                     tvQuantityCount.setText("" + item[0].quantity);
-                    if (cListerner != null) {
-                        cListerner.onChange();
+                    if (changeListener != null) {
+                        changeListener.onChange();
                     }
                 }
             }
@@ -360,15 +360,15 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
                         CartMember.getInstance().changeQuantity(item[0], Integer.parseInt(value));
                         tvCounter.setText("" + item[0].quantity);
                         tvQuantityCount.setText("" + item[0].quantity);
-                        if (cListerner != null) {
-                            cListerner.onChange();
+                        if (changeListener != null) {
+                            changeListener.onChange();
                         }
                     } else {
                         if (mListener != null) {
                             mListener.delete(item[0].productVariantId);
                         }
-                        if (cListerner != null) {
-                            cListerner.onChange();
+                        if (changeListener != null) {
+                            changeListener.onChange();
                         }
                     }
                 }

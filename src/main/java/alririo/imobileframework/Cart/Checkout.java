@@ -64,7 +64,7 @@ import util.Util;
         this.requiresShipping = checkout.getRequiresShipping();
         this.ready = checkout.getReady();
         // Fires once, after every field is set, so the observer never sees a half-filled checkout.
-        notifuy();
+        notifyListener();
     }
 
      /**
@@ -77,7 +77,7 @@ import util.Util;
      /**
      * Метод для нотификации обзервера. Используется внутри класса
      */
-    private void notifuy(){
+    private void notifyListener(){
         // With no listener the call does nothing, so setters work before setmListener.
         if (mListener!=null)
             mListener.needUpdate();
@@ -103,7 +103,7 @@ import util.Util;
     public void setSubtotalPrice(BigDecimal subtotalPrice) {
         // Each setter notifies at once; setting all three prices fires needUpdate three times.
         this.subtotalPrice = subtotalPrice;
-        notifuy();
+        notifyListener();
     }
 
      /**
@@ -112,7 +112,7 @@ import util.Util;
      */
     public void setTotalPrice(BigDecimal totalPrice) {
         this.totalPrice = totalPrice;
-        notifuy();
+        notifyListener();
     }
      /**
      * Установить сумму налогов
@@ -120,7 +120,7 @@ import util.Util;
      */
     public void setTotalTax(BigDecimal totalTax) {
         this.totalTax = totalTax;
-        notifuy();
+        notifyListener();
     }
 
      /**
