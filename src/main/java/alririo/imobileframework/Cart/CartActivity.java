@@ -82,11 +82,11 @@ public class CartActivity extends CustomActivity implements CartListAdapter.need
         settings = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaCartController);
         settings_footer = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaCartFooter);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setBackgroundDrawable(new ColorDrawable(settings_nav_bar.getColor("background")));
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setTextColor(settings_nav_bar.getColor("title"));
         mTitle.setText(LocalesMember.getInstance().getLocaleString("Cart"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -98,10 +98,10 @@ public class CartActivity extends CustomActivity implements CartListAdapter.need
         });
 
         findViewById(R.id.cartMain).setBackgroundColor(settings.getColor("background"));
-        cartList = (ListView) findViewById(R.id.cartList);
+        cartList = findViewById(R.id.cartList);
         cartList.setDivider(null);
         cartList.setDividerHeight(0);
-        emptyView = (TextView) findViewById(R.id.cartEmpty);
+        emptyView = findViewById(R.id.cartEmpty);
         emptyView.setText(LocalesMember.getInstance().getLocaleString("Your cart is empty"));
         emptyView.setTextColor(settings.getColor("emptyText"));
         App.getMulticolorSVGIcon(settings.getJSONObject("emptyIcon"), null, new App.onSVGReady() {
@@ -113,15 +113,15 @@ public class CartActivity extends CustomActivity implements CartListAdapter.need
 
         footer = LayoutInflater.from(this).inflate(R.layout.cart_footer, cartList, false);
         footer.setBackgroundColor(settings.getColor("background"));
-        footerProgress = (ProgressLayout) footer.findViewById(R.id.cartFooterProgress);
+        footerProgress = footer.findViewById(R.id.cartFooterProgress);
         footerProgress.setLoadingStateBackgroundColor(settings.getColor("background"));
         footerProgress.setLoadingStateProgressBarColor(settings.getColor("preloader"));
-        TextView subtotalLabel = (TextView) footer.findViewById(R.id.cartSubtotal);
-        TextView taxLabel = (TextView) footer.findViewById(R.id.cartTax);
-        TextView totalLabel = (TextView) footer.findViewById(R.id.cartTotal);
-        subtotalPriceLabel = (TextView) footer.findViewById(R.id.cartSubtotalPrice);
-        taxPriceLabel = (TextView) footer.findViewById(R.id.cartTaxPrice);
-        totalPriceLabel = (TextView) footer.findViewById(R.id.cartTotalPrice);
+        TextView subtotalLabel = footer.findViewById(R.id.cartSubtotal);
+        TextView taxLabel = footer.findViewById(R.id.cartTax);
+        TextView totalLabel = footer.findViewById(R.id.cartTotal);
+        subtotalPriceLabel = footer.findViewById(R.id.cartSubtotalPrice);
+        taxPriceLabel = footer.findViewById(R.id.cartTaxPrice);
+        totalPriceLabel = footer.findViewById(R.id.cartTotalPrice);
         subtotalLabel.setText(App.getTranslation("Subtotal") + ":");
         taxLabel.setText(App.getTranslation("Tax") + ":");
         totalLabel.setText(App.getTranslation("Total") + ":");
@@ -132,7 +132,7 @@ public class CartActivity extends CustomActivity implements CartListAdapter.need
             label.setTextColor(settings_footer.getColor("total"));
         }
 
-        EditText noteField = (EditText) footer.findViewById(R.id.cartNote);
+        EditText noteField = footer.findViewById(R.id.cartNote);
         noteField.setHint(LocalesMember.getInstance().getLocaleString("Order note"));
         noteField.setTextColor(settings_footer.getColor("total"));
         noteField.addTextChangedListener(new TextWatcher() {
@@ -196,7 +196,7 @@ public class CartActivity extends CustomActivity implements CartListAdapter.need
     }
 
     private Button stylishButton(int id, String title) {
-        Button button = (Button) footer.findViewById(id);
+        Button button = footer.findViewById(id);
         GradientDrawable drawable = (GradientDrawable) button.getBackground().mutate();
         drawable.setColor(settings_footer.getColor("buyBackground"));
         button.setTextColor(settings_footer.getColor("buyTitle"));

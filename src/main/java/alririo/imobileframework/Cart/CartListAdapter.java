@@ -130,8 +130,7 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
             // With the first visible position at 4 and 6 children, the last visible position is 9.
             int lastListItemPosition = listView.getChildCount() + firstListItemPosition - 1;
             if (pos >= firstListItemPosition && pos <= lastListItemPosition) {
-                int childIndex = pos - firstListItemPosition;
-                view = listView.getChildAt(childIndex);
+                view = listView.getChildAt(pos - firstListItemPosition);
             } else {
                 view = listView.getAdapter().getView(pos, null, listView);
             }
@@ -163,7 +162,7 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
         if (App.isRTL()) {
             // 0 is View.LAYOUT_DIRECTION_LTR, so the row keeps a left-to-right layout even in RTL
             // locales.
-            convertView.setLayoutDirection(0);
+            convertView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
 
         convertView.setBackgroundColor(settings.getColor("background"));
@@ -253,14 +252,14 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
 
         final View tvDivider = convertView.findViewById(R.id.cartDivider);
 
-        final TextView tvName = (TextView) convertView.findViewById(R.id.cartItemTitle);
-        final TextView tvPrice = (TextView) convertView.findViewById(R.id.cartItemPrice);
-        final ImageView tvImage = (ImageView) convertView.findViewById(R.id.cartItemImage);
-        final MyListView tvOptions = (MyListView) convertView.findViewById(R.id.cartItemOptions);
-        final LinearLayout tvDelete = (LinearLayout) convertView.findViewById(R.id.deleteLayout);
-        final TextView tvPlus = (TextView) convertView.findViewById(R.id.plusBtn);
-        final TextView tvMinus = (TextView) convertView.findViewById(R.id.minusBtn);
-        final TextView tvCounter = (TextView) convertView.findViewById(R.id.counterView);
+        final TextView tvName = convertView.findViewById(R.id.cartItemTitle);
+        final TextView tvPrice = convertView.findViewById(R.id.cartItemPrice);
+        final ImageView tvImage = convertView.findViewById(R.id.cartItemImage);
+        final MyListView tvOptions = convertView.findViewById(R.id.cartItemOptions);
+        final LinearLayout tvDelete = convertView.findViewById(R.id.deleteLayout);
+        final TextView tvPlus = convertView.findViewById(R.id.plusBtn);
+        final TextView tvMinus = convertView.findViewById(R.id.minusBtn);
+        final TextView tvCounter = convertView.findViewById(R.id.counterView);
         final ImageView trashIcon = tvDelete.findViewById(R.id.trashIcon);
         RelativeLayout tvPlus_layout = convertView.findViewById(R.id.inc_layout);
         RelativeLayout tvMinus_layout = convertView.findViewById(R.id.dec_layout);
@@ -456,8 +455,7 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
                 Log.d("CARTITEM DICT", "" + item[0].translatedDict);
                 if (!isDefault) {
                     // Name and value are translated separately through the item's own dictionary.
-                    CartItem.Option t_option = new CartItem.Option(item[0].getTranslatedValue(option.name), item[0].getTranslatedValue(option.value));
-                    translated_options.add(t_option);
+                    translated_options.add(new CartItem.Option(item[0].getTranslatedValue(option.name), item[0].getTranslatedValue(option.value)));
                 }
             }
             options.addAll(translated_options);
@@ -477,8 +475,7 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
 
         // A fresh option adapter on every bind, so a recycled row never shows the previous item's
         // options.
-        OptionListAdapter adapter = new OptionListAdapter(getContext(), options);
-        tvOptions.setAdapter(adapter);
+        tvOptions.setAdapter(new OptionListAdapter(getContext(), options));
         tvOptions.setDivider(null);
         tvOptions.setDividerHeight(0);
         tvOptions.setOnItemClickListener(new AdapterView.OnItemClickListener() {

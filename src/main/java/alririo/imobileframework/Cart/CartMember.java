@@ -195,8 +195,7 @@ public class CartMember implements ObservableCart, Serializable {
     public void notifyObservers() {
 
         Gson gson = new GsonBuilder().enableComplexMapKeySerialization().setPrettyPrinting().create();
-        String jsonString = gson.toJson(ourInstance.cartItems);
-        App.getCache().put("cart", jsonString);
+        App.getCache().put("cart", gson.toJson(ourInstance.cartItems));
         for (CartObserver observer : observers) {
             if (observer != null) {
                 observer.updateCart();

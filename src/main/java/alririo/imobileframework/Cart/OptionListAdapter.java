@@ -32,8 +32,8 @@ public class OptionListAdapter extends ArrayAdapter<CartItem.Option> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.cart_option_item, parent, false);
         }
-        TextView name = (TextView) convertView.findViewById(R.id.optionName);
-        TextView value = (TextView) convertView.findViewById(R.id.optionValue);
+        TextView name = convertView.findViewById(R.id.optionName);
+        TextView value = convertView.findViewById(R.id.optionValue);
         name.setText(option.name + ":");
         value.setText(option.value);
         name.setTextColor(settings.getColor("optionLabel"));
