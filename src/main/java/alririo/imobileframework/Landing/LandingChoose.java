@@ -1,8 +1,8 @@
 package alririo.imobileframework.Landing;
 
 /**
- * Receives the id, title and type of a chosen landing item.
+ * Receives the type, id and title of a chosen landing item.
  */
 public interface LandingChoose {
-    void landingItem(String id,String title,String type);
+    void landingItem(String type,String id,String title);
 }

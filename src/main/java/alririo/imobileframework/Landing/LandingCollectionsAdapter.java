@@ -44,11 +44,11 @@ public class LandingCollectionsAdapter extends ArrayAdapter<Collection> {
      * Multiplies by screen density, so the input is in dp and the result is in px. For example, 10
      * at density 2.0 gives 20.
      */
-    public int PxToDP(int px) {
+    public int dpToPx(int dp) {
         // Get the screen's density scale
         final float scale = getContext().getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        int dpWidthInPx  = (int) (px * scale);
+        int dpWidthInPx  = (int) (dp * scale);
         return dpWidthInPx;
     }
 

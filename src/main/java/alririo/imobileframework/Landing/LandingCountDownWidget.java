@@ -88,15 +88,15 @@ public class LandingCountDownWidget extends LandingItem {
             String s = "";
             if(jsonObject == null) return s;
             try {
-                JSONObject jsonObject1 = jsonObject.getJSONObject("options");
-                JSONArray locale = jsonObject1.getJSONArray("locale");
+                JSONObject options = jsonObject.getJSONObject("options");
+                JSONArray locale = options.getJSONArray("locale");
                 for (int i = 0; i < locale.length(); i++) {
                     JSONObject temp_obj = locale.getJSONObject(i);
                     if (temp_obj.getString("lang").equals(SettingsSingleton.getInstance().current_lang)) {
                         return temp_obj.getString("text");
                     }
                 }
-                return jsonObject1.getJSONObject("content").getString("text");
+                return options.getJSONObject("content").getString("text");
             } catch (JSONException e) {
                 e.printStackTrace();
                 return "";
@@ -115,12 +115,12 @@ public class LandingCountDownWidget extends LandingItem {
         // Decides whether the title comes from the locale list or straight from content.text.
         Boolean needTranslate = RequestManager.getInstance(getContext()).needTranslate();
 
-        JSONObject jsonObject1 = jsonObject.getJSONObject("options");
+        JSONObject options = jsonObject.getJSONObject("options");
 
-        JSONObject style = jsonObject1.getJSONObject("style");
+        JSONObject style = options.getJSONObject("style");
 
         // finishTimestamp is taken as epoch milliseconds.
-        final Date endDate = getDate(jsonObject1.getLong("finishTimestamp"));
+        final Date endDate = getDate(options.getLong("finishTimestamp"));
         if(!isValidDate(endDate)) {
             if(view != null)
                 view.setVisibility(View.GONE);
@@ -128,9 +128,9 @@ public class LandingCountDownWidget extends LandingItem {
         }
         // Any targetType other than "product" is treated as a collection. An empty targetId leaves
         // targetID and itemType as they were.
-        if(!jsonObject1.getString("targetId").isEmpty()){
-            targetID = jsonObject1.getString("targetId");
-            if(jsonObject1.getString("targetType").equals("product")){
+        if(!options.getString("targetId").isEmpty()){
+            targetID = options.getString("targetId");
+            if(options.getString("targetType").equals("product")){
                 itemType = itemLanding.landingProduct;
             }
             else
@@ -148,7 +148,7 @@ public class LandingCountDownWidget extends LandingItem {
 
         TextView title = view.findViewById(R.id.title);
 
-        title.setText(needTranslate ? getLocaleObject() : jsonObject1.getJSONObject("content").getString("text"));
+        title.setText(needTranslate ? getLocaleObject() : options.getJSONObject("content").getString("text"));
         title.setTextColor(Color.parseColor(style.getString("text")));
 
         RelativeLayout mainView = view.findViewById(R.id.mainView);

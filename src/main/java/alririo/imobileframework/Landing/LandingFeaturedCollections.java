@@ -48,7 +48,7 @@ public class LandingFeaturedCollections extends LandingItem {
     /**
      * Multiplies by the display density, so 8 at density 2.0 gives 16.
      */
-    public int PxToDP(int value){
+    public int dpToPx(int value){
         float scale = getContext().getResources().getDisplayMetrics().density;
         int dpWidthInPx  = (int) (value * scale);
         return dpWidthInPx;
@@ -71,7 +71,7 @@ public class LandingFeaturedCollections extends LandingItem {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(PxToDP(8), PxToDP(5), PxToDP(8), PxToDP(5));
+        layoutParams.setMargins(dpToPx(8), dpToPx(5), dpToPx(8), dpToPx(5));
 
         ll.setLayoutParams(layoutParams);
 
@@ -81,7 +81,7 @@ public class LandingFeaturedCollections extends LandingItem {
         LinearLayout.LayoutParams layoutParams_text = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams_text.setMargins(PxToDP(0), PxToDP(10), PxToDP(16), PxToDP(10));
+        layoutParams_text.setMargins(dpToPx(0), dpToPx(10), dpToPx(16), dpToPx(10));
 
         ll_text.setLayoutParams(layoutParams_text);
 
@@ -90,7 +90,7 @@ public class LandingFeaturedCollections extends LandingItem {
         section.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         // The size is 8 on XHDPI screens and 5 otherwise, each multiplied by density before being
         // used as the text size.
-        section.setTextSize(PxToDP(ScreenDetector.getDeviceResolution(getContext()) == ScreenDetector.ScreenType.XHDPI ? 8 : 5 ));
+        section.setTextSize(dpToPx(ScreenDetector.getDeviceResolution(getContext()) == ScreenDetector.ScreenType.XHDPI ? 8 : 5 ));
         // The header colour is optional. A missing style or crTitle keeps the default colour.
         try{
             section.setTextColor(Color.parseColor(jsonObject.getJSONObject("options").getJSONObject("style").getString("crTitle")));
@@ -133,14 +133,14 @@ public class LandingFeaturedCollections extends LandingItem {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        grid.setMargins(PxToDP(-1), 0, 0, 0);
+        grid.setMargins(dpToPx(-1), 0, 0, 0);
         productView.setScrollContainer(false);
         productView.setLayoutParams(grid);
 
         productView.setBackgroundColor(Color.TRANSPARENT);
         productView.setNumColumns(1);
         productView.setColumnWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        productView.setVerticalSpacing(PxToDP(8));
+        productView.setVerticalSpacing(dpToPx(8));
         productView.setHorizontalSpacing(0);
         productView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         productView.setOnItemClickListener(new GridView.OnItemClickListener() {
@@ -185,7 +185,7 @@ public class LandingFeaturedCollections extends LandingItem {
 
         final int rows = items / cols;
 
-        params.height = oneRowHeight * rows + PxToDP(10)*rows;
+        params.height = oneRowHeight * rows + dpToPx(10)*rows;
         gridView.setLayoutParams(params);
     }
 }

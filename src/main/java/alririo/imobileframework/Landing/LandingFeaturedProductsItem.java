@@ -61,7 +61,7 @@ public class LandingFeaturedProductsItem extends LandingItem {
         }
     }
 
-    public int PxToDP(int value){
+    public int dpToPx(int value){
         float scale = getContext().getResources().getDisplayMetrics().density;
         int dpWidthInPx  = (int) (value * scale);
         return dpWidthInPx;
@@ -88,7 +88,7 @@ public class LandingFeaturedProductsItem extends LandingItem {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(PxToDP(0), PxToDP(20), PxToDP(0), PxToDP(0));
+        layoutParams.setMargins(dpToPx(0), dpToPx(20), dpToPx(0), dpToPx(0));
 
         ll.setLayoutParams(layoutParams);
 
@@ -98,14 +98,14 @@ public class LandingFeaturedProductsItem extends LandingItem {
         LinearLayout.LayoutParams layoutParams_text = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams_text.setMargins(App.dpToPx(12.0F, getResources()), PxToDP(5), PxToDP(8), PxToDP(10));
+        layoutParams_text.setMargins(App.dpToPx(12.0F, getResources()), dpToPx(5), dpToPx(8), dpToPx(10));
 
         ll_text.setLayoutParams(layoutParams_text);
 
         TextView section = new TextView(getContext());
         section.setText("FEATURED PRODUCTS");
         section.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-        section.setTextSize(PxToDP(ScreenDetector.getDeviceResolution(getContext()) == ScreenDetector.ScreenType.XHDPI ? 8 : 5 ));
+        section.setTextSize(dpToPx(ScreenDetector.getDeviceResolution(getContext()) == ScreenDetector.ScreenType.XHDPI ? 8 : 5 ));
         // Unlike the collections component, a missing crTitle here throws out of getView.
         section.setTextColor(Color.parseColor(jsonObject.getJSONObject("options").getJSONObject("style").getString("crTitle")));
 
@@ -161,7 +161,7 @@ public class LandingFeaturedProductsItem extends LandingItem {
         productView.setLayoutManager(layoutManager);
         productView.setScrollContainer(false);
         productView.setLayoutParams(grid);
-        productView.setPadding(PxToDP(8), PxToDP(5),PxToDP(8), 0);
+        productView.setPadding(dpToPx(8), dpToPx(5),dpToPx(8), 0);
         productView.setClipToPadding(false);
         productView.setAdapter(adapter);
         ItemClickSupport.addTo(productView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
@@ -199,7 +199,7 @@ public class LandingFeaturedProductsItem extends LandingItem {
 
         final int rows = items / cols;
 
-        params.height = oneRowHeight * rows + PxToDP(10)*rows;
+        params.height = oneRowHeight * rows + dpToPx(10)*rows;
         gridView.setLayoutParams(params);
     }
 }

@@ -162,19 +162,19 @@ public class LandingTextWidget extends LandingItem {
                     if (style.has("tAl")) {
                         textView.setTextAlignment(getTextAlignmentFromString(style.getString("tAl")));
                     }
-                    // isBold records that italic was applied, so a later bold becomes BOLD_ITALIC
+                    // isItalic records that italic was applied, so a later bold becomes BOLD_ITALIC
                     // rather than replacing it.
-                    boolean isBold = false;
+                    boolean isItalic = false;
                     if (style.has("fSt")) {
                         if (style.getString("fSt").equals("italic")) {
-                            isBold = true;
+                            isItalic = true;
                             textView.setTypeface(textView.getTypeface(), Typeface.ITALIC);
                         }
                     }
 
                     if (style.has("fW")) {
                         if (style.getString("fW").equals("bold")) {
-                            if (isBold) {
+                            if (isItalic) {
                                 textView.setTypeface(textView.getTypeface(), Typeface.BOLD_ITALIC);
                             } else {
                                 textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
@@ -273,8 +273,8 @@ public class LandingTextWidget extends LandingItem {
      * Unknown values fall back to center. Left and right map to start and end, so they swap in
      * right-to-left layouts.
      */
-    private int getTextAlignmentFromString(String aligment) {
-        switch (aligment) {
+    private int getTextAlignmentFromString(String alignment) {
+        switch (alignment) {
             case "center":
                 return View.TEXT_ALIGNMENT_CENTER;
             case "left":

@@ -267,7 +267,7 @@ public class Landing_activity extends Fragment implements NetworkStateReceiver.N
      * skipped.
      */
     private void initLandingView() {
-        boolean settign = false;
+        boolean backgroundSet = false;
         for (final LandingItem item : LandingMember.getInstance(getContext()).getItems()) {
 
 
@@ -377,9 +377,9 @@ public class Landing_activity extends Fragment implements NetworkStateReceiver.N
                 }
                 if (item.getClass().equals(LandingFeaturedProductsItem.class)) {
                     // Only the first featured products or collections item sets the container
-                    // background. settign is shared by both branches.
-                    if (!settign) {
-                        settign = true;
+                    // background. backgroundSet is shared by both branches.
+                    if (!backgroundSet) {
+                        backgroundSet = true;
                         item.setCustomBackground(landingView);
                     }
                     final LandingFeaturedProductsItem t_product = (LandingFeaturedProductsItem) item;
@@ -401,8 +401,8 @@ public class Landing_activity extends Fragment implements NetworkStateReceiver.N
                 }
                 if (item.getClass().equals(LandingFeaturedCollections.class)) {
 
-                    if (!settign) {
-                        settign = true;
+                    if (!backgroundSet) {
+                        backgroundSet = true;
                         item.setCustomBackground(landingView);
                     }
                     final LandingFeaturedCollections t_collection = (LandingFeaturedCollections) item;
