@@ -48,8 +48,7 @@ public class LandingCollectionsAdapter extends ArrayAdapter<Collection> {
         // Get the screen's density scale
         final float scale = getContext().getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        int dpWidthInPx  = (int) (dp * scale);
-        return dpWidthInPx;
+        return (int) (dp * scale);
     }
 
     /**
@@ -96,13 +95,13 @@ public class LandingCollectionsAdapter extends ArrayAdapter<Collection> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.landing_collection_item, parent, false);
         }
-        PercentFrameLayout layout = (PercentFrameLayout) convertView.findViewById(R.id.collectionContainer);
+        PercentFrameLayout layout = convertView.findViewById(R.id.collectionContainer);
         // Set on every bind because a recycled view may have been bound at a position of the other
         // parity.
         layout.setLayoutParams(getParams(position));
 
-        TextView tvName = (TextView) convertView.findViewById(R.id.landingCollectionTitle);
-        final ImageView tvImage = (ImageView) convertView.findViewById(R.id.landingCollectionImage);
+        TextView tvName = convertView.findViewById(R.id.landingCollectionTitle);
+        final ImageView tvImage = convertView.findViewById(R.id.landingCollectionImage);
         // If the key is missing or style is null, the colors stay as they were. For a recycled
         // view, that means the previous item's colors.
         try {
@@ -136,8 +135,7 @@ public class LandingCollectionsAdapter extends ArrayAdapter<Collection> {
         // cell recycled from a no-image icon.
         if (collection.img_url != null) {
             tvImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            Picasso mPicasso = Picasso.with(getContext());
-            mPicasso.load(collection.img_url).into(tvImage, new Callback() {
+            Picasso.with(getContext()).load(collection.img_url).into(tvImage, new Callback() {
                 @Override
                 public void onSuccess() {
 

@@ -136,8 +136,7 @@ public class LandingCountDownWidget extends LandingItem {
             else
                 itemType= itemLanding.landingCollection;
         }
-        Long time = System.currentTimeMillis();
-        Log.d("TIMES", "" + time);
+        Log.d("TIMES", "" + System.currentTimeMillis());
         // Inflated once, with no parent, so repeated init() calls reuse it and getView() can hand
         // it to any container.
         if(view == null) {

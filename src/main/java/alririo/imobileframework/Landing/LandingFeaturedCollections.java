@@ -50,8 +50,7 @@ public class LandingFeaturedCollections extends LandingItem {
      */
     public int dpToPx(int value){
         float scale = getContext().getResources().getDisplayMetrics().density;
-        int dpWidthInPx  = (int) (value * scale);
-        return dpWidthInPx;
+        return (int) (value * scale);
     }
 
     @Override
@@ -146,7 +145,7 @@ public class LandingFeaturedCollections extends LandingItem {
         productView.setOnItemClickListener(new GridView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
-                TextView tvName = (TextView) view.findViewById(R.id.landingCollectionTitle);
+                TextView tvName = view.findViewById(R.id.landingCollectionTitle);
                 // Passes the collection's stored id, not the short ID from items, along with the
                 // title shown in the tapped cell.
                 LandingMember.getInstance(getContext()).provideCallback("Collection", collections.get(position).id, tvName.getText().toString());
@@ -155,12 +154,11 @@ public class LandingFeaturedCollections extends LandingItem {
 
         });
 
-            final LinearLayout layout = ll;
             // The grid is added on a posted run, after ll has been returned to the caller.
             ll.post(new Runnable() {
                 @Override
                 public void run() {
-                    layout.addView(productView);
+                    ll.addView(productView);
                 }
             });
 
@@ -173,9 +171,7 @@ public class LandingFeaturedCollections extends LandingItem {
     }
 
     private String encodeToBase64(String input){
-        byte[] data = input.getBytes();
-        String encodedString = Base64.encodeToString(data, Base64.DEFAULT);
-        return encodedString;
+        return Base64.encodeToString(input.getBytes(), Base64.DEFAULT);
     }
 
     private void resizeGridView(GridView gridView, int items, int cols) {

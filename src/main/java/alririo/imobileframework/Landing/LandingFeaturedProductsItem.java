@@ -63,8 +63,7 @@ public class LandingFeaturedProductsItem extends LandingItem {
 
     public int dpToPx(int value){
         float scale = getContext().getResources().getDisplayMetrics().density;
-        int dpWidthInPx  = (int) (value * scale);
-        return dpWidthInPx;
+        return (int) (value * scale);
     }
 
     @Override
@@ -157,8 +156,7 @@ public class LandingFeaturedProductsItem extends LandingItem {
         // Nested scrolling is off so the grid does not take scroll gestures from the page that
         // contains it.
         productView.setNestedScrollingEnabled(false);
-        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount);
-        productView.setLayoutManager(layoutManager);
+        productView.setLayoutManager(new GridLayoutManager(getContext(), spanCount));
         productView.setScrollContainer(false);
         productView.setLayoutParams(grid);
         productView.setPadding(dpToPx(8), dpToPx(5),dpToPx(8), 0);
@@ -174,7 +172,6 @@ public class LandingFeaturedProductsItem extends LandingItem {
             }
         });
 
-        final LinearLayout layout = ll;
         // Added on a posted run after ll is returned. Any earlier parent is removed first, because
         // a view can have only one parent.
         ll.post(new Runnable() {
@@ -182,7 +179,7 @@ public class LandingFeaturedProductsItem extends LandingItem {
             public void run() {
                 if(productView.getParent()!=null)
                     ((ViewGroup)productView.getParent()).removeView(productView);
-                layout.addView(productView);
+                ll.addView(productView);
             }
         });
 

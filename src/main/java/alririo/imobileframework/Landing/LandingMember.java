@@ -64,8 +64,7 @@ public class LandingMember {
         byte[] decoded = Base64.decode(input, Base64.DEFAULT);
         String decodedID = new String(decoded);
         Uri uri = Uri.parse(decodedID.trim());
-        String token = uri.getLastPathSegment();
-    return token;
+        return uri.getLastPathSegment();
     }
     @Nullable
     public Product getProductById(String id) {
@@ -121,8 +120,7 @@ public class LandingMember {
 
         if (jsonObject.getBoolean("configured") && jsonObject.getBoolean("sliderEnabled")) {
 
-            LandingSliderItem item = new LandingSliderItem(mContext, jsonObject.getJSONObject("slider"));
-            collectionItem = item;
+            collectionItem = new LandingSliderItem(mContext, jsonObject.getJSONObject("slider"));
         }
     }
 

@@ -61,7 +61,7 @@ public class LandingSliderItem extends LandingItem {
 
         ArrayList<Page> pages = new ArrayList<>();
         for (LandingSliderSlide slide : slides) {
-            pages.add(new Page(slide.targetURL, slide.image, slide.title, slide.subtitle, slide.textColor, slide.subTextColor, slide.backgroundColor, (OnPageClickListener) null));
+            pages.add(new Page(slide.targetURL, slide.image, slide.title, slide.subtitle, slide.textColor, slide.subTextColor, slide.backgroundColor, null));
         }
         slider.setOnPageClickListener(new OnPageClickListener() {
             @Override

@@ -45,11 +45,11 @@ class LandingSliderSlide {
             // Only states 2 and 3 build a targetURL. Any other state keeps "" even though
             // hasTarget is true.
             switch (this.item_type.getState()) {
-                case 2:
+                case SideItemType.PRODUCT:
                     // Base64.DEFAULT ends its output with a newline, which trim drops.
                     this.targetURL = this.encodeToBase64("gid://shopify/Product/" + targetId).trim(); // encode to base64
                     break;
-                case 3:
+                case SideItemType.COLLECTION:
                     this.targetURL = this.encodeToBase64("gid://shopify/Collection/" + targetId).trim(); // encode to base64
                     break;
             }

@@ -121,10 +121,9 @@ public class LandingTextWidget extends LandingItem {
                 view = inflater.inflate(R.layout.landing_text_widget, null);
             }
 
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            view.setLayoutParams(params);
-            RelativeLayout mainView = (RelativeLayout) view.findViewById(R.id.mainView);
-            TextView textView = (TextView) view.findViewById(R.id.textView);
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            RelativeLayout mainView = view.findViewById(R.id.mainView);
+            TextView textView = view.findViewById(R.id.textView);
 
 
             view.setOnClickListener(new View.OnClickListener() {

@@ -250,11 +250,11 @@ public class Landing_activity extends Fragment implements NetworkStateReceiver.N
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_landing, container, false);
 
-        progressLayout = (ProgressLayout) v.findViewById(R.id.progressLayoutLanding);
+        progressLayout = v.findViewById(R.id.progressLayoutLanding);
 
         FontCache.get("Roboto-Regular.ttf", getContext());
 
-        landingView = (LinearLayout) v.findViewById(R.id.landingView);
+        landingView = v.findViewById(R.id.landingView);
 
         landingView.removeAllViews();
         initLandingView();
