@@ -84,7 +84,7 @@ public class LandingCountDownWidget extends LandingItem {
      * options.content.text. Returns "" when there is no JSON or any key is missing or of the wrong
      * type.
      */
-    private String getLocaleObject(){
+    private String getLocaleString(){
             String s = "";
             if(jsonObject == null) return s;
             try {
@@ -147,7 +147,7 @@ public class LandingCountDownWidget extends LandingItem {
 
         TextView title = view.findViewById(R.id.title);
 
-        title.setText(needTranslate ? getLocaleObject() : options.getJSONObject("content").getString("text"));
+        title.setText(needTranslate ? getLocaleString() : options.getJSONObject("content").getString("text"));
         title.setTextColor(Color.parseColor(style.getString("text")));
 
         RelativeLayout mainView = view.findViewById(R.id.mainView);
