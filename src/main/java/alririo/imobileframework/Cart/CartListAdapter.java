@@ -59,7 +59,7 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
     private Boolean showTutorial;
     private ArrayList<View> views = new ArrayList<>();
     private needDelete mListener;
-    private onChangeQuantity cListerner;
+    private onChangeQuantity changeListener;
     private ElementSettings settings;
     private ElementSettings settings_controller;
 
@@ -92,8 +92,8 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
         this.mListener = listener;
     }
 
-    public void setcListerner(onChangeQuantity listerner) {
-        this.cListerner = listerner;
+    public void setChangeListener(onChangeQuantity listener) {
+        this.changeListener = listener;
     }
 
     /**
@@ -101,11 +101,11 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
      * be a string Color.parseColor accepts, such as "#RRGGBB".
      */
     private void makeCorneredView(View input, String color) {
-        GradientDrawable dr1 = (GradientDrawable) input.getBackground();
-        dr1.setStroke(1, Color.TRANSPARENT);
-        dr1.setColor(Color.parseColor(color));
-        dr1.setCornerRadius(5f);
-        input.setBackground(dr1);
+        GradientDrawable background = (GradientDrawable) input.getBackground();
+        background.setStroke(1, Color.TRANSPARENT);
+        background.setColor(Color.parseColor(color));
+        background.setCornerRadius(5f);
+        input.setBackground(background);
     }
 
     /**
@@ -130,8 +130,7 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
             // With the first visible position at 4 and 6 children, the last visible position is 9.
             int lastListItemPosition = listView.getChildCount() + firstListItemPosition - 1;
             if (pos >= firstListItemPosition && pos <= lastListItemPosition) {
-                int childIndex = pos - firstListItemPosition;
-                view = listView.getChildAt(childIndex);
+                view = listView.getChildAt(pos - firstListItemPosition);
             } else {
                 view = listView.getAdapter().getView(pos, null, listView);
             }
@@ -163,7 +162,7 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
         if (App.isRTL()) {
             // 0 is View.LAYOUT_DIRECTION_LTR, so the row keeps a left-to-right layout even in RTL
             // locales.
-            convertView.setLayoutDirection(0);
+            convertView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
 
         convertView.setBackgroundColor(settings.getColor("background"));
@@ -253,14 +252,14 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
 
         final View tvDivider = convertView.findViewById(R.id.cartDivider);
 
-        final TextView tvName = (TextView) convertView.findViewById(R.id.cartItemTitle);
-        final TextView tvPrice = (TextView) convertView.findViewById(R.id.cartItemPrice);
-        final ImageView tvImage = (ImageView) convertView.findViewById(R.id.cartItemImage);
-        final MyListView tvOptions = (MyListView) convertView.findViewById(R.id.cartItemOptions);
-        final LinearLayout tvDelete = (LinearLayout) convertView.findViewById(R.id.deleteLayout);
-        final TextView tvPlus = (TextView) convertView.findViewById(R.id.plusBtn);
-        final TextView tvMinus = (TextView) convertView.findViewById(R.id.minusBtn);
-        final TextView tvCounter = (TextView) convertView.findViewById(R.id.counterView);
+        final TextView tvName = convertView.findViewById(R.id.cartItemTitle);
+        final TextView tvPrice = convertView.findViewById(R.id.cartItemPrice);
+        final ImageView tvImage = convertView.findViewById(R.id.cartItemImage);
+        final MyListView tvOptions = convertView.findViewById(R.id.cartItemOptions);
+        final LinearLayout tvDelete = convertView.findViewById(R.id.deleteLayout);
+        final TextView tvPlus = convertView.findViewById(R.id.plusBtn);
+        final TextView tvMinus = convertView.findViewById(R.id.minusBtn);
+        final TextView tvCounter = convertView.findViewById(R.id.counterView);
         final ImageView trashIcon = tvDelete.findViewById(R.id.trashIcon);
         RelativeLayout tvPlus_layout = convertView.findViewById(R.id.inc_layout);
         RelativeLayout tvMinus_layout = convertView.findViewById(R.id.dec_layout);
@@ -310,9 +309,9 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
                     if (mListener != null) {
                         mListener.delete(item[0].productVariantId);
                     }
-                    // cListerner is notified even when mListener is null.
-                    if (cListerner != null) {
-                        cListerner.onChange();
+                    // changeListener is notified even when mListener is null.
+                    if (changeListener != null) {
+                        changeListener.onChange();
                     }
                 }
             }
@@ -339,8 +338,8 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
                     item[0] = CartMember.getInstance().findByProductVariantId(item[0].productVariantId);
                     tvCounter.setText("" + item[0].quantity);
                     tvQuantityCount.setText("" + item[0].quantity);
-                    if (cListerner != null) {
-                        cListerner.onChange();
+                    if (changeListener != null) {
+                        changeListener.onChange();
                     }
                 }
             }
@@ -360,15 +359,15 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
                         CartMember.getInstance().changeQuantity(item[0], Integer.parseInt(value));
                         tvCounter.setText("" + item[0].quantity);
                         tvQuantityCount.setText("" + item[0].quantity);
-                        if (cListerner != null) {
-                            cListerner.onChange();
+                        if (changeListener != null) {
+                            changeListener.onChange();
                         }
                     } else {
                         if (mListener != null) {
                             mListener.delete(item[0].productVariantId);
                         }
-                        if (cListerner != null) {
-                            cListerner.onChange();
+                        if (changeListener != null) {
+                            changeListener.onChange();
                         }
                     }
                 }
@@ -456,8 +455,7 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
                 Log.d("CARTITEM DICT", "" + item[0].translatedDict);
                 if (!isDefault) {
                     // Name and value are translated separately through the item's own dictionary.
-                    CartItem.Option t_option = new CartItem.Option(item[0].getTranslatedValue(option.name), item[0].getTranslatedValue(option.value));
-                    translated_options.add(t_option);
+                    translated_options.add(new CartItem.Option(item[0].getTranslatedValue(option.name), item[0].getTranslatedValue(option.value)));
                 }
             }
             options.addAll(translated_options);
@@ -477,8 +475,7 @@ public class CartListAdapter extends ArrayAdapter<CartItem> {
 
         // A fresh option adapter on every bind, so a recycled row never shows the previous item's
         // options.
-        OptionListAdapter adapter = new OptionListAdapter(getContext(), options);
-        tvOptions.setAdapter(adapter);
+        tvOptions.setAdapter(new OptionListAdapter(getContext(), options));
         tvOptions.setDivider(null);
         tvOptions.setDividerHeight(0);
         tvOptions.setOnItemClickListener(new AdapterView.OnItemClickListener() {

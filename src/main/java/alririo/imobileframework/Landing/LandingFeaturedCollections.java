@@ -48,10 +48,9 @@ public class LandingFeaturedCollections extends LandingItem {
     /**
      * Multiplies by the display density, so 8 at density 2.0 gives 16.
      */
-    public int PxToDP(int value){
+    public int dpToPx(int value){
         float scale = getContext().getResources().getDisplayMetrics().density;
-        int dpWidthInPx  = (int) (value * scale);
-        return dpWidthInPx;
+        return (int) (value * scale);
     }
 
     @Override
@@ -71,7 +70,7 @@ public class LandingFeaturedCollections extends LandingItem {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(PxToDP(8), PxToDP(5), PxToDP(8), PxToDP(5));
+        layoutParams.setMargins(dpToPx(8), dpToPx(5), dpToPx(8), dpToPx(5));
 
         ll.setLayoutParams(layoutParams);
 
@@ -81,7 +80,7 @@ public class LandingFeaturedCollections extends LandingItem {
         LinearLayout.LayoutParams layoutParams_text = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams_text.setMargins(PxToDP(0), PxToDP(10), PxToDP(16), PxToDP(10));
+        layoutParams_text.setMargins(dpToPx(0), dpToPx(10), dpToPx(16), dpToPx(10));
 
         ll_text.setLayoutParams(layoutParams_text);
 
@@ -90,7 +89,7 @@ public class LandingFeaturedCollections extends LandingItem {
         section.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         // The size is 8 on XHDPI screens and 5 otherwise, each multiplied by density before being
         // used as the text size.
-        section.setTextSize(PxToDP(ScreenDetector.getDeviceResolution(getContext()) == ScreenDetector.ScreenType.XHDPI ? 8 : 5 ));
+        section.setTextSize(dpToPx(ScreenDetector.getDeviceResolution(getContext()) == ScreenDetector.ScreenType.XHDPI ? 8 : 5 ));
         // The header colour is optional. A missing style or crTitle keeps the default colour.
         try{
             section.setTextColor(Color.parseColor(jsonObject.getJSONObject("options").getJSONObject("style").getString("crTitle")));
@@ -133,20 +132,20 @@ public class LandingFeaturedCollections extends LandingItem {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        grid.setMargins(PxToDP(-1), 0, 0, 0);
+        grid.setMargins(dpToPx(-1), 0, 0, 0);
         productView.setScrollContainer(false);
         productView.setLayoutParams(grid);
 
         productView.setBackgroundColor(Color.TRANSPARENT);
         productView.setNumColumns(1);
         productView.setColumnWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        productView.setVerticalSpacing(PxToDP(8));
+        productView.setVerticalSpacing(dpToPx(8));
         productView.setHorizontalSpacing(0);
         productView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         productView.setOnItemClickListener(new GridView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
-                TextView tvName = (TextView) view.findViewById(R.id.landingCollectionTitle);
+                TextView tvName = view.findViewById(R.id.landingCollectionTitle);
                 // Passes the collection's stored id, not the short ID from items, along with the
                 // title shown in the tapped cell.
                 LandingMember.getInstance(getContext()).provideCallback("Collection", collections.get(position).id, tvName.getText().toString());
@@ -155,12 +154,11 @@ public class LandingFeaturedCollections extends LandingItem {
 
         });
 
-            final LinearLayout layout = ll;
             // The grid is added on a posted run, after ll has been returned to the caller.
             ll.post(new Runnable() {
                 @Override
                 public void run() {
-                    layout.addView(productView);
+                    ll.addView(productView);
                 }
             });
 
@@ -173,9 +171,7 @@ public class LandingFeaturedCollections extends LandingItem {
     }
 
     private String encodeToBase64(String input){
-        byte[] data = input.getBytes();
-        String encodedString = Base64.encodeToString(data, Base64.DEFAULT);
-        return encodedString;
+        return Base64.encodeToString(input.getBytes(), Base64.DEFAULT);
     }
 
     private void resizeGridView(GridView gridView, int items, int cols) {
@@ -185,7 +181,7 @@ public class LandingFeaturedCollections extends LandingItem {
 
         final int rows = items / cols;
 
-        params.height = oneRowHeight * rows + PxToDP(10)*rows;
+        params.height = oneRowHeight * rows + dpToPx(10)*rows;
         gridView.setLayoutParams(params);
     }
 }

@@ -121,10 +121,9 @@ public class LandingTextWidget extends LandingItem {
                 view = inflater.inflate(R.layout.landing_text_widget, null);
             }
 
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            view.setLayoutParams(params);
-            RelativeLayout mainView = (RelativeLayout) view.findViewById(R.id.mainView);
-            TextView textView = (TextView) view.findViewById(R.id.textView);
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            RelativeLayout mainView = view.findViewById(R.id.mainView);
+            TextView textView = view.findViewById(R.id.textView);
 
 
             view.setOnClickListener(new View.OnClickListener() {
@@ -162,19 +161,19 @@ public class LandingTextWidget extends LandingItem {
                     if (style.has("tAl")) {
                         textView.setTextAlignment(getTextAlignmentFromString(style.getString("tAl")));
                     }
-                    // isBold records that italic was applied, so a later bold becomes BOLD_ITALIC
+                    // isItalic records that italic was applied, so a later bold becomes BOLD_ITALIC
                     // rather than replacing it.
-                    boolean isBold = false;
+                    boolean isItalic = false;
                     if (style.has("fSt")) {
                         if (style.getString("fSt").equals("italic")) {
-                            isBold = true;
+                            isItalic = true;
                             textView.setTypeface(textView.getTypeface(), Typeface.ITALIC);
                         }
                     }
 
                     if (style.has("fW")) {
                         if (style.getString("fW").equals("bold")) {
-                            if (isBold) {
+                            if (isItalic) {
                                 textView.setTypeface(textView.getTypeface(), Typeface.BOLD_ITALIC);
                             } else {
                                 textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
@@ -273,8 +272,8 @@ public class LandingTextWidget extends LandingItem {
      * Unknown values fall back to center. Left and right map to start and end, so they swap in
      * right-to-left layouts.
      */
-    private int getTextAlignmentFromString(String aligment) {
-        switch (aligment) {
+    private int getTextAlignmentFromString(String alignment) {
+        switch (alignment) {
             case "center":
                 return View.TEXT_ALIGNMENT_CENTER;
             case "left":
