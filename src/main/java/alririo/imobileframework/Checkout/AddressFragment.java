@@ -177,10 +177,10 @@ public class AddressFragment extends CustomFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View rootView = inflater.inflate(R.layout.fragment_address_info, container, false);
-        progressLayout = (ProgressLayout) rootView.findViewById(R.id.progressLayoutAddress);
+        progressLayout = rootView.findViewById(R.id.progressLayoutAddress);
         progressLayout.setLoadingStateBackgroundColor(settings.getColor("background"));
         progressLayout.setLoadingStateProgressBarColor(App.getSettingsWithType(SchemaManager.SchemaType.kSchemaPayWithCardController).getColor("preloader"));
-        cardFirstName = (MaterialEditText)rootView.findViewById(R.id.cardFirstName);
+        cardFirstName = rootView.findViewById(R.id.cardFirstName);
         cardFirstName.addValidator(new METValidator(getLocalizeErrorMessage("First Name empty")) {
             @Override
             public boolean isValid(@NonNull CharSequence text, boolean isEmpty) {
@@ -189,7 +189,7 @@ public class AddressFragment extends CustomFragment{
         });
         configureField(cardFirstName);
 
-        cardLastName = (MaterialEditText)rootView.findViewById(R.id.cardLastName);
+        cardLastName = rootView.findViewById(R.id.cardLastName);
         cardLastName.addValidator(new METValidator(getLocalizeErrorMessage("Last Name empty")) {
             @Override
             public boolean isValid(@NonNull CharSequence text, boolean isEmpty) {
@@ -198,7 +198,7 @@ public class AddressFragment extends CustomFragment{
         });
         configureField(cardLastName);
 
-        cardPhone = (MaterialEditText)rootView.findViewById(R.id.cardPhone);
+        cardPhone = rootView.findViewById(R.id.cardPhone);
         cardPhone.addValidator(new METValidator(getLocalizeErrorMessage("Phone not valid")) {
             @Override
             public boolean isValid(@NonNull CharSequence text, boolean isEmpty) {
@@ -212,7 +212,7 @@ public class AddressFragment extends CustomFragment{
         configureField(cardPhone);
 
 
-        cardEmail = (MaterialEditText)rootView.findViewById(R.id.cardEmail);
+        cardEmail = rootView.findViewById(R.id.cardEmail);
         cardEmail.addValidator(new METValidator(getLocalizeErrorMessage("Email not valid")) {
             @Override
             public boolean isValid(@NonNull CharSequence text, boolean isEmpty) {
@@ -222,7 +222,7 @@ public class AddressFragment extends CustomFragment{
         });
         configureField(cardEmail);
 
-        addressField = (MaterialEditText)rootView.findViewById(R.id.addressField);
+        addressField = rootView.findViewById(R.id.addressField);
 
         addressField.addValidator(new METValidator(getLocalizeErrorMessage("Address is empty")) {
             @Override
@@ -233,7 +233,7 @@ public class AddressFragment extends CustomFragment{
         configureField(addressField);
 
 
-        cardCity = (MaterialEditText)rootView.findViewById(R.id.cardCity);
+        cardCity = rootView.findViewById(R.id.cardCity);
 
         cardCity.addValidator(new METValidator(getLocalizeErrorMessage("City is empty")) {
             @Override
@@ -244,7 +244,7 @@ public class AddressFragment extends CustomFragment{
         configureField(cardCity);
 
 
-        cardZip = (MaterialEditText)rootView.findViewById(R.id.cardZip);
+        cardZip = rootView.findViewById(R.id.cardZip);
 
         cardZip.addValidator(new METValidator(getLocalizeErrorMessage("Zip is empty")) {
             @Override
@@ -255,7 +255,7 @@ public class AddressFragment extends CustomFragment{
         configureField(cardZip);
 
 
-        cardState = (MaterialEditText)rootView.findViewById(R.id.cardState);
+        cardState = rootView.findViewById(R.id.cardState);
 
         cardState.addValidator(new METValidator(getLocalizeErrorMessage("State is empty")) {
             @Override
@@ -265,7 +265,7 @@ public class AddressFragment extends CustomFragment{
         });
         configureField(cardState);
 
-        countryPickerBtn = (MaterialEditText)rootView.findViewById(R.id.countryPicker);
+        countryPickerBtn = rootView.findViewById(R.id.countryPicker);
         // Only the eight text fields are listed; the country picker is left out, so getErrors
         // never reports a missing country.
         t_layouts = new MaterialEditText[]{

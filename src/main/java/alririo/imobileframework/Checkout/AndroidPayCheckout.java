@@ -96,13 +96,13 @@ public class AndroidPayCheckout extends CustomActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_android_pay_checkout);
 
-        progressLayout = (ProgressLayout) findViewById(R.id.progressLayout);
+        progressLayout = findViewById(R.id.progressLayout);
         progressLayout.setLoadingStateBackgroundColor(Color.parseColor(ColorMember.getInstance().getColor("first")));
         progressLayout.setLoadingStateProgressBarColor(Color.parseColor(ColorMember.getInstance().getColor("fourth")));
 
-        androidFragment = (FrameLayout) findViewById(R.id.androidPay);
-        rateName = (TextView) findViewById(R.id.rateName);
-        rateValue = (TextView) findViewById(R.id.rateValue);
+        androidFragment = findViewById(R.id.androidPay);
+        rateName = findViewById(R.id.rateName);
+        rateValue = findViewById(R.id.rateValue);
 
         // Loading stays visible until a shipping rate has been applied to the checkout in
         // onActivityResult, or a request fails.
@@ -124,7 +124,7 @@ public class AndroidPayCheckout extends CustomActivity {
 
         mContext = this;
 
-        confirmBtn = (Button) findViewById(R.id.confirmBtn);
+        confirmBtn = findViewById(R.id.confirmBtn);
         // Enabled in onFullWallet, once the rate price and the token are there.
         confirmBtn.setEnabled(false);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +178,7 @@ public class AndroidPayCheckout extends CustomActivity {
             }
         });
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         // setElevation needs API 21, which is why onCreate carries @RequiresApi(21).
         toolbar.setElevation(10f);

@@ -77,7 +77,7 @@ public class CheckoutCard extends CustomActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkout_card);
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
 

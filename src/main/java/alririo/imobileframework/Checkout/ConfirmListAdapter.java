@@ -53,9 +53,9 @@ public class ConfirmListAdapter extends ArrayAdapter<CartItem> {
 
         View tvDivider = convertView.findViewById(R.id.cartDivider);
 
-        final TextView tvName = (TextView) convertView.findViewById(R.id.cartItemTitle);
-        TextView tvPrice = (TextView) convertView.findViewById(R.id.cartItemPrice);
-        MyListView tvOptions = (MyListView) convertView.findViewById(R.id.cartItemOptions);
+        final TextView tvName = convertView.findViewById(R.id.cartItemTitle);
+        TextView tvPrice = convertView.findViewById(R.id.cartItemPrice);
+        MyListView tvOptions = convertView.findViewById(R.id.cartItemOptions);
 
 
         if(RequestManager.getInstance(getContext()).needTranslate()){

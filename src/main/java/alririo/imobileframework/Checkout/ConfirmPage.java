@@ -204,11 +204,11 @@ public class ConfirmPage extends CustomFragment {
         View rootView =  inflater.inflate(R.layout.fragment_confirm_page, container, false);
         rootView.setBackgroundColor(settings.getColor("background"));
         footerModel = new CustomFooter();
-        progressLayout_main = (ProgressLayout) rootView.findViewById(R.id.progressLayout);
+        progressLayout_main = rootView.findViewById(R.id.progressLayout);
         progressLayout_main.setLoadingStateBackgroundColor(settings.getColor("background"));
         progressLayout_main.setLoadingStateProgressBarColor(settings.getColor("preloader"));
         progressLayout_main.showLoading();
-        cartList = (ListView)rootView.findViewById(R.id.cartList);
+        cartList = rootView.findViewById(R.id.cartList);
         cartList.setDivider(null);
         cartList.setDividerHeight(0);
         // Copies the cart so this list changes only when userErrorCheckout rebuilds it. A retained
@@ -414,15 +414,15 @@ public class ConfirmPage extends CustomFragment {
         public View getView() {
             View v = getLayoutInflater().inflate(R.layout.footer_confirm, null);
             v.setBackgroundColor(settings.getColor("background"));
-            progressLayout = (ProgressLayout) v.findViewById(R.id.footer_progress);
-            TextView subtotalLabel = (TextView) v.findViewById(R.id.checkoutSubtotal);
-              subtotalPriceLabel = (TextView) v.findViewById(R.id.checkoutSubtotalPrice);
-             TextView taxLabel = (TextView) v.findViewById(R.id.checkoutTax);
-             taxPriceLabel = (TextView) v.findViewById(R.id.checkoutTaxPrice);
-             TextView totalLabel = (TextView) v.findViewById(R.id.checkoutTotal);
-             totalPriceLabel = (TextView) v.findViewById(R.id.checkoutTotalPrice);
-            TextView shippingLabel = (TextView) v.findViewById(R.id.checkoutShippping);
-             shippingPriceLabel = (TextView) v.findViewById(R.id.checkoutShippingPrice);
+            progressLayout = v.findViewById(R.id.footer_progress);
+            TextView subtotalLabel = v.findViewById(R.id.checkoutSubtotal);
+              subtotalPriceLabel = v.findViewById(R.id.checkoutSubtotalPrice);
+             TextView taxLabel = v.findViewById(R.id.checkoutTax);
+             taxPriceLabel = v.findViewById(R.id.checkoutTaxPrice);
+             TextView totalLabel = v.findViewById(R.id.checkoutTotal);
+             totalPriceLabel = v.findViewById(R.id.checkoutTotalPrice);
+            TextView shippingLabel = v.findViewById(R.id.checkoutShippping);
+             shippingPriceLabel = v.findViewById(R.id.checkoutShippingPrice);
             subtotalLabel.setText(App.getTranslation("Subtotal") + ":");
             taxLabel.setText(App.getTranslation("Tax") + ":");
             totalLabel.setText(App.getTranslation("Total") + ":");
@@ -445,7 +445,7 @@ public class ConfirmPage extends CustomFragment {
             } catch (NullPointerException wtf) {
 
             }
-            confirmBtn = (LoadingButton) v.findViewById(R.id.confirmBtn);
+            confirmBtn = v.findViewById(R.id.confirmBtn);
             // Casting requires the button's background to be a GradientDrawable; otherwise a
             // ClassCastException is thrown.
             GradientDrawable drawable = (GradientDrawable) confirmBtn.getBackground();

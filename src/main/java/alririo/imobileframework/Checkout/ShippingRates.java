@@ -68,9 +68,9 @@ public class ShippingRates extends CustomFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.shipping_rates_fragment, container, false);
-        LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.mainView);
+        LinearLayout layout = rootView.findViewById(R.id.mainView);
         layout.setBackgroundColor(settings.getColor("background"));
-        TextView label = (TextView) rootView.findViewById(R.id.label);
+        TextView label = rootView.findViewById(R.id.label);
         label.setTextColor(settings.getColor("text"));
         return rootView;
 
@@ -126,7 +126,7 @@ public class ShippingRates extends CustomFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // The new list is empty: the rates are fetched for it when the page becomes visible.
         ratesRequested = false;
-        listView = (CompoundButtonGroup) view.findViewById(R.id.shippingRatesList);
+        listView = view.findViewById(R.id.shippingRatesList);
         listView.setOnButtonSelectedListener(new CompoundButtonGroup.OnButtonSelectedListener() {
             @Override
             public void onButtonSelected(int position, String label, boolean checked) {
@@ -139,7 +139,7 @@ public class ShippingRates extends CustomFragment {
             }
         });
 
-        progressLayout = (ProgressLayout)view.findViewById(R.id.progressLayoutRates);
+        progressLayout = view.findViewById(R.id.progressLayoutRates);
         progressLayout.setLoadingStateBackgroundColor(settings.getColor("background"));
         progressLayout.setLoadingStateProgressBarColor(App.getSettingsWithType(SchemaManager.SchemaType.kSchemaPayWithCardController).getColor("background"));
         // Loading stays visible until the rates callback calls showContent.
@@ -170,7 +170,7 @@ public class ShippingRates extends CustomFragment {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.shipping_rate_item, parent, false);
             }
             // Lookup view for data population
-            TextView tvName = (TextView) convertView.findViewById(R.id.rateName);
+            TextView tvName = convertView.findViewById(R.id.rateName);
             // Populate the data into the template view using the data object
             tvName.setText(item.getTitle()+" "+item.getPrice());
             // Return the completed view to render on screen

@@ -37,10 +37,10 @@ public class WebCheckout extends  CustomActivity {
         setContentView(R.layout.activity_web_checkout);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setTextColor(settings_nav_bar.getColor("title"));
         mTitle.setText("");
         toolbar.setBackgroundDrawable(new ColorDrawable(settings_nav_bar.getColor("background")));
@@ -58,8 +58,8 @@ public class WebCheckout extends  CustomActivity {
         // getExtras() must be non-null here, or this call throws.
         webUrl = intent.getExtras().getString("checkout");
         String order_note = intent.getExtras().getString("orderNote");
-        progressLayout = (ProgressLayout)findViewById(R.id.progressWeb);
-        mainView = (WebView)findViewById(R.id.mainWeb);
+        progressLayout = findViewById(R.id.progressWeb);
+        mainView = findViewById(R.id.mainWeb);
         WebViewClient client = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -104,10 +104,10 @@ public class card_payment extends CustomActivity {
         View v = inflater.inflate(R.layout.fragment_thank_you_page, null, false);
         v.setBackgroundColor(settings.getColor("background"));
 
-        TextView mThankLabel = (TextView) v.findViewById(R.id.thankLabel);
-        TextView mInfoLabel = (TextView) v.findViewById(R.id.infoLabel);
-        TextView mOrderLabel = (TextView) v.findViewById(R.id.orderLabel);
-        Button mContinueBtn = (Button) v.findViewById(R.id.continueBtn);
+        TextView mThankLabel = v.findViewById(R.id.thankLabel);
+        TextView mInfoLabel = v.findViewById(R.id.infoLabel);
+        TextView mOrderLabel = v.findViewById(R.id.orderLabel);
+        Button mContinueBtn = v.findViewById(R.id.continueBtn);
 
         // The continue button's background in the layout must be a GradientDrawable, or this cast
         // throws.
@@ -197,7 +197,7 @@ public class card_payment extends CustomActivity {
         setContentView(R.layout.activity_card_payment);
 
         mContext = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.inflateMenu(R.menu.full_product_menu);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -230,11 +230,11 @@ public class card_payment extends CustomActivity {
 
         mActionBar.setBackgroundDrawable(new ColorDrawable(settings_nav_bar.getColor("background")));
 
-        mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setTextColor(settings_nav_bar.getColor("title"));
         mTitle.setText(App.getTranslation("SHIPPING ADDRESS"));
 
-        resetBtn = (Button) toolbar.findViewById(R.id.resetBtn);
+        resetBtn = toolbar.findViewById(R.id.resetBtn);
 
         App.getSVGIcon(settings_nav_bar.getString("updateIcon"), settings_nav_bar.getString("updateColor"), new App.onSVGReady() {
             @Override
@@ -262,7 +262,7 @@ public class card_payment extends CustomActivity {
             }
         });
 
-        mainContent = (RelativeLayout) findViewById(R.id.main_content);
+        mainContent = findViewById(R.id.main_content);
 
         // The shipping rate page has no visible Next button, so it advances through this
         // notification. Here goToNextFragment runs on index 2 and sends the selected rate handle
@@ -274,7 +274,7 @@ public class card_payment extends CustomActivity {
             }
         });
 
-        final ProgressLayout progressLayout = (ProgressLayout) findViewById(R.id.progressLayoutCardWindow);
+        final ProgressLayout progressLayout = findViewById(R.id.progressLayoutCardWindow);
         progressLayout.setLoadingStateBackgroundColor(App.getSettingsWithType(SchemaType.kSchemaPayWithCardController).getColor("background"));
         progressLayout.setLoadingStateProgressBarColor(App.getSettingsWithType(SchemaType.kSchemaPayWithCardController).getColor("preloader"));
         progressLayout.showLoading();
@@ -330,14 +330,14 @@ public class card_payment extends CustomActivity {
                 }
             });
 
-            naviagtionPanel = (RelativeLayout) findViewById(R.id.navigationPanel);
-            pager = (CustomViewPager) findViewById(R.id.pager);
+            naviagtionPanel = findViewById(R.id.navigationPanel);
+            pager = findViewById(R.id.pager);
 
             pagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
             pager.setAdapter(pagerAdapter);
 
-            next = (LoadingButton) findViewById(R.id.next);
-            prev = (Button) findViewById(R.id.back);
+            next = findViewById(R.id.next);
+            prev = findViewById(R.id.back);
             prev.setVisibility(View.INVISIBLE);
             next.setText("Next");
 
