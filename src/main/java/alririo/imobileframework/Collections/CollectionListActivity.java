@@ -164,7 +164,7 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
     multiStateLayout.setOnStateViewCreatedListener(new OnStateViewCreatedListener() {
       @Override
       public void onViewCreated(View view, int stateId) {
-        if (stateId == 1) {
+        if (stateId == MultiStateLayout.STATE_EMPTY) {
           RelativeLayout mainView = view.findViewById(R.id.emptyView);
           final ImageView image = view.findViewById(R.id.emptyImage);
           TextView textView = view.findViewById(R.id.emptyText);
@@ -192,7 +192,7 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
           });
         }
 
-        if (stateId == 4) {
+        if (stateId == MultiStateLayout.STATE_NETWORK_ERROR) {
           ElementSettings settings = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaNoInternetController);
           ElementSettings settings_button = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaNoInternetButton);
           RelativeLayout mainView = view.findViewById(R.id.emptyView);
@@ -220,7 +220,7 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
 
         }
 
-        if (stateId == 2) {
+        if (stateId == MultiStateLayout.STATE_LOADING) {
           ProgressWheel wheel = view.findViewById(R.id.progress);
           wheel.setLinearProgress(false);
           wheel.setRimColor(CollectionListActivity.this.settings.getColor("preloader"));
@@ -237,7 +237,7 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
     });
 
     // Starts in the loading state until the first fetch answers.
-    multiStateLayout.setState(2);
+    multiStateLayout.setState(MultiStateLayout.STATE_LOADING);
 
 
     // On a language change the list is emptied, paging (the manual list's too) is reset and the
@@ -384,7 +384,7 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
     if (this.getActivity() == null) return;
     this.getActivity().runOnUiThread(new Runnable() {
       public void run() {
-        multiStateLayout.setState(1);
+        multiStateLayout.setState(MultiStateLayout.STATE_EMPTY);
       }
     });
   }
@@ -398,7 +398,7 @@ public class CollectionListActivity extends Fragment implements AdapterView.OnIt
         for (Object collection : items) {
           if (collection != null) {
             CollectionListActivity.this.adapter.add((Collection)collection);
-            multiStateLayout.setState(0);
+            multiStateLayout.setState(MultiStateLayout.STATE_CONTENT);
           }
         }
         // manualArray now refers to the adapter's own list, not a copy.

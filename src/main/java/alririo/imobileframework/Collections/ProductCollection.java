@@ -120,10 +120,10 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
                 // An empty adapter shows the empty view and hides the floating menu. Otherwise
                 // content is shown with the menu visible.
                 if (adapter.getItemCount() == 0) {
-                    multiStateLayout.setState(1);
+                    multiStateLayout.setState(MultiStateLayout.STATE_EMPTY);
                     fabs.setVisibility(View.INVISIBLE);
                 } else {
-                    multiStateLayout.setState(0);
+                    multiStateLayout.setState(MultiStateLayout.STATE_CONTENT);
                     fabs.setVisibility(View.VISIBLE);
                 }
 
@@ -141,7 +141,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
         // The floating menu is hidden whenever the empty or no-internet view is up, so filter and
         // sort cannot be opened over them.
         fabs.setVisibility(View.INVISIBLE);
-        multiStateLayout.setState(4);
+        multiStateLayout.setState(MultiStateLayout.STATE_NETWORK_ERROR);
 
     }
 
@@ -357,7 +357,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
 
         // Starts in loading. The first fetch result replaces this with content (via updateAdapter)
         // or with the empty view.
-        multiStateLayout.setState(2);
+        multiStateLayout.setState(MultiStateLayout.STATE_LOADING);
         observer = new Observed_observer() {
             @Override
             public void update(Boolean isCurrency, String CurrentCurrency, Boolean isLang, String currentLang) {
@@ -371,7 +371,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
                 {
                     viewModel.reset();
                     adapter.clear();
-                    multiStateLayout.setState(2);
+                    multiStateLayout.setState(MultiStateLayout.STATE_LOADING);
                     adapter.notifyDataSetChanged();
                     viewModel.fetchProducts((items) -> {
                         updateAdapter(items);
@@ -589,7 +589,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
             @Override
             public void run() {
                 fabs.setVisibility(View.INVISIBLE);
-                multiStateLayout.setState(1);
+                multiStateLayout.setState(MultiStateLayout.STATE_EMPTY);
             }
         });
     }
@@ -696,7 +696,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
                         if (product != null) {
                             arrayOfProducts.add((Product) product);
                             adapter.notifyDataSetChanged();
-                            multiStateLayout.setState(0);
+                            multiStateLayout.setState(MultiStateLayout.STATE_CONTENT);
                         }
                     }
                 }

@@ -68,7 +68,7 @@ public class FavoritesActivity extends CustomActivity {
         setContentView(R.layout.activity_favorites);
         mainView = findViewById(R.id.mainView);
 
-        // This must be assigned before setState(2) below, because the loading-state branch of the
+        // This must be assigned before setState(MultiStateLayout.STATE_LOADING) below, because the loading-state branch of the
         // listener reads this field.
         settings = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaFavoritesController);
         mainView.setBackgroundColor(settings.getColor("background"));

@@ -98,16 +98,16 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
         try{
             // State 2 is the loading view (see onViewCreated). The pending fetch will replace it,
             // so it is left alone.
-            if(multiStateLayout.getState() == 2){
+            if(multiStateLayout.getState() == MultiStateLayout.STATE_LOADING){
 
             }else{
                 // An empty adapter gets the empty view (1) and a filled one gets the content view
                 // (0), so regaining the connection never leaves the no-internet view showing.
                 if(adapter.getItemCount() == 0){
-                    multiStateLayout.setState(1);
+                    multiStateLayout.setState(MultiStateLayout.STATE_EMPTY);
                     fabs.setVisibility(View.VISIBLE);
                 }else{
-                    multiStateLayout.setState(0);
+                    multiStateLayout.setState(MultiStateLayout.STATE_CONTENT);
                     fabs.setVisibility(View.VISIBLE);
                 }
             }
@@ -127,7 +127,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
         // unset, as networkAvailable does.
         try{
             fabs.setVisibility(View.INVISIBLE);
-            multiStateLayout.setState(4);
+            multiStateLayout.setState(MultiStateLayout.STATE_NETWORK_ERROR);
         }catch (RuntimeException ex){
             ex.printStackTrace();
         }
@@ -351,7 +351,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
         fab3.setImageDrawable(getDrawableIcon("gridIcon", "grid",0));
 
         // Shows the loader until the first fetch answers.
-        multiStateLayout.setState(2);
+        multiStateLayout.setState(MultiStateLayout.STATE_LOADING);
 
       // Currency changes only need the cells redrawn. A language change refetches everything,
       // because product text comes back from the server already localized.
@@ -366,7 +366,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
                     // Language changed: reload the products from scratch
                     viewModel.reset();
                     adapter.clear();
-                    multiStateLayout.setState(2);
+                    multiStateLayout.setState(MultiStateLayout.STATE_LOADING);
                     adapter.notifyDataSetChanged();
                     viewModel.fetchProducts(items -> {
                         updateAdapter(items);
@@ -552,7 +552,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
 
         this.getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                multiStateLayout.setState(1);
+                multiStateLayout.setState(MultiStateLayout.STATE_EMPTY);
             }
         });
 
@@ -661,7 +661,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
                         for (Object item : items) {
                             if (item != null){
                                 adapter.add((Product) item);
-                                multiStateLayout.setState(0);
+                                multiStateLayout.setState(MultiStateLayout.STATE_CONTENT);
                             }
                         }
 
