@@ -118,11 +118,11 @@ public class FavoritesActivity extends CustomActivity {
 
                     // Button background with a 1px border in the schema border color and a 2px
                     // corner radius.
-                    GradientDrawable gd1 = new GradientDrawable();
-                    gd1.setColor(settings_button.getColor("background"));
-                    gd1.setStroke(1, settings_button.getColor("border"));
-                    gd1.setCornerRadius(2);
-                    retry.setBackgroundDrawable(gd1);
+                    GradientDrawable retryBackground = new GradientDrawable();
+                    retryBackground.setColor(settings_button.getColor("background"));
+                    retryBackground.setStroke(1, settings_button.getColor("border"));
+                    retryBackground.setCornerRadius(2);
+                    retry.setBackgroundDrawable(retryBackground);
                     retry.setTextColor(settings_button.getColor("text"));
 
                 }
