@@ -116,9 +116,22 @@ public class ProductsListTest {
         View footer = wrapper().getFooter();
         assertTrue(footer instanceof LoadMoreFooterView);
 
+        // The next page may already arrive within this idle and push the footer out of view, so
+        // the test records that scrolling to the end of the first page brought the footer in.
+        boolean[] footerShown = {false};
+        footer.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+                footerShown[0] = true;
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+            }
+        });
         list.scrollToPosition(20);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(footer.isAttachedToWindow());
+        assertTrue(footerShown[0]);
         footer.performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
 
