@@ -232,7 +232,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
 
 
 
-                if (state == 1) {
+                if (state == MultiStateLayout.STATE_EMPTY) {
                     RelativeLayout mainView;
 
                     final ImageView image = view.findViewById(R.id.emptyImage);
@@ -254,7 +254,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
                         }
                     });
                 }
-                if (state == 4) {
+                if (state == MultiStateLayout.STATE_NETWORK_ERROR) {
                     // This local settings hides the field inside the no-internet branch, so colors
                     // here come from the no-internet schema.
                     ElementSettings settings = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaNoInternetController);
@@ -299,7 +299,7 @@ public class ProductCollection extends CustomActivity implements  AbsListView.On
 
 
                 }
-                if (state == 2) {
+                if (state == MultiStateLayout.STATE_LOADING) {
 
                     final ProgressWheel wheel = view.findViewById(R.id.progress);
                     wheel.setLinearProgress(false);

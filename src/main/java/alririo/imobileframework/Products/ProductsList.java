@@ -246,7 +246,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
             @Override
             public void onViewCreated(View view, int state) {
                 // State 1 is the empty view.
-                if (state == 1){
+                if (state == MultiStateLayout.STATE_EMPTY){
                     final RelativeLayout mainView = view.findViewById(R.id.emptyView);
                     final ImageView image = view.findViewById(R.id.emptyImage);
                     final TextView textView = view.findViewById(R.id.emptyText);
@@ -264,7 +264,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
 
                 // State 4 is the no-internet view. The local settings hides the field and reads
                 // the no-internet schema.
-                if (state == 4){
+                if (state == MultiStateLayout.STATE_NETWORK_ERROR){
 
                     final ElementSettings settings = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaNoInternetController);
                     final ElementSettings settings_button = App.getSettingsWithType(SchemaManager.SchemaType.kSchemaNoInternetButton);
@@ -303,7 +303,7 @@ public class ProductsList extends Fragment implements AbsListView.OnScrollListen
 
                 // State 2 is the loading view. The wheel and the background take their colors from
                 // the products schema.
-                if (state == 2){
+                if (state == MultiStateLayout.STATE_LOADING){
                     ProgressWheel wheel = view.findViewById(R.id.progress);
                     wheel.setLinearProgress(false);
                     wheel.setRimColor(settings.getColor("preloader"));
